@@ -1,0 +1,23 @@
+package app;
+
+import com.syverio.MyVideoActivity2;
+
+public class ClearCacheTask implements Runnable
+{
+    public final MyVideoActivity2 activity;
+    
+    public ClearCacheTask(final MyVideoActivity2 activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void run() {
+        try {
+            // Replaces videoItems with the contents of displayItems. Any exception is swallowed.
+            this.activity.videoItems.clear();
+            this.activity.videoItems.addAll(this.activity.displayItems);
+            this.activity.adapter.a.a();
+        }
+        catch (Exception ex) {}
+    }
+}

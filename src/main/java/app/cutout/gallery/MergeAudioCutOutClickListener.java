@@ -1,0 +1,47 @@
+package app.cutout.gallery;
+
+import android.view.View;
+
+import com.syverio.acts.cut_out_body.MainActivity_CutOut;
+
+import java.util.ArrayList;
+
+import app.config.StoragePaths;
+import app.listeners.MediaState;
+import b.w.u;
+
+public class MergeAudioCutOutClickListener implements View.OnClickListener {
+    public final MainActivity_CutOut activity;
+
+    public MergeAudioCutOutClickListener(MainActivity_CutOut activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        String linkVideobg = StoragePaths.getTemplateFolder(activity, activity.sourceLink) + "/video_background.mp4";
+        activity.deleteButton.setVisibility(View.GONE);
+        activity.musicTitle.setText("Replace music");
+
+        String templatePath = StoragePaths.getTemplatePath(activity);
+        String trimAudio = StoragePaths.getTempFile(activity, "trim_audio.mp4");
+        String addaudio = StoragePaths.getTempFile(activity, "add_audio.mp4");
+        // MediaState.mode is in milliseconds and -t takes seconds, so 5500 becomes 5.5. The string
+        // is split on single spaces into arguments.
+        String cmd1 = "-ss 0:0:0 -i " + templatePath + " -t " + (MediaState.mode / 1000.0f) + " -c copy " + trimAudio;
+        String[] split = cmd1.split(" ");
+        ArrayList<String[]> cmdList = new ArrayList<>();
+        cmdList.add(split);
+
+        // Muxes the background video with the chosen music
+        cmdList.add(new String[]{"-i", linkVideobg, "-i", StoragePaths.getMusicFile(activity, MediaState.title), "-codec", "copy", "-shortest", "-s",
+                MediaState.duration + "x" + MediaState.progress, addaudio});
+
+        // Skips the dialog when the activity is finishing.
+        if (!activity.isFinishing()) {
+            u.E(activity, "Creating..", false).show();
+        }
+        // Runs the chain from index 0, and addaudio is the final output.
+        activity.runFfmpegChain(cmdList, 0, addaudio);
+    }
+}

@@ -1,0 +1,40 @@
+package app.cutout.gallery;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.syverio.acts.SaveActivityMediaEncoder;
+import com.syverio.acts.cut_out_body.MainActivity_CutOut_Midle;
+
+import app.listeners.MediaState;
+
+public class SaveVideoMidleClickListener implements View.OnClickListener {
+    public final MainActivity_CutOut_Midle activity;
+
+    public SaveVideoMidleClickListener(MainActivity_CutOut_Midle activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Saving needs at least one selected photo.
+        if (MediaState.selectedPaths.size() == 0) {
+            Toast.makeText(activity, "Please select photos", Toast.LENGTH_SHORT).show();
+        } else if (!activity.needsReload) {
+            activity.needsReload = true;
+            Intent intent = new Intent(activity, SaveActivityMediaEncoder.class);
+            intent.putExtra("KEY_LINK_VIDEO", activity.outputPath);
+            intent.putExtra("encode", true);
+            activity.startActivity(intent);
+
+            c.h.b.a.a.a0.a_2 interstitialAd = activity.interstitialAd;
+            if (interstitialAd != null) {
+                interstitialAd.b(activity);
+            }
+
+            // Finishes after launching the encoder and showing the ad, if one is loaded.
+            activity.finish();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.gallery.storage;
+
+import android.view.View;
+
+/**
+ * Snackbar action that reuses the activity's permissions array and request code 1000, which
+ * onRequestPermissionsResult checks.
+ */
+public class RetryPermissionListener implements View.OnClickListener {
+
+    public final StoragePermissionActivity activity;
+
+    public RetryPermissionListener(StoragePermissionActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        b.i.d.a_2.l(activity, activity.permissions, 1000);
+    }
+}

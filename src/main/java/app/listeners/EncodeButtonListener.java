@@ -1,0 +1,26 @@
+package app.listeners;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.syverio.acts.SaveActivityMediaEncoder;
+
+import app.config.AppState;
+
+public class EncodeButtonListener implements View.OnClickListener {
+    public final SaveActivityMediaEncoder encoder;
+
+    public EncodeButtonListener(SaveActivityMediaEncoder encoderActivity) {
+        this.encoder = encoderActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // While an encode is active, only a toast appears and the delete dialog stays closed.
+        if (AppState.active) {
+            Toast.makeText(this.encoder, "Please wait...video creating", Toast.LENGTH_SHORT).show();
+        } else {
+            encoder.showDeleteDialog();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.listeners;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.syverio.acts.GalleryActivity;
+import com.syverio.acts.MainActivity;
+
+public class GalleryLaunchClickListener implements View.OnClickListener {
+	public final MainActivity activity;
+
+	public GalleryLaunchClickListener(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(final View view) {
+		final Intent intent = new Intent(activity, GalleryActivity.class);
+		intent.putExtra("limit_number", MediaState.frameCount);
+		activity.startActivityForResult(intent, 256);
+	}
+}

@@ -1,0 +1,293 @@
+package app.listeners;
+
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.Toast;
+
+import com.syverio.acts.Preview_Video;
+
+import app.config.CircleProgressBar;
+import app.config.FileUtils;
+import app.config.StoragePaths;
+import app.util.AppUtils;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/**
+ * Downloads and unzips a video archive for Preview_Video
+ * 
+ */
+public class VideoDownloadTask extends AsyncTask<Void, String, Void> {
+
+	public String url;
+	public String fileName;
+	public CircleProgressBar statusView;
+	public Preview_Video previewActivity;
+	public boolean finished = false;
+	public String totalSize;
+
+	public VideoDownloadTask(Preview_Video pre,
+			CircleProgressBar progressCircleView, String url, String parentLink,
+			String totalSize) {
+		this.statusView = progressCircleView;
+		this.url = url;
+		this.previewActivity = pre;
+		this.fileName = parentLink;
+		this.totalSize = totalSize;
+		StoragePaths.createFolders(pre);
+		finished = false;
+		this.statusView.setText("0");
+	}
+
+	/**
+	 * Handling downloading process
+	 */
+	@Override
+	public void onProgressUpdate(final String... progress) {
+
+		try {
+			if (!progress[0].equals("apply..99")) {
+				String text = progress[0] + "";
+				if (text.length() > 5)
+					text = text.substring(0, 4);
+				statusView.setText(text);
+				statusView.setProgress((float) Integer.parseInt(progress[0]));
+
+			}
+		} catch (NumberFormatException ex) {
+			statusView.setProgress(100);
+		} catch (Exception ex) {
+			statusView.setProgress(100);
+		}
+	}
+
+	@Override
+	public void onPreExecute() {
+		super.onPreExecute();
+		finished = false;
+	}
+
+	@Override
+	public Void doInBackground(Void... arg0) {
+		try {
+			url = url.replace(" ", "%20");
+			downloadFile(url, fileName + ".zip");
+
+		} catch (Exception ex) {
+			finished = false;
+		}
+		return null;
+	}
+
+	/**
+	 * After downloading process finished
+	 */
+	@Override
+	public void onPostExecute(final Void unused) {
+		try {
+			if (finished) {
+				if (statusView != null)
+					statusView.setVisibility(View.INVISIBLE);
+
+				previewActivity.checkVideoReady();
+			} else {
+				// Failed downloading zip file
+				Toast.makeText(previewActivity,
+						"Can't connect, Check your connect internet",
+						Toast.LENGTH_LONG).show();
+				// remove cache in case causing partial downloading
+				String path = StoragePaths.sourceEffectItemDir(previewActivity,
+						fileName);
+				FileUtils.deleteFile(new File(path));
+				new DeleteFileThread(this, path).start();
+				if (statusView != null)
+					statusView.setVisibility(View.INVISIBLE);
+
+			}
+		} catch (Exception ex) {
+
+		}
+	}
+
+	/**
+	 * Starting downloading effect
+	 * 
+	 * @param url_file
+	 *            : url of effect
+	 */
+	public boolean downloadFile(String url_file, String fileName) {
+		// delete old zip file
+		FileUtils.clearDirectory((StoragePaths.sourceEffectDir(previewActivity)));
+		File file = new File(StoragePaths.sourceEffectDir(previewActivity));
+		// create folder
+		File folder = new File(file.getAbsolutePath());
+		if (folder.exists() == false) {
+			folder.mkdirs();
+		}
+		// begin downloading
+		int count = 0;
+		FileOutputStream output = null;
+		BufferedInputStream input = null;
+		URLConnection connection = null;
+		try {
+			connection = new URL(url_file).openConnection();
+		} catch (IOException e1) {
+			e1.printStackTrace();
+		}
+
+		int timeoutConnection = 5000; // in milliseconds
+		// Set the timeout for waiting for data
+		connection.setReadTimeout(timeoutConnection);
+		// timeout for initial connection establishment
+		connection.setConnectTimeout(10000);
+		try {
+			input = new BufferedInputStream(connection.getInputStream(), 5 * 1024);
+		} catch (IOException e1) {
+			e1.printStackTrace();
+		}
+		long total = 0;
+		int progress = 0;
+		byte byteData[] = new byte[5 * 1024];
+		File outputFile = new File(file.getAbsolutePath() + "/" + fileName);
+		// if output file exist, delete it
+		if (outputFile.exists())
+			outputFile.delete();
+		try {
+			outputFile.createNewFile();
+		} catch (IOException e1) {
+			e1.printStackTrace();
+		}
+		try {
+			output = new FileOutputStream(outputFile);
+		} catch (FileNotFoundException e1) {
+			e1.printStackTrace();
+		}
+		while (true) {
+			try {
+				count = input.read(byteData);
+			} catch (IOException e) {
+				count = 0;
+				e.printStackTrace();
+			}
+			if (count == -1) {
+				break;
+			}
+			try {
+				output.write(byteData, 0, count);
+				total += count;
+				progress = (int) (total * 100 / Long.parseLong(totalSize));
+				publishProgress("" + progress);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+
+		try {
+			output.flush();
+			output.close();
+			input.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			// check download correct
+			File tmpFile = new File(
+					AppUtils.appendTwo(new StringBuilder()
+							.append(StoragePaths.sourceEffectDir(previewActivity))
+							.append("/"), fileName, ".zip"));
+			if (!tmpFile.exists()) {
+				FileUtils.deleteFile(new File(
+						StoragePaths.videoExDirFor(previewActivity, fileName)));
+				FileUtils.deleteFile(new File(AppUtils.appendTwo(new StringBuilder()
+						.append(StoragePaths.sourceEffectDir(previewActivity))
+						.append("/"), fileName, ".zip")));
+				FileUtils.deleteFile(new File(
+						url_file));
+			} else {
+				publishProgress("apply..99");
+				// extract
+				unzip(AppUtils
+						.appendTwo(
+								new StringBuilder()
+										.append(StoragePaths
+												.sourceEffectDir(previewActivity))
+										.append("/"), fileName, ".zip"),
+						StoragePaths.sourceEffectDir(previewActivity) + "/");
+				// remove zip file after extracting
+				FileUtils.deleteFile(tmpFile);
+				finished = true;
+			}
+		}
+		return true;
+
+	}
+
+	public void cancelDownload() {
+		finished = false;
+		cancel(true);
+	}
+
+	/**
+	 * Unzipping downloaded file
+	 * 
+	 * @param zip
+	 *            : original zip file need to be unzipped
+	 * @param location
+	 *            : the path where zip file extracted to
+	 */
+	public static void unzip(String zip, String location) {
+		try {
+			File f = new File(location);
+			if (!f.isDirectory()) {
+				f.mkdirs();
+			}
+			ZipInputStream zin = new ZipInputStream(new FileInputStream(zip));
+
+			ZipEntry ze = null;
+			while ((ze = zin.getNextEntry()) != null) {
+				if (ze.isDirectory()) {
+					String path = location + ze.getName();
+					File dirToBeCreate = new File(path);
+					if (!isInsideDir(f, dirToBeCreate)) {
+						continue;
+					}
+					if (!dirToBeCreate.isDirectory()) {
+						dirToBeCreate.mkdirs();
+					}
+				} else {
+					String path = location + ze.getName();
+					if (!isInsideDir(f, new File(path))) {
+						continue;
+					}
+					FileOutputStream fout = new FileOutputStream(path, false);
+					int b;
+					final byte[] buffer = new byte[1024];
+					while ((b = zin.read(buffer)) != -1) {
+						fout.write(buffer, 0, b);
+					}
+					zin.closeEntry();
+					fout.close();
+				}
+			}
+			zin.close();
+		} catch (Throwable e) {
+			e.printStackTrace();
+		}
+	}
+
+	private static boolean isInsideDir(File dir, File target) throws IOException {
+		String base = dir.getCanonicalPath();
+		String path = target.getCanonicalPath();
+		String prefix = base.endsWith(File.separator) ? base : base + File.separator;
+		return path.equals(base) || path.startsWith(prefix);
+	}
+
+}
