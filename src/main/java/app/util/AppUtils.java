@@ -1,28 +1,16 @@
 package app.util;
 
 import android.net.Uri;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
-import base.common.Tracker;
-
-import imaging.ImageLoader;
-import imaging.request.ImageOptions;
-import services.binder.RemoteObject;
-import services.engine.core.Checks;
-import services.engine.core.RegistryEntry;
-import services.engine.core.RegistryKey;
-
-import com.huawei.hms.support.log.HMSLog;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.BaseRequestOptions;
 
 import java.lang.reflect.Type;
-import java.util.LinkedHashMap;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -36,15 +24,6 @@ public class AppUtils {
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
         return outMetrics;
-    }
-
-    /**
-     * Recycles the parcel after reading the binder, so the caller must not touch the parcel again.
-     */
-    public static RemoteObject readBinderInterface(Parcel parcel) {
-        RemoteObject result = RemoteObject.Stub.asInterface(parcel.readStrongBinder());
-        parcel.recycle();
-        return result;
     }
 
     /**
@@ -93,11 +72,6 @@ public class AppUtils {
             .append(b)
             .append(c)
             .toString();
-    }
-
-    public static String appendRecyclerState(RecyclerView rv, StringBuilder sb) {
-        sb.append(rv.y());
-        return sb.toString();
     }
 
     public static String appendSimpleNames(Class<?> c, StringBuilder sb, String middle, String end) {
@@ -179,25 +153,11 @@ public class AppUtils {
         return new StringBuilder().append(a).append(b).append(c);
     }
 
-    public static void requireNotNullAndPut(RegistryKey key1, String msg1, RegistryEntry value1,
-                                            String msg2, LinkedHashMap map,
-                                            RegistryKey key, RegistryEntry value) {
-        // Only key1 and value1 are checked. The map gets key and value, which are separate
-        // arguments. Re-putting a key keeps its original insertion position.
-        Checks.checkNotNull(key1, msg1);
-        Checks.checkNotNull(value1, msg2);
-        map.put(key, value);
-    }
-
-    public static void logInfo(String tag, int value, String message) {
-        HMSLog.i(message, tag + value);
-    }
-
-    public static void loadImageInto(String uri, ImageLoader glide, ImageView into) {
+    public static void loadImageInto(String uri, RequestManager glide, ImageView into) {
         glide.load(Uri.parse(uri)).into(into);
     }
 
-    public static void loadImageWithOptions(String uri, ImageLoader glide, ImageOptions options, ImageView into) {
+    public static void loadImageWithOptions(String uri, RequestManager glide, BaseRequestOptions<?> options, ImageView into) {
         glide.load(Uri.parse(uri))
             .apply(options)
             .into(into);
@@ -207,22 +167,5 @@ public class AppUtils {
         // String.valueOf turns null into "null", so a null str counts as 4. "abc" with offset 2
         // gives 5.
         return String.valueOf(str).length() + offset;
-    }
-
-    public static void requireNotNullAndPutString(String str1, String msg1, RegistryEntry value1,
-                                                   String msg2, LinkedHashMap map,
-                                                   String key, RegistryEntry value) {
-        // Only str1 and value1 are checked. The map gets key and value, which are separate
-        // arguments.
-        Checks.checkNotNull(str1, msg1);
-        Checks.checkNotNull(value1, msg2);
-        map.put(key, value);
-    }
-
-    public static RemoteException toRemoteException(String message, Throwable cause) {
-        // The message and cause are only logged. The returned RemoteException carries neither, and
-        // the caller has to throw it.
-        Tracker.logError(message, cause);
-        return new RemoteException();
     }
 }
