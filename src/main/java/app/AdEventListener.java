@@ -1,10 +1,10 @@
 package app;
 
-import services.ads.AdCallback;
+import com.google.android.gms.ads.AdListener;
 
 import com.syverio.MyVideoActivity2;
 
-public class AdEventListener extends AdCallback
+public class AdEventListener extends AdListener
 {
     public final MyVideoActivity2 activity;
     
@@ -16,6 +16,6 @@ public class AdEventListener extends AdCallback
      * Load errors are ignored and the error code is unused.
      */
     @Override
-    public void onError(final int n) {
+    public void onAdFailedToLoad(final int n) {
     }
 }

@@ -2,14 +2,14 @@ package app;
 
 import android.os.RemoteException;
 
-import base.common.Tracker;
+import android.util.Log;
 
-import services.ads.NativeAdLoader;
-import services.ads.nativead.LoadedNativeAd;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import com.syverio.MyVideoActivity2;
 
-public class AdLoadListener implements LoadedNativeAd.OnLoadedListener
+public class AdLoadListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener
 {
     public final MyVideoActivity2 activity;
     
@@ -18,13 +18,13 @@ public class AdLoadListener implements LoadedNativeAd.OnLoadedListener
     }
     
     @Override
-    public void onLoaded(final LoadedNativeAd ad) {
+    public void onUnifiedNativeAdLoaded(final UnifiedNativeAd ad) {
         // Any failure, including the NullPointerException from throw null, is swallowed.
         try {
             // The ad is added to the static list before the loader check, so it is kept even when
             // the loader is null.
             MyVideoActivity2.previewItems.add(ad);
-            final NativeAdLoader nativeAdLoader = this.activity.nativeAdLoader;
+            final AdLoader nativeAdLoader = this.activity.nativeAdLoader;
             if (nativeAdLoader == null) {
                 throw null;
             }
@@ -34,10 +34,10 @@ public class AdLoadListener implements LoadedNativeAd.OnLoadedListener
                     throw (RemoteException) null;
                 }
                 // The result is discarded; only a RemoteException from the check gets logged.
-                nativeAdLoader.delegate.isLoading();
+                nativeAdLoader.isLoading();
             }
             catch (RemoteException ex) {
-                Tracker.logWarning("Failed to check if ad is loading.", ex);
+                Log.w("Ads", "Failed to check if ad is loading.", ex);
             }
         }
         catch (Exception ex2) {}

@@ -16,7 +16,7 @@ public class ClearCacheTask implements Runnable
             // Replaces videoItems with the contents of displayItems. Any exception is swallowed.
             this.activity.videoItems.clear();
             this.activity.videoItems.addAll(this.activity.displayItems);
-            this.activity.adapter.a.a();
+            this.activity.adapter.notifyDataSetChanged();
         }
         catch (Exception ex) {}
     }

@@ -10,7 +10,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.preview.Styleables;
+import com.video.fx.magic.effects.R;
 
 /**
  * Square view that draws a full background ring, a progress arc clockwise from the top, and
@@ -45,7 +45,7 @@ public class CircleProgressBar extends View {
 
         // With a null attribute set and no default style, only theme values or the defaults below
         // apply.
-        TypedArray typedArray = context.obtainStyledAttributes(null, Styleables.CircleProgressBar, 0, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(null, R.styleable.CircleProgressBar, 0, 0);
 
         this.progressColor = typedArray.getColor(0, 0xffffe000);
         this.backgroundColor = typedArray.getColor(0, Color.GRAY);

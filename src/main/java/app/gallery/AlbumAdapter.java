@@ -10,9 +10,11 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.d.a.e_2;
-import c.d.a.m.u.k;
-import c.d.a.q.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.video.fx.magic.effects.R;
 
@@ -107,11 +109,11 @@ public class AlbumAdapter extends BaseAdapter {
         // A position past the end of the list returns the view without new text or image.
         if (i < this.albums.size()) {
             viewHolder.albumName.setText(this.albums.get(i).name);
-            c.d.a.q.a_2<g_2> rOptions = new g_2();
-            rOptions.e(k.a);
-            rOptions.n(e_2.HIGH);
-            rOptions.b();
-            c.d.a.b_2.f(context).m(this.albums.get(i).path).a(rOptions).B(viewHolder.albumImage);
+            BaseRequestOptions<RequestOptions> rOptions = new RequestOptions();
+            rOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+            rOptions.priority(Priority.HIGH);
+            rOptions.centerCrop();
+            Glide.with(context).load(this.albums.get(i).path).apply(rOptions).into(viewHolder.albumImage);
         }
         return view;
     }

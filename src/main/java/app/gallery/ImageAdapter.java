@@ -8,9 +8,11 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import c.d.a.e_2;
-import c.d.a.m.u.k;
-import c.d.a.q.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.syverio.acts.MainCategory;
 import com.video.fx.magic.effects.R;
@@ -94,15 +96,15 @@ public class ImageAdapter extends BaseAdapter {
         viewHolder.frame.getLayoutParams().width = (int) (MainCategory.screenWidth/3);
         viewHolder.frame.getLayoutParams().height = (int) (MainCategory.screenWidth/3);
 
-        c.d.a.q.a_2<g_2> rOptions = new g_2();
-        rOptions.e(k.a);
-        rOptions.n(e_2.HIGH);
-        rOptions.g();
-        rOptions.s(false);
-        rOptions.m(R.drawable.selector_holder);
-        rOptions.b();
+        BaseRequestOptions<RequestOptions> rOptions = new RequestOptions();
+        rOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+        rOptions.priority(Priority.HIGH);
+        rOptions.dontAnimate();
+        rOptions.skipMemoryCache(false);
+        rOptions.placeholder(R.drawable.selector_holder);
+        rOptions.centerCrop();
         // Unlike AlbumAdapter there is no bounds check here, so i must be below getCount().
-        c.d.a.b_2.f(context).m(images.get(i).path).a(rOptions).B(viewHolder.imageView);
+        Glide.with(context).load(images.get(i).path).apply(rOptions).into(viewHolder.imageView);
 
         return view;
     }

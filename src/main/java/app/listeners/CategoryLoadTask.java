@@ -152,7 +152,7 @@ public class CategoryLoadTask extends AsyncTask<String, String, String> {
                 }
             }
             else{
-                Toast.makeText(activity, "Load Error", Toast.LENGTH_SHORT).show();
+                activity.runOnUiThread(() -> Toast.makeText(activity, "Load Error", Toast.LENGTH_SHORT).show());
             }
         }catch(JSONException x){
             x.printStackTrace();
@@ -168,6 +168,7 @@ public class CategoryLoadTask extends AsyncTask<String, String, String> {
             // Runs on the UI thread after doInBackground, whatever it returned. Any exception
             // while hiding the loader or refreshing is dropped.
             MainCategory.loadingLayout.setVisibility(View.GONE);
+            loadingView.setVisibility(mediaList.isEmpty() ? View.VISIBLE : View.INVISIBLE);
             activity.refreshGrid();
         }catch(Exception ignore){}
     }

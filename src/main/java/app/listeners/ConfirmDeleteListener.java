@@ -9,8 +9,7 @@ import java.io.File;
 
 import app.config.AppState;
 import app.config.FileUtils;
-import core.AppInitializer;
-import base.common.Tracker;
+import com.arthenica.mobileffmpeg.FFmpeg;
 
 public class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 
@@ -28,11 +27,10 @@ public class ConfirmDeleteListener implements DialogInterface.OnClickListener {
         FileUtils.delete(new File(this.encoder.videoPath));
         FileUtils.delete(new File(this.encoder.tempVideoPath));
 
-        // Reset and shutdown failures are ignored, so the active flag is cleared and the screen
-        // finishes even if they fail.
+        // A cancel failure is ignored, so the active flag is cleared and the screen finishes even
+        // if it fails.
         try {
-            AppInitializer.reset();
-            Tracker.shutdown();
+            FFmpeg.cancel();
         } catch (Exception ignored) {
         }
 

@@ -2,9 +2,9 @@ package app.listeners;
 
 import com.syverio.acts.DownloadActivity;
 
-import services.ads.AdCallback;
+import com.google.android.gms.ads.AdListener;
 
-public class DownloadAdListener extends AdCallback
+public class DownloadAdListener extends AdListener
 {
     public final DownloadActivity activity;
     
@@ -16,6 +16,6 @@ public class DownloadAdListener extends AdCallback
      * Ad errors are ignored and the error code is unused.
      */
     @Override
-    public void onError(final int n) {
+    public void onAdFailedToLoad(final int n) {
     }
 }

@@ -2,9 +2,9 @@ package app.listeners;
 
 import com.syverio.acts.DownloadActivity;
 
-import services.ads.callback.AdCompletionCallback;
+import com.google.android.gms.ads.VideoController;
 
-public class DownloadCallback extends AdCompletionCallback
+public class DownloadCallback extends VideoController.VideoLifecycleCallbacks
 {
     public final DownloadActivity activity;
     
@@ -16,6 +16,6 @@ public class DownloadCallback extends AdCompletionCallback
      * Completion is ignored; nothing happens when the callback fires.
      */
     @Override
-    public void onComplete() {
+    public void onVideoEnd() {
     }
 }

@@ -26,7 +26,7 @@ public class DownloadCountTask extends AsyncTask {
 
     static {
         StringBuilder builder = new StringBuilder();
-        String encodedKey = AppState.encodedKey;
+        String encodedKey = AppState.encodedPrefix;
         DOWNLOAD_UPDATE_URL = AppUtils.appendTwo(
                 builder,
                 "bCuR51hn/t7ZmqLUDiPDQBJ8aja6Gl+E/H4njK4lvEztVvvNj8X/yVEWm1v/aTZW",

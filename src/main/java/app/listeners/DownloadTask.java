@@ -202,13 +202,13 @@ public class DownloadTask extends AsyncTask<Void, String, Void> {
 			File tmpFile = new File(
 					AppUtils.appendTwo(new StringBuilder()
 							.append(StoragePaths.sourceEffectDir(pResult))
-							.append("/"), fileName, ".zip"));
+							.append("/"), this.fileName, ".zip"));
 			if (!tmpFile.exists()) {
 				FileUtils.deleteFile(new File(
-						StoragePaths.videoExDirFor(pResult, fileName)));
+						StoragePaths.videoExDirFor(pResult, this.fileName)));
 				FileUtils.deleteFile(new File(AppUtils.appendTwo(new StringBuilder()
 						.append(StoragePaths.sourceEffectDir(pResult))
-						.append("/"), fileName, ".zip")));
+						.append("/"), this.fileName, ".zip")));
 				FileUtils.deleteFile(new File(
 						url_file));
 			} else {
@@ -219,7 +219,7 @@ public class DownloadTask extends AsyncTask<Void, String, Void> {
 								new StringBuilder()
 										.append(StoragePaths
 												.sourceEffectDir(pResult))
-										.append("/"), fileName, ".zip"),
+										.append("/"), this.fileName, ".zip"),
 						StoragePaths.sourceEffectDir(pResult) + "/");
 				// remove zip file after extracting
 				FileUtils.deleteFile(tmpFile);

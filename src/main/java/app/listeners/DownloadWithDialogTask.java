@@ -32,6 +32,7 @@ public class DownloadWithDialogTask extends AsyncTask<Void, String, Void> {
 	public boolean success = true;
 	public boolean cancelled;
 	public boolean failed;
+	public boolean done;
 	public String totalSize;
 
 	public DownloadWithDialogTask(Context context, ProgressDialog dialog, String url,
@@ -84,6 +85,7 @@ public class DownloadWithDialogTask extends AsyncTask<Void, String, Void> {
 			output.flush();
 			output.close();
 			input.close();
+			done = true;
 		} catch (Exception e) {
 			success = false;
 			if (cancelled==false) failed=true;;

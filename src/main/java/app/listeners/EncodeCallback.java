@@ -1,11 +1,12 @@
 package app.listeners;
 
+import com.google.android.gms.ads.VideoController;
 import com.syverio.acts.SaveActivityMediaEncoder;
 
 /**
  * Keeps a reference to the encoder activity; the overridden callback is empty.
  */
-public class EncodeCallback extends c.h.b.a.a.s.a_2 {
+public class EncodeCallback extends VideoController.VideoLifecycleCallbacks {
     public final SaveActivityMediaEncoder encoder;
 
     public EncodeCallback(SaveActivityMediaEncoder activity) {
@@ -13,5 +14,5 @@ public class EncodeCallback extends c.h.b.a.a.s.a_2 {
     }
 
     @Override
-    public void a() { }
+    public void onVideoEnd() { }
 }

@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 
+import b.w.u;
+
 import app.config.AppState;
 import app.config.CircleProgressBar;
 import app.config.FileUtils;
@@ -72,7 +74,7 @@ public class EncodeResultHandler implements EncodeFinishListener {
                 final String result = encoder.tempVideoPath;
                 final String logo = StoragePaths.sourceEffectDir(encoder) + "/intro_h.mp4";
                 final String savePath = StoragePaths.dcimOutputPath(encoder, "final.mp4");
-                encoder.isFinishing();
+                if (!encoder.isFinishing()) u.E(encoder, "making video", false).show();
                 final String tempPath1 = StoragePaths.outTempVideoPath(encoder, "tab1.ts");
                 final String tempPath2 = StoragePaths.outTempVideoPath(encoder, "tab2.ts");
 

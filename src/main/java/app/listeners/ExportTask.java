@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.view.View;
 
+import app.garrivan.editor.VideoEncoder;
+
 /**
  * async task running the video transcoder and reporting its progress
  *
@@ -12,7 +14,7 @@ public class ExportTask extends AsyncTask<Object, Float/*encoding progress perce
         Boolean/*encoding finished*/>{
 	public ExportListener listener;
 	public Activity activity;
-	public VideoTranscoder processor;
+	public VideoEncoder processor;
 	public ExportTask(Activity activity, ExportListener listener) {
 		this.listener = listener;
 		this.activity = activity;
@@ -29,7 +31,7 @@ public class ExportTask extends AsyncTask<Object, Float/*encoding progress perce
 		// args must be two Strings followed by three Integers, in that order. Any Throwable,
 		// including a failed cast or index, ends the task with false rather than crashing.
 		try{//execute video exporter with input arguments
-			exportComplete = (processor = new VideoTranscoder()).transcode(activity,(String) args[0],
+			exportComplete = (processor = new VideoEncoder()).transcode(activity,(String) args[0],
                     (String) args[1],(Integer)args[2],(Integer)args[3],(Integer)args[4],
                     new ProgressReporter(this));
 		}catch (Throwable t)

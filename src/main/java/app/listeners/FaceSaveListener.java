@@ -50,7 +50,7 @@ public class FaceSaveListener implements View.OnClickListener {
                         {
                             // This runs after the encoder starts and before this screen finishes;
                             // it is skipped when no ad object exists.
-                            activity.interstitialAd.b(activity);
+                            activity.interstitialAd.show(activity);
                         }
                         activity.finish();
                     }

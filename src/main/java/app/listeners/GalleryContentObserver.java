@@ -18,6 +18,6 @@ public class GalleryContentObserver extends ContentObserver {
 
     @Override
     public void onChange(boolean selfChange) {
-        GalleryActivity.invokeStartPhotoLoader(activity);
+        GalleryActivity.startPhotoLoader(activity);
     }
 }

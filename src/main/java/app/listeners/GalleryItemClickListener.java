@@ -13,10 +13,10 @@ import com.syverio.acts.GalleryActivity;
 import com.syverio.acts.MainCategory;
 import com.video.fx.magic.effects.R;
 
-import app.image.loader.ImageLoader;
-import app.image.loader.cache.policy.CachePolicy;
-import app.image.loader.request.BaseImageOptions;
-import app.image.loader.request.ImageOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Adds the tapped photo to the selection and appends a thumbnail with a delete button to the strip
@@ -69,11 +69,11 @@ public class GalleryItemClickListener implements AdapterView.OnItemClickListener
 
             frameLayout.addView(thumbnailView);
             thumbnailView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            BaseImageOptions<ImageOptions> placeholders = new ImageOptions();
-            placeholders.cachePolicy(CachePolicy.DEFAULT);
+            BaseRequestOptions<RequestOptions> placeholders = new RequestOptions();
+            placeholders.diskCacheStrategy(DiskCacheStrategy.ALL);
             placeholders.centerCrop();
             placeholders.placeholder(R.drawable.selector_holder);
-            ImageLoader.with(activity.getApplicationContext()).load(imageUrl).apply(placeholders).into(thumbnailView);
+            Glide.with(activity.getApplicationContext()).load(imageUrl).apply(placeholders).into(thumbnailView);
 
             // Delete button in the top right corner of the cell
             ImageView closeButton = new ImageView(activity.getApplicationContext());

@@ -16,7 +16,7 @@ public class GalleryItemSelectListener implements AdapterView.OnItemClickListene
     }
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        activity.bucketName = activity.albums.get(position).bucketName;
+        activity.bucketName = activity.albums.get(position).name;
         // The flag is set even when the bucket name is null; then the album list stays on screen.
         activity.loadingPhotos = true;
 
@@ -26,7 +26,7 @@ public class GalleryItemSelectListener implements AdapterView.OnItemClickListene
             activity.titleText.setText(activity.bucketName);
             activity.loadingPhotos = true;
             // The photo area is shown and titled before the bucket's photos load.
-            activity.loadBucketPhotos();
+            GalleryActivity.startPhotoLoader(activity);
         }
     }
 }

@@ -20,6 +20,6 @@ public class GalleryMediaObserver extends ContentObserver {
 
     @Override
     public void onChange(boolean selfChange, Uri uri) {
-        GalleryActivity.invokeStartAlbumLoader(activity);
+        GalleryActivity.startAlbumLoader(activity);
     }
 }

@@ -25,7 +25,7 @@ public class GalleryMessageHandler extends Handler {
         // 1001 starts the photo loader and 2005 hides the spinner. 2001 hides the grid while
         // loading.
         if (type == 1001) {
-            GalleryActivity.invokeStartPhotoLoader(activity);
+            GalleryActivity.startPhotoLoader(activity);
         } else if (type == 2005) {
             activity.progressBar.setVisibility(View.INVISIBLE);
         } else if (type == 2001) {

@@ -22,7 +22,7 @@ public class GalleryToggleListener implements View.OnClickListener {
             activity.photoContainer.setVisibility(View.INVISIBLE);
             activity.titleText.setText("Select Photo");
         } else {
-            GalleryActivity.invokeSuperBackPressed(activity);
+            GalleryActivity.callSuperBackPressed(activity);
         }
     }
 }

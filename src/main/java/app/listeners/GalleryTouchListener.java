@@ -36,7 +36,7 @@ public class GalleryTouchListener implements View.OnTouchListener {
                 } catch (Exception ignored) {
                 }
                 // Processing starts on release, not on press.
-                activity.new ProcessSelectionTask().execute(new Void[0]);
+                activity.new ImageProcessTask().execute(new Void[0]);
             }
         } else {
             Toast.makeText(activity.getApplicationContext(), AppUtils.newBuilderFrom("Select ").append(activity.selectionLimit).append(" photos").toString(), Toast.LENGTH_SHORT).show();

@@ -21,7 +21,7 @@ public class GalleryUpdateHandler extends Handler {
         int type = msg.what;
 
         if (type == 1001) {
-            GalleryActivity.invokeStartAlbumLoader(activity);
+            GalleryActivity.startAlbumLoader(activity);
         } else if (type == 2005) {
             activity.progressBar.setVisibility(View.INVISIBLE);
         } else if (type == 2001) {

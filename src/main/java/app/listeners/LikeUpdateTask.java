@@ -31,14 +31,14 @@ public class LikeUpdateTask extends AsyncTask {
         // the subtract endpoint.
         if (type == 1) {
             StringBuilder builder = new StringBuilder();
-            String encodedKey = AppState.encodedKey;
+            String encodedKey = AppState.encodedPrefix;
             url = AppUtils.appendTwo(
                     builder,
                     "bCuR51hn/t7ZmqLUDiPDQBJ8aja6Gl+E/H4njK4lvEztVvvNj8X/yVEWm1v/aTZW",
                     "/public_html/android_ads/update_like_add_glitch.php");
         } else {
             StringBuilder builder = new StringBuilder();
-            String encodedKey = AppState.encodedKey;
+            String encodedKey = AppState.encodedPrefix;
             url = AppUtils.appendTwo(
                     builder,
                     "bCuR51hn/t7ZmqLUDiPDQBJ8aja6Gl+E/H4njK4lvEztVvvNj8X/yVEWm1v/aTZW",

@@ -18,6 +18,7 @@ public class MediaState {
     public static int frameCount = 0;
     public static String videoPath;
     public static String audioPath;
+    public static String musicPath;
     public static HashMap<Integer, ImageView> imageViews = new HashMap<Integer, ImageView>();
     public static HashMap<Integer, Bitmap> bitmapCache = new HashMap<Integer, Bitmap>();
     public static ArrayList<Bitmap> bitmaps = new ArrayList<Bitmap>();

@@ -7,23 +7,23 @@ import android.widget.TextView;
 import com.syverio.acts.ListMusicActivity;
 import com.video.fx.magic.effects.R;
 
-import ui.widget.card.RoundedCardView;
+import androidx.cardview.widget.CardView;
 
 /**
  * Marks the top tab as selected and reloads the music list.
  */
 public class MusicTabClickListener implements View.OnClickListener {
     public final ListMusicActivity activity;
-    public final RoundedCardView topCard;
+    public final CardView topCard;
     public final TextView topLabel;
-    public final RoundedCardView bottomCard;
+    public final CardView bottomCard;
     public final TextView bottomLabel;
 
     public MusicTabClickListener(
             ListMusicActivity activity,
-            RoundedCardView topCard,
+            CardView topCard,
             TextView topLabel,
-            RoundedCardView bottomCard,
+            CardView bottomCard,
             TextView bottomLabel) {
         this.activity = activity;
         this.topCard = topCard;
@@ -44,10 +44,10 @@ public class MusicTabClickListener implements View.OnClickListener {
         // Clearing the pool keeps cached rows from being reused with the previous list's binding
         // before the refresh.
         activity.musicRecycler.getRecycledViewPool().clear();
-        activity.musicAdapter.dataObservable.notifyChanged();
+        activity.musicAdapter.notifyDataSetChanged();
         activity.refreshMusicList();
         // Playback is stopped after the reload so no preview keeps playing from the list that was
         // replaced.
-        activity.musicAdapter.stopPlayback();
+        activity.musicAdapter.releasePlayer();
     }
 }

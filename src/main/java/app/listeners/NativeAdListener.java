@@ -6,9 +6,9 @@ import com.syverio.acts.DownloadActivity;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.video.fx.magic.effects.R;
 
-import services.ads.nativead.LoadedNativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
-public class NativeAdListener implements LoadedNativeAd.OnLoadedListener
+public class NativeAdListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener
 {
     public final DownloadActivity activity;
     
@@ -17,7 +17,7 @@ public class NativeAdListener implements LoadedNativeAd.OnLoadedListener
     }
     
     @Override
-    public void onLoaded(final LoadedNativeAd ad) {
+    public void onUnifiedNativeAdLoaded(final UnifiedNativeAd ad) {
         // Failures, including a cast error if the layout root is not a UnifiedNativeAdView, are
         // swallowed. A failure after removeAllViews leaves the frame empty.
         try {

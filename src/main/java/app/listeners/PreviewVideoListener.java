@@ -5,7 +5,7 @@ import com.syverio.acts.Preview_Video;
 /**
  * Keeps the preview activity; the overridden callback is empty.
  */
-public class PreviewVideoListener implements c.h.b.a.a.y.c_2 {
+public class PreviewVideoListener implements com.google.android.gms.ads.initialization.OnInitializationCompleteListener {
     public final Preview_Video video;
 
     public PreviewVideoListener(Preview_Video activity) {
@@ -13,6 +13,6 @@ public class PreviewVideoListener implements c.h.b.a.a.y.c_2 {
     }
 
     @Override
-    public void a(c.h.b.a.a.y.b_2 data) {
+    public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus data) {
     }
 }

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.syverio.acts.MainActivity;
 import com.syverio.acts.SaveActivityMediaEncoder;
 
-import services.ads.interstitial.FullScreenAd;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 public class StartEncodeClickListener implements View.OnClickListener {
 
@@ -37,7 +37,7 @@ public class StartEncodeClickListener implements View.OnClickListener {
 
         // The ad shows after the encoder starts and before this screen finishes. A null ad is
         // skipped.
-        FullScreenAd interstitialAd = this.activity.interstitialAd;
+        InterstitialAd interstitialAd = this.activity.interstitialAd;
         if (interstitialAd != null) {
             interstitialAd.show(this.activity);
         }

@@ -15,7 +15,7 @@ public class TrimMusicPreparedListener implements MediaPlayer.OnPreparedListener
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
         // Seeking before start makes playback begin at the trim start instead of at 0.
-        activity.mediaPlayer.seekTo(activity.startOffset);
+        activity.mediaPlayer.seekTo(activity.trimStart);
         activity.mediaPlayer.start();
     }
 }

@@ -3,12 +3,13 @@ package app.listeners;
 import android.media.MediaPlayer;
 import android.widget.TextView;
 
+import com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarChangeListener;
 import com.syverio.acts.TrimMusicActicity;
 
 /**
  * Updates the labels and playback when the trim range changes.
  */
-public class TrimRangeListener implements c.e.a.a.a_2 {
+public class TrimRangeListener implements OnRangeSeekbarChangeListener {
     public final TrimMusicActicity activity;
     public final TextView startLabel;
     public final TextView endLabel;
@@ -20,7 +21,7 @@ public class TrimRangeListener implements c.e.a.a.a_2 {
     }
 
     @Override
-    public void a(Number minVal, Number maxVal) {
+    public void valueChanged(Number minVal, Number maxVal) {
         try {
             // Values are milliseconds, as seekTo takes them. The start is kept for the result.
             activity.counter = minVal.intValue();

@@ -202,13 +202,13 @@ public class VideoDownloadTask extends AsyncTask<Void, String, Void> {
 			File tmpFile = new File(
 					AppUtils.appendTwo(new StringBuilder()
 							.append(StoragePaths.sourceEffectDir(previewActivity))
-							.append("/"), fileName, ".zip"));
+							.append("/"), this.fileName, ".zip"));
 			if (!tmpFile.exists()) {
 				FileUtils.deleteFile(new File(
-						StoragePaths.videoExDirFor(previewActivity, fileName)));
+						StoragePaths.videoExDirFor(previewActivity, this.fileName)));
 				FileUtils.deleteFile(new File(AppUtils.appendTwo(new StringBuilder()
 						.append(StoragePaths.sourceEffectDir(previewActivity))
-						.append("/"), fileName, ".zip")));
+						.append("/"), this.fileName, ".zip")));
 				FileUtils.deleteFile(new File(
 						url_file));
 			} else {
@@ -219,7 +219,7 @@ public class VideoDownloadTask extends AsyncTask<Void, String, Void> {
 								new StringBuilder()
 										.append(StoragePaths
 												.sourceEffectDir(previewActivity))
-										.append("/"), fileName, ".zip"),
+										.append("/"), this.fileName, ".zip"),
 						StoragePaths.sourceEffectDir(previewActivity) + "/");
 				// remove zip file after extracting
 				FileUtils.deleteFile(tmpFile);

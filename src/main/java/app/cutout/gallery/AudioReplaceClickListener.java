@@ -27,13 +27,12 @@ public class AudioReplaceClickListener implements View.OnClickListener {
         this.activity.deleteButton.setVisibility(View.GONE);
         this.activity.musicLabel.setText("Replace music");
 
-        final String templatePath = StoragePaths.videoTemplatePath(this.activity);
         String trimAudioPath = StoragePaths.outTempVideoPath(this.activity, "trim_audio.mp4");
         String outputPath = StoragePaths.outTempVideoPath(activity, "add_audio.mp4");
 
-        // Trims from the start of the template for MediaState.mode milliseconds, written in
+        // Trims from the start of the background video for MediaState.mode milliseconds, written in
         // seconds, so 15000 becomes "15.0". Streams are copied, not re-encoded.
-        String cutAudioCommand = new StringBuilder().append("-ss 0:0:0 -i ").append(templatePath).append(" -t ")
+        String cutAudioCommand = new StringBuilder().append("-ss 0:0:0 -i ").append(sourceMusicPath).append(" -t ")
                 .append(MediaState.mode / 1000.0f)
                 .append(" -c copy ")
                 .append(trimAudioPath)
@@ -43,7 +42,7 @@ public class AudioReplaceClickListener implements View.OnClickListener {
         final String[] cutAudioCommandArray = cutAudioCommand.split(" ");
         // "-shortest" ends the output at the shorter input. The frame size is written as
         // MediaState.duration x MediaState.progress.
-        final String[] commandArray = new String[]{"-i", sourceMusicPath, "-i", StoragePaths.soundAacPath(activity, MediaState.title), "-codec", "copy", "-shortest", "-s", MediaState.duration + "x" + MediaState.progress, outputPath};
+        final String[] commandArray = new String[]{"-i", trimAudioPath, "-i", StoragePaths.soundAacPath(activity, MediaState.title), "-codec", "copy", "-shortest", "-s", MediaState.duration + "x" + MediaState.progress, outputPath};
 
         final ArrayList<String[]> commandChain = new ArrayList<>();
         commandChain.add(cutAudioCommandArray);

@@ -16,7 +16,7 @@ public class GalleryItemClickListener implements AdapterView.OnItemClickListener
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         // ready is set even when the bucket name is null. Only a non-null name switches to the
         // photo grid and loads that bucket.
-        this.activity.bucketName=this.activity.images.get(i).bucketName;
+        this.activity.bucketName=this.activity.images.get(i).name;
         this.activity.ready = true;
         if (this.activity.bucketName != null) {
             this.activity.listContainer.setVisibility(View.INVISIBLE);

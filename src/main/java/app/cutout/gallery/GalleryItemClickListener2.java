@@ -9,6 +9,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.syverio.acts.MainCategory;
 import com.syverio.acts.cut_out_body.GalleryActivity_CutOut;
 import com.video.fx.magic.effects.R;
@@ -63,11 +67,11 @@ public class GalleryItemClickListener2 implements AdapterView.OnItemClickListene
             frameLayout.addView(imageView);
 
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            c.d.a.q.a_2<c.d.a.q.g_2> options = new c.d.a.q.g_2();
-            options.e(c.d.a.m.u.k.a);
-            options.b();
-            options.m(R.drawable.selector_holder);
-            c.d.a.b_2.f(activity1.getApplicationContext()).m(string).a(options).B(imageView);
+            BaseRequestOptions<RequestOptions> options = new RequestOptions();
+            options.diskCacheStrategy(DiskCacheStrategy.ALL);
+            options.centerCrop();
+            options.placeholder(R.drawable.selector_holder);
+            Glide.with(activity1.getApplicationContext()).load(string).apply(options).into(imageView);
 
             ImageView deleteButton = new ImageView(activity1.getApplicationContext());
             // The delete badge is 1/20 of screen width. At 1080 px it is 54 px, with a 21 px top

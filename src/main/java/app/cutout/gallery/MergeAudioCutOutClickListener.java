@@ -19,13 +19,12 @@ public class MergeAudioCutOutClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String linkVideobg = StoragePaths.getTemplateFolder(activity, activity.sourceLink) + "/video_background.mp4";
         activity.deleteButton.setVisibility(View.GONE);
-        activity.musicTitle.setText("Replace music");
+        activity.replaceMusicText.setText("Replace music");
 
-        String templatePath = StoragePaths.getTemplatePath(activity);
-        String trimAudio = StoragePaths.getTempFile(activity, "trim_audio.mp4");
-        String addaudio = StoragePaths.getTempFile(activity, "add_audio.mp4");
+        String templatePath = StoragePaths.videoTemplatePath(activity);
+        String trimAudio = StoragePaths.outTempVideoPath(activity, "trim_audio.mp4");
+        String addaudio = StoragePaths.outTempVideoPath(activity, "add_audio.mp4");
         // MediaState.mode is in milliseconds and -t takes seconds, so 5500 becomes 5.5. The string
         // is split on single spaces into arguments.
         String cmd1 = "-ss 0:0:0 -i " + templatePath + " -t " + (MediaState.mode / 1000.0f) + " -c copy " + trimAudio;
@@ -33,8 +32,8 @@ public class MergeAudioCutOutClickListener implements View.OnClickListener {
         ArrayList<String[]> cmdList = new ArrayList<>();
         cmdList.add(split);
 
-        // Muxes the background video with the chosen music
-        cmdList.add(new String[]{"-i", linkVideobg, "-i", StoragePaths.getMusicFile(activity, MediaState.title), "-codec", "copy", "-shortest", "-s",
+        // Muxes the trimmed video with the template's music
+        cmdList.add(new String[]{"-i", trimAudio, "-i", StoragePaths.soundAacPath(activity, MediaState.title), "-codec", "copy", "-shortest", "-s",
                 MediaState.duration + "x" + MediaState.progress, addaudio});
 
         // Skips the dialog when the activity is finishing.
@@ -42,6 +41,6 @@ public class MergeAudioCutOutClickListener implements View.OnClickListener {
             u.E(activity, "Creating..", false).show();
         }
         // Runs the chain from index 0, and addaudio is the final output.
-        activity.runFfmpegChain(cmdList, 0, addaudio);
+        activity.runCommandChain(cmdList, 0, addaudio);
     }
 }

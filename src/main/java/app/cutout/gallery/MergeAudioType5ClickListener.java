@@ -22,17 +22,17 @@ public class MergeAudioType5ClickListener implements View.OnClickListener {
         activity.deleteButton.setVisibility(View.GONE);
         activity.musicTitle.setText("Replace music");
 
-        String trimAudio = StoragePaths.getTempFile(activity, "trim_audio.mp4");
-        String addaudio = StoragePaths.getTempFile(activity, "add_audio.mp4");
+        String trimAudio = StoragePaths.outTempVideoPath(activity, "trim_audio.mp4");
+        String addaudio = StoragePaths.outTempVideoPath(activity, "add_audio.mp4");
         // First command cuts the background video to the effect length, the second muxes it with the chosen music
-        String cmd1 = "-ss 0:0:0 -i " + StoragePaths.getTemplateFolder(activity, activity.sourceLink) + "/video_background.mp4 -t " + (MediaState.mode / 1000.0f) + " -c copy " + trimAudio;
+        String cmd1 = "-ss 0:0:0 -i " + StoragePaths.sourceEffectItemDir(activity, activity.sourceLink) + "/video_background.mp4 -t " + (MediaState.mode / 1000.0f) + " -c copy " + trimAudio;
         String[] split = cmd1.split(" ");
         ArrayList<String[]> cmdList = new ArrayList<>();
         cmdList.add(split);
 
         // -shortest ends the output at the shorter input. -s takes a WxH size built from duration
         // and progress.
-        cmdList.add(new String[]{"-i", trimAudio, "-i", StoragePaths.getMusicFile(activity, MediaState.title), "-codec", "copy", "-shortest", "-s",
+        cmdList.add(new String[]{"-i", trimAudio, "-i", StoragePaths.soundAacPath(activity, MediaState.title), "-codec", "copy", "-shortest", "-s",
                 MediaState.duration + "x" + MediaState.progress, addaudio});
 
         // Skips the dialog when the activity is finishing.

@@ -22,7 +22,7 @@ public class MusicPickMidleClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Clears the music cache before opening the picker. Request code 304 identifies the
         // picker's result.
-        FileUtils.deleteFile(new File(StoragePaths.getMusicCachePath(activity)));
+        FileUtils.deleteFile(new File(StoragePaths.musicTrimTempDir(activity)));
         activity.startActivityForResult(new Intent(activity, ListMusicActivity.class), 304);
     }
 }

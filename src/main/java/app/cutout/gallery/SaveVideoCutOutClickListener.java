@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.syverio.acts.SaveActivityMediaEncoder;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.syverio.acts.cut_out_body.MainActivity_CutOut;
 
 import app.listeners.MediaState;
@@ -21,16 +22,16 @@ public class SaveVideoCutOutClickListener implements View.OnClickListener {
         // Saving needs at least one selected photo.
         if (MediaState.selectedPaths.size() == 0) {
             Toast.makeText(activity, "Please select photos", Toast.LENGTH_SHORT).show();
-        } else if (!activity.pendingResume) {
-            activity.pendingResume = true;
+        } else if (!activity.skipResume) {
+            activity.skipResume = true;
             Intent intent = new Intent(activity, SaveActivityMediaEncoder.class);
             intent.putExtra("KEY_LINK_VIDEO", activity.outputPath);
             intent.putExtra("encode", true);
             activity.startActivity(intent);
 
-            c.h.b.a.a.a0.a_2 interstitialAd = activity.interstitialAd;
+            InterstitialAd interstitialAd = activity.interstitialAd;
             if (interstitialAd != null) {
-                interstitialAd.b(activity);
+                interstitialAd.show(activity);
             }
 
             // Finishes after launching the encoder and showing the ad, if one is loaded.

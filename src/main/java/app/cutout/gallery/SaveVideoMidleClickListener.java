@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.syverio.acts.SaveActivityMediaEncoder;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.syverio.acts.cut_out_body.MainActivity_CutOut_Midle;
 
 import app.listeners.MediaState;
@@ -28,9 +29,9 @@ public class SaveVideoMidleClickListener implements View.OnClickListener {
             intent.putExtra("encode", true);
             activity.startActivity(intent);
 
-            c.h.b.a.a.a0.a_2 interstitialAd = activity.interstitialAd;
+            InterstitialAd interstitialAd = activity.interstitialAd;
             if (interstitialAd != null) {
-                interstitialAd.b(activity);
+                interstitialAd.show(activity);
             }
 
             // Finishes after launching the encoder and showing the ad, if one is loaded.

@@ -13,7 +13,7 @@ public class ZoomTaskClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Each tap starts a new CutOutTask, with no arguments.
-        this.activity.new CutOutTask( null).execute(new Void[0]);
+        // Each tap starts a new BitmapRenderTask, with no arguments.
+        this.activity.new BitmapRenderTask().execute(new Void[0]);
     }
 }

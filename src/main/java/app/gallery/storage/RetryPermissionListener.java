@@ -2,6 +2,8 @@ package app.gallery.storage;
 
 import android.view.View;
 
+import androidx.core.app.ActivityCompat;
+
 /**
  * Snackbar action that reuses the activity's permissions array and request code 1000, which
  * onRequestPermissionsResult checks.
@@ -16,6 +18,6 @@ public class RetryPermissionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        b.i.d.a_2.l(activity, activity.permissions, 1000);
+        ActivityCompat.requestPermissions(activity, activity.permissions, 1000);
     }
 }

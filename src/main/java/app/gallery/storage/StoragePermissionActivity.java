@@ -5,6 +5,9 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.view.View;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.google.android.material.snackbar.Snackbar;
 import com.video.fx.magic.effects.R;
 
@@ -23,10 +26,10 @@ public class StoragePermissionActivity extends Activity {
      * through onRequestPermissionsResult with code 1000.
      */
     public void requestStoragePermission() {
-        if (b.i.e.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             onStoragePermitted();
         } else {
-            b.i.d.a_2.l(this, permissions,
+            ActivityCompat.requestPermissions(this, permissions,
                     1000);
         }
     }
@@ -48,17 +51,17 @@ public class StoragePermissionActivity extends Activity {
 
             // The two branches differ in message and action. Only the second offers a route to
             // settings.
-            if (b.i.d.a_2
-                    .m(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (ActivityCompat
+                    .shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 Snackbar snackbar = Snackbar
-                        .g(rootView, getString(R.string.permission_info), Snackbar.LENGTH_INDEFINITE);
-                snackbar.h(getString(R.string.permission_ok), new RetryPermissionListener(this));
-                snackbar.i();
+                        .make(rootView, getString(R.string.permission_info), Snackbar.LENGTH_INDEFINITE);
+                snackbar.setAction(getString(R.string.permission_ok), new RetryPermissionListener(this));
+                snackbar.show();
             } else {
                 Snackbar snackbar = Snackbar
-                        .g(rootView, getString(R.string.permission_force), Snackbar.LENGTH_INDEFINITE);
-                snackbar.h(getString(R.string.permission_settings), new OpenSettingsListener(this));
-                snackbar.i();
+                        .make(rootView, getString(R.string.permission_force), Snackbar.LENGTH_INDEFINITE);
+                snackbar.setAction(getString(R.string.permission_settings), new OpenSettingsListener(this));
+                snackbar.show();
             }
         } else {
             onStoragePermitted();

@@ -6,7 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.ramotion.fluidslider.FluidSlider;
 import com.syverio.garrivan.CropFaceActivity;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Opens the contrast slider with a range of 0 to 100. It builds a slider in hiddenPanel and hides
@@ -19,7 +24,7 @@ public class ContrastClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.cropper = new c.i.a.a_2(activity);
+        activity.cropper = new FluidSlider(activity);
         FrameLayout.LayoutParams lay_params = new FrameLayout.LayoutParams(
                 (int) (activity.screenWidth * 0.65), ViewGroup.LayoutParams.WRAP_CONTENT);
         lay_params.gravity = Gravity.CENTER;
@@ -32,10 +37,10 @@ public class ContrastClickListener implements View.OnClickListener {
         activity.filterContainer.setVisibility(View.INVISIBLE);
         activity.flags=0;
         activity.photoRequestCode =100;
-        activity.pendingValue =activity.photoRequestCode - activity.flags;
-        // A pendingCount of 50 matches the starting position of 0.5, which is the middle of 0 to
+        activity.filterValue =activity.photoRequestCode - activity.flags;
+        // A progress of 50 matches the starting position of 0.5, which is the middle of 0 to
         // 100.
-        activity.pendingCount=50;
+        activity.progress=50;
         activity.cropper.setColorBarText(Color.WHITE);
         activity.cropper.setColorBar(Color.BLACK);
         activity.cropper.setColorBubble(Color.WHITE);
@@ -44,24 +49,24 @@ public class ContrastClickListener implements View.OnClickListener {
         activity.cropper.setStartText(String.valueOf(activity.flags));
         activity.cropper.setEndText(String.valueOf(activity.photoRequestCode));
         activity.cropper.setPosition(0.5f);
-        activity.cropper.setBubbleText("0");
+        activity.cropper.setBubbleText("50");
         activity.filterType =FilterType.CONTRAST;
-        activity.cropper.setPositionListener(new e.f.a.b_2<Float, e.d_2>() {
+        activity.cropper.setPositionListener(new Function1<Float, Unit>() {
             @Override
-            public e.d_2 a(Float pos) {
+            public Unit invoke(Float pos) {
                 // Maps pos onto the range and truncates. For example, 0.73 gives 0 + 100 * 0.73 =
                 // 73.
-                String sPos =String.valueOf((int)(activity.flags + (activity.pendingValue * pos)));
+                String sPos =String.valueOf((int)(activity.flags + (activity.filterValue * pos)));
                 activity.cropper.setBubbleText(sPos);
-                activity.pendingCount = Integer.parseInt(sPos);
-                return e.d_2.a;
+                activity.progress = Integer.parseInt(sPos);
+                return Unit.INSTANCE;
             }
         });
         // The adjustment runs once with the last value when dragging stops.
-        activity.cropper.setEndTrackingListener(new e.f.a.a_2<e.d_2>() {
+        activity.cropper.setEndTrackingListener(new Function0<Unit>() {
             @Override
-            public e.d_2 a() {
-                activity.new FilterAdjustTask(activity, activity.pendingCount).execute();
+            public Unit invoke() {
+                activity.new IntensityTask(activity, activity.progress).execute();
                 return null;
             }
         });

@@ -5,7 +5,7 @@ import android.view.View;
 import com.syverio.garrivan.CropFaceActivity;
 
 /**
- * Each click creates and runs a new CropFaceTask, which, as an inner class, is bound to this
+ * Each click creates and runs a new SaveFaceTask, which, as an inner class, is bound to this
  * activity.
  */
 public class CropFaceStartListener implements View.OnClickListener {
@@ -14,6 +14,6 @@ public class CropFaceStartListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.new CropFaceTask().execute();
+        activity.new SaveFaceTask().execute();
     }
 }

@@ -3,6 +3,8 @@ package app.garrivan.editor;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
+
 import app.config.AppState;
 import app.config.FileUtils;
 import com.syverio.garrivan.SaveActivityMediaEncoderFace;
@@ -27,7 +29,7 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
         FileUtils.deleteFile(new File(activity.videoPath));
         FileUtils.deleteFile(new File(activity.tempVideoPath));
-        c.c.a.d_2.b();
+        FFmpeg.cancel();
         // Clears AppState.active so the save, share and close buttons act again, then the screen
         // closes.
         AppState.active = false;

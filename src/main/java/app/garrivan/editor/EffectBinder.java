@@ -1,25 +1,25 @@
 package app.garrivan.editor;
 
-import d.a.a.a.a.g.b_2;
-import d.a.a.a.a.g.c0;
-import d.a.a.a.a.g.e0;
-import d.a.a.a.a.g.e_2;
-import d.a.a.a.a.g.g1;
-import d.a.a.a.a.g.h1;
-import d.a.a.a.a.g.k;
-import d.a.a.a.a.g.l0;
-import d.a.a.a.a.g.n;
-import d.a.a.a.a.g.o;
-import d.a.a.a.a.g.o0;
-import d.a.a.a.a.g.q;
-import d.a.a.a.a.g.q0;
-import d.a.a.a.a.g.r0;
-import d.a.a.a.a.g.s;
-import d.a.a.a.a.g.s0;
-import d.a.a.a.a.g.u;
-import d.a.a.a.a.g.u0;
-import d.a.a.a.a.g.x0;
-import d.a.a.a.a.g.z;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImage3x3TextureSamplingFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHighlightShadowFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageWhiteBalanceFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageMonochromeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageDirectionalSobelEdgeDetectionFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageDissolveBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageOpacityFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageEmbossFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImagePixelationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImagePosterizeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageRGBFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGammaFilter;
 
 /**
  * Wraps a filter in the adjuster that matches its concrete type, so one 0..100 progress value can
@@ -27,86 +27,87 @@ import d.a.a.a.a.g.z;
  */
 public class EffectBinder {
 
-    public EffectAdjuster<? extends u> delegate = null;
+    public EffectAdjuster<? extends GPUImageFilter> delegate = null;
 
     /**
      * The checks run in order and the first match wins, so a subtype must be tested before any
-     * listed type it extends. A filter that matches nothing, including n, leaves delegate null.
+     * listed type it extends. A filter that matches nothing, including the directional Sobel
+     * filter, leaves delegate null.
      */
-    public EffectBinder(u filter) {
-        if (filter instanceof x0) {
+    public EffectBinder(GPUImageFilter filter) {
+        if (filter instanceof GPUImageSharpenFilter) {
             IntensityAdjuster adjuster = new IntensityAdjuster();
-            adjuster.target = (x0) filter;
+            adjuster.target = (GPUImageSharpenFilter) filter;
             delegate = adjuster;
-        } else if (filter instanceof k) {
+        } else if (filter instanceof GPUImageContrastFilter) {
             ScaleAdjuster adjuster = new ScaleAdjuster();
-            adjuster.target = (k) filter;
+            adjuster.target = (GPUImageContrastFilter) filter;
             delegate = adjuster;
-        } else if (filter instanceof z) {
+        } else if (filter instanceof GPUImageGammaFilter) {
             ZoomAdjuster adjuster = new ZoomAdjuster();
-            adjuster.target = (z) filter;
+            adjuster.target = (GPUImageGammaFilter) filter;
             delegate = adjuster;
-        } else if (filter instanceof e_2) {
+        } else if (filter instanceof GPUImageBrightnessFilter) {
             OffsetAdjuster adjuster = new OffsetAdjuster();
-            adjuster.target = (e_2) filter;
+            adjuster.target = (GPUImageBrightnessFilter) filter;
             delegate = adjuster;
-        } else if (filter instanceof n) {
+        } else if (filter instanceof GPUImageDirectionalSobelEdgeDetectionFilter) {
             // this filter type gets no adjuster
-        } else if (filter instanceof b_2) {
+        } else if (filter instanceof GPUImage3x3TextureSamplingFilter) {
             StrengthAdjuster adjuster = new StrengthAdjuster();
-            adjuster.target = (b_2) filter;
+            adjuster.target = (GPUImage3x3TextureSamplingFilter) filter;
             delegate = adjuster;
-        } else if (filter instanceof q) {
+        } else if (filter instanceof GPUImageEmbossFilter) {
             DepthAdjuster adjuster = new DepthAdjuster();
-            adjuster.target = (q) filter;
+            adjuster.target = (GPUImageEmbossFilter) filter;
             delegate = adjuster;
-        } else if (filter instanceof e0) {
+        } else if (filter instanceof GPUImageHueFilter) {
             RotationAdjuster adjuster = new RotationAdjuster();
-            adjuster.target = (e0) filter;
+            adjuster.target = (GPUImageHueFilter) filter;
             delegate = adjuster;
-        } else if (filter instanceof r0) {
+        } else if (filter instanceof GPUImagePosterizeFilter) {
             StepCountAdjuster adjuster = new StepCountAdjuster();
-            adjuster.target = (r0) filter;
+            adjuster.target = (GPUImagePosterizeFilter) filter;
             delegate = adjuster;
-        } else if (filter instanceof q0) {
+        } else if (filter instanceof GPUImagePixelationFilter) {
             SizeAdjuster adjuster = new SizeAdjuster();
-            adjuster.target = (q0) filter;
+            adjuster.target = (GPUImagePixelationFilter) filter;
             delegate = adjuster;
-        } else if (filter instanceof u0) {
+        } else if (filter instanceof GPUImageSaturationFilter) {
             ContrastAdjuster adjuster = new ContrastAdjuster();
-            adjuster.target = (u0) filter;
+            adjuster.target = (GPUImageSaturationFilter) filter;
             delegate = adjuster;
-        } else if (filter instanceof s) {
+        } else if (filter instanceof GPUImageExposureFilter) {
             LevelAdjuster adjuster = new LevelAdjuster();
-            adjuster.target = (s) filter;
+            adjuster.target = (GPUImageExposureFilter) filter;
             delegate = adjuster;
-        } else if (filter instanceof c0) {
+        } else if (filter instanceof GPUImageHighlightShadowFilter) {
             DualLevelAdjuster adjuster = new DualLevelAdjuster();
-            adjuster.target = (c0) filter;
+            adjuster.target = (GPUImageHighlightShadowFilter) filter;
             delegate = adjuster;
-        } else if (filter instanceof l0) {
+        } else if (filter instanceof GPUImageMonochromeFilter) {
             AmountAdjuster adjuster = new AmountAdjuster();
-            adjuster.target = (l0) filter;
+            adjuster.target = (GPUImageMonochromeFilter) filter;
             delegate = adjuster;
-        } else if (filter instanceof o0) {
+        } else if (filter instanceof GPUImageOpacityFilter) {
             FadeAdjuster adjuster = new FadeAdjuster();
-            adjuster.target = (o0) filter;
+            adjuster.target = (GPUImageOpacityFilter) filter;
             delegate = adjuster;
-        } else if (filter instanceof s0) {
+        } else if (filter instanceof GPUImageRGBFilter) {
             MixAdjuster adjuster = new MixAdjuster();
-            adjuster.target = (s0) filter;
+            adjuster.target = (GPUImageRGBFilter) filter;
             delegate = adjuster;
-        } else if (filter instanceof h1) {
+        } else if (filter instanceof GPUImageWhiteBalanceFilter) {
             TemperatureAdjuster adjuster = new TemperatureAdjuster();
-            adjuster.target = (h1) filter;
+            adjuster.target = (GPUImageWhiteBalanceFilter) filter;
             delegate = adjuster;
-        } else if (filter instanceof g1) {
+        } else if (filter instanceof GPUImageVignetteFilter) {
             BlendAdjuster adjuster = new BlendAdjuster();
-            adjuster.target = (g1) filter;
+            adjuster.target = (GPUImageVignetteFilter) filter;
             delegate = adjuster;
-        } else if (filter instanceof o) {
+        } else if (filter instanceof GPUImageDissolveBlendFilter) {
             RatioAdjuster adjuster = new RatioAdjuster();
-            adjuster.target = (o) filter;
+            adjuster.target = (GPUImageDissolveBlendFilter) filter;
             delegate = adjuster;
         } else {
             delegate = null;
@@ -118,7 +119,7 @@ public class EffectBinder {
      * Filters with no adjuster ignore progress.
      */
     public void adjust(int progress) {
-        EffectAdjuster<? extends u> current = delegate;
+        EffectAdjuster<? extends GPUImageFilter> current = delegate;
         if (current != null) {
             current.apply(progress);
         }
@@ -127,228 +128,209 @@ public class EffectBinder {
     /**
      * Maps progress onto -4..4, so 50 gives 0 and 0 gives -4.
      */
-    public class IntensityAdjuster extends EffectAdjuster<x0> {
+    public class IntensityAdjuster extends EffectAdjuster<GPUImageSharpenFilter> {
         @Override
         public void apply(int progress) {
-            x0 t = this.target;
+            GPUImageSharpenFilter t = this.target;
             float min = -4.0f;
             float max = 4.0f;
-            t.m(interpolate(progress, min, max));
+            t.setSharpness(interpolate(progress, min, max));
         }
     }
 
     /**
      * Maps progress onto 0..2, so 50 gives 1.
      */
-    public class ScaleAdjuster extends EffectAdjuster<k> {
+    public class ScaleAdjuster extends EffectAdjuster<GPUImageContrastFilter> {
         @Override
         public void apply(int progress) {
-            k t = this.target;
+            GPUImageContrastFilter t = this.target;
             float min = 0.0f;
             float max = 2.0f;
             float interpolate = interpolate(progress, min, max);
-            // The field is written before the call, so target.l already holds the new value when k
-            // runs. The other adjusters that set a field follow the same order.
-            this.target.l = interpolate;
-            t.k(this.target.k, interpolate);
+            t.setContrast(interpolate);
         }
     }
 
-    public class ZoomAdjuster extends EffectAdjuster<z> {
+    public class ZoomAdjuster extends EffectAdjuster<GPUImageGammaFilter> {
         @Override
         public void apply(int progress) {
-            z t = this.target;
+            GPUImageGammaFilter t = this.target;
             float min = 0.0f;
             // Maps progress onto 0..3, so 50 gives 1.5.
             float max = 3.0f;
             float interpolate = interpolate(progress, min, max);
-            this.target.l = interpolate;
-            t.k(this.target.k, interpolate);
+            t.setGamma(interpolate);
         }
     }
 
-    public class OffsetAdjuster extends EffectAdjuster<e_2> {
+    public class OffsetAdjuster extends EffectAdjuster<GPUImageBrightnessFilter> {
         @Override
         public void apply(int progress) {
-            e_2 t = this.target;
+            GPUImageBrightnessFilter t = this.target;
             // Maps progress onto -1..1, so 50 gives 0.
             float min = -1.0f;
             float max = 1.0f;
             float interpolate = interpolate(progress, min, max);
-            this.target.l = interpolate;
-            t.k(this.target.k, interpolate);
+            t.setBrightness(interpolate);
         }
     }
 
-    public class StrengthAdjuster extends EffectAdjuster<b_2> {
+    public class StrengthAdjuster extends EffectAdjuster<GPUImage3x3TextureSamplingFilter> {
         @Override
         public void apply(int progress) {
-            b_2 t = this.target;
+            GPUImage3x3TextureSamplingFilter t = this.target;
             float min = 0.0f;
             // Maps progress onto 0..5.
             float max = 5.0f;
-            t.m(interpolate(progress, min, max));
+            t.setLineSize(interpolate(progress, min, max));
         }
     }
 
-    public class DepthAdjuster extends EffectAdjuster<q> {
+    public class DepthAdjuster extends EffectAdjuster<GPUImageEmbossFilter> {
         @Override
         public void apply(int progress) {
-            q t = this.target;
+            GPUImageEmbossFilter t = this.target;
             float min = 0.0f;
             // Maps progress onto 0..4.
             float max = 4.0f;
-            t.o(interpolate(progress, min, max));
+            t.setIntensity(interpolate(progress, min, max));
         }
     }
 
-    public class RotationAdjuster extends EffectAdjuster<e0> {
+    public class RotationAdjuster extends EffectAdjuster<GPUImageHueFilter> {
         @Override
         public void apply(int progress) {
-            e0 t = this.target;
+            GPUImageHueFilter t = this.target;
             float min = 0.0f;
-            // The angle is kept in degrees in target.k, and only the converted value is passed on.
+            // setHue keeps the angle in degrees and passes it on in radians.
             float max = 360.0f;
-            t.k = interpolate(progress, min, max);
-            // degrees to radians
-            float amount = (this.target.k % max) * 3.1415927f / 180.0f;
-            t.k(this.target.l, amount);
+            t.setHue(interpolate(progress, min, max));
         }
     }
 
-    public class StepCountAdjuster extends EffectAdjuster<r0> {
+    public class StepCountAdjuster extends EffectAdjuster<GPUImagePosterizeFilter> {
         @Override
         public void apply(int progress) {
-            r0 t = this.target;
+            GPUImagePosterizeFilter t = this.target;
             // maps 0..100 onto 1..50
             int steps = progress * 49 / 100 + 1;
-            this.target.l = steps;
-            t.k(this.target.k, steps);
+            t.setColorLevels(steps);
         }
     }
 
-    public class SizeAdjuster extends EffectAdjuster<q0> {
+    public class SizeAdjuster extends EffectAdjuster<GPUImagePixelationFilter> {
         @Override
         public void apply(int progress) {
-            q0 t = this.target;
+            GPUImagePixelationFilter t = this.target;
             // Starts at 1, not 0: progress 0 gives 1, 50 gives 50.5, and 100 gives 100.
             float min = 1.0f;
             float max = 100.0f;
             float interpolate = interpolate(progress, min, max);
-            this.target.m = interpolate;
-            t.k(this.target.n, interpolate);
+            t.setPixel(interpolate);
         }
     }
 
-    public class ContrastAdjuster extends EffectAdjuster<u0> {
+    public class ContrastAdjuster extends EffectAdjuster<GPUImageSaturationFilter> {
         @Override
         public void apply(int progress) {
-            u0 t = this.target;
+            GPUImageSaturationFilter t = this.target;
             float min = 0.0f;
             float max = 2.0f;
             float interpolate = interpolate(progress, min, max);
-            this.target.l = interpolate;
-            t.k(this.target.k, interpolate);
+            t.setSaturation(interpolate);
         }
     }
 
-    public class LevelAdjuster extends EffectAdjuster<s> {
+    public class LevelAdjuster extends EffectAdjuster<GPUImageExposureFilter> {
         @Override
         public void apply(int progress) {
-            s t = this.target;
+            GPUImageExposureFilter t = this.target;
             float min = -10.0f;
             float max = 10.0f;
             float interpolate = interpolate(progress, min, max);
-            this.target.l = interpolate;
-            t.k(this.target.k, interpolate);
+            t.setExposure(interpolate);
         }
     }
 
-    public class DualLevelAdjuster extends EffectAdjuster<c0> {
+    public class DualLevelAdjuster extends EffectAdjuster<GPUImageHighlightShadowFilter> {
         @Override
         public void apply(int progress) {
-            c0 t = this.target;
+            GPUImageHighlightShadowFilter t = this.target;
             float min = 0.0f;
             float max = 1.0f;
-            // Both values come from the same progress and range, so both field pairs always get
-            // the same number.
+            // Both values come from the same progress and range, so shadows and highlights always
+            // get the same number.
             float first = interpolate(progress, min, max);
-            this.target.l = first;
-            t.k(this.target.k, first);
+            t.setShadows(first);
             float second = interpolate(progress, min, max);
-            this.target.n = second;
-            t.k(this.target.m, second);
+            t.setHighlights(second);
         }
     }
 
-    public class AmountAdjuster extends EffectAdjuster<l0> {
+    public class AmountAdjuster extends EffectAdjuster<GPUImageMonochromeFilter> {
         @Override
         public void apply(int progress) {
-            l0 t = this.target;
+            GPUImageMonochromeFilter t = this.target;
             float min = 0.0f;
             float max = 1.0f;
             float interpolate = interpolate(progress, min, max);
-            this.target.l = interpolate;
-            t.k(this.target.k, interpolate);
+            t.setIntensity(interpolate);
         }
     }
 
-    public class FadeAdjuster extends EffectAdjuster<o0> {
+    public class FadeAdjuster extends EffectAdjuster<GPUImageOpacityFilter> {
         @Override
         public void apply(int progress) {
-            o0 t = this.target;
+            GPUImageOpacityFilter t = this.target;
             float min = 0.0f;
             float max = 1.0f;
             float interpolate = interpolate(progress, min, max);
-            this.target.l = interpolate;
-            t.k(this.target.k, interpolate);
+            t.setOpacity(interpolate);
         }
     }
 
-    public class MixAdjuster extends EffectAdjuster<s0> {
+    public class MixAdjuster extends EffectAdjuster<GPUImageRGBFilter> {
         @Override
         public void apply(int progress) {
-            s0 t = this.target;
+            GPUImageRGBFilter t = this.target;
             float min = 0.0f;
             float max = 1.0f;
             float interpolate = interpolate(progress, min, max);
-            this.target.l = interpolate;
-            t.k(this.target.k, interpolate);
+            t.setRed(interpolate);
         }
     }
 
-    public class TemperatureAdjuster extends EffectAdjuster<h1> {
+    public class TemperatureAdjuster extends EffectAdjuster<GPUImageWhiteBalanceFilter> {
         @Override
         public void apply(int progress) {
-            h1 t = this.target;
+            GPUImageWhiteBalanceFilter t = this.target;
             // Maps progress onto 2000..8000, so 50 gives 5000.
             float min = 2000.0f;
             float max = 8000.0f;
-            t.m(interpolate(progress, min, max));
+            t.setTemperature(interpolate(progress, min, max));
         }
     }
 
-    public class BlendAdjuster extends EffectAdjuster<g1> {
+    public class BlendAdjuster extends EffectAdjuster<GPUImageVignetteFilter> {
         @Override
         public void apply(int progress) {
-            g1 t = this.target;
+            GPUImageVignetteFilter t = this.target;
             float min = 0.0f;
             float max = 1.0f;
             float interpolate = interpolate(progress, min, max);
-            this.target.p = interpolate;
-            t.k(this.target.o, interpolate);
+            t.setVignetteStart(interpolate);
         }
     }
 
-    public class RatioAdjuster extends EffectAdjuster<o> {
+    public class RatioAdjuster extends EffectAdjuster<GPUImageDissolveBlendFilter> {
         @Override
         public void apply(int progress) {
-            o t = this.target;
+            GPUImageDissolveBlendFilter t = this.target;
             float min = 0.0f;
             float max = 1.0f;
             float interpolate = interpolate(progress, min, max);
-            this.target.q = interpolate;
-            t.k(this.target.p, interpolate);
+            t.setMix(interpolate);
         }
     }
 
@@ -356,7 +338,7 @@ public class EffectBinder {
      * target must be set before apply, since every apply dereferences it. Subclasses are inner
      * classes and need an enclosing EffectBinder.
      */
-    public abstract class EffectAdjuster<T extends u> {
+    public abstract class EffectAdjuster<T extends GPUImageFilter> {
 
         public T target;
 

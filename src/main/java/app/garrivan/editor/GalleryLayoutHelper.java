@@ -3,9 +3,11 @@ package app.garrivan.editor;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
 import com.syverio.garrivan.GalleryActivityFace;
 
-public class GalleryLayoutHelper extends c.h.b.a.a.c_2 {
+public class GalleryLayoutHelper extends AdListener {
 
     public final GalleryActivityFace activity;
 
@@ -14,50 +16,51 @@ public class GalleryLayoutHelper extends c.h.b.a.a.c_2 {
     }
 
     /**
-     * Only C does any work; the other callback overrides are left empty.
+     * Only onAdLoaded does any work; the other callback overrides are left empty.
      */
     @Override
-    public void s(int code) {
+    public void onAdFailedToLoad(int code) {
 
     }
 
     @Override
-    public void q() {
+    public void onAdClicked() {
 
     }
 
     @Override
-    public void C() {
+    public void onAdLoaded() {
 
         // Height is the screen height minus a header sized at 200/1440 of the width, minus 20% of
-        // the height, minus g_2.g.b. At 1440x2560 that is 2560-200-512 before the last term.
+        // the height, minus the smart banner height. At 1440x2560 that is 2560-200-512 before the
+        // last term.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 GalleryActivityFace.screenWidth,
                 GalleryActivityFace.screenHeight - GalleryActivityFace.screenWidth * 200 / 1440 - ((int) (GalleryActivityFace.screenHeight * .2))
-                        - c.h.b.a.a.g_2.g.b(activity));
+                        - AdSize.SMART_BANNER.getHeightInPixels(activity));
 
         params.gravity = Gravity.TOP | Gravity.LEFT;
 
         // The top margin places both panels below the header plus the bannerSize value.
         params.topMargin = (GalleryActivityFace.screenWidth * 200 / 1440)
-                + (activity.bannerSize.b(activity));
+                + (activity.bannerSize.getHeightInPixels(activity));
 
         this.activity.albumsPanel.setLayoutParams(params);
         this.activity.photosPanel.setLayoutParams(params);
     }
 
     @Override
-    public void z() {
+    public void onAdClosed() {
 
     }
 
     @Override
-    public void E() {
+    public void onAdOpened() {
 
     }
 
     @Override
-    public void m() {
+    public void onAdLeftApplication() {
 
     }
 

@@ -6,7 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.ramotion.fluidslider.FluidSlider;
 import com.syverio.garrivan.CropFaceActivity;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Opens the hue slider. It builds a slider in hiddenPanel, hides the filter list and runs the hue
@@ -19,7 +24,7 @@ public class HueClickListener implements View.OnClickListener{
     @Override
     public void onClick(View view) {
         // A fresh slider is created and added on every click.
-        activity.cropper = new c.i.a.a_2(activity);
+        activity.cropper = new FluidSlider(activity);
         FrameLayout.LayoutParams lay_params = new FrameLayout.LayoutParams(
                 (int) (activity.screenWidth * 0.65), ViewGroup.LayoutParams.WRAP_CONTENT);
         lay_params.gravity = Gravity.CENTER;
@@ -31,11 +36,11 @@ public class HueClickListener implements View.OnClickListener{
         activity.hiddenPanel.setVisibility(View.VISIBLE);
         activity.filterContainer.setVisibility(View.INVISIBLE);
         // flags and photoRequestCode hold the slider's start and end values, here 0 to 360.
-        // pendingValue is the span between them.
+        // filterValue is the span between them.
         activity.flags=0;
         activity.photoRequestCode =360;
-        activity.pendingValue =activity.photoRequestCode - activity.flags;
-        activity.pendingCount=0;
+        activity.filterValue =activity.photoRequestCode - activity.flags;
+        activity.progress=0;
         activity.cropper.setColorBarText(Color.WHITE);
         activity.cropper.setColorBar(Color.BLACK);
         activity.cropper.setColorBubble(Color.WHITE);
@@ -46,26 +51,27 @@ public class HueClickListener implements View.OnClickListener{
         activity.cropper.setPosition(0f);
         activity.cropper.setBubbleText("0");
         activity.filterType =FilterType.HUE;
-        activity.cropper.setPositionListener(new e.f.a.b_2<Float, e.d_2>() {
+        activity.cropper.setPositionListener(new Function1<Float, Unit>() {
             @Override
-            public e.d_2 a(Float pos) {
+            public Unit invoke(Float pos) {
 
                 // Maps pos from 0 to 1 onto the range and truncates. For example, 0.25 gives 0 +
                 // 360 * 0.25 = 90.
-                String sPos =String.valueOf((int)(activity.flags + (activity.pendingValue * pos)));
+                String sPos =String.valueOf((int)(activity.flags + (activity.filterValue * pos)));
                 activity.cropper.setBubbleText(sPos);
                 // Keeps the last shown value for the filter applied when the drag ends.
-                activity.pendingCount =(int) Integer.parseInt(sPos);
+                activity.progress =(int) Integer.parseInt(sPos);
 
-                return e.d_2.a;
+                return Unit.INSTANCE;
             }
         });
 
-        // The adjustment runs once when dragging stops, not on every move.
-        activity.cropper.setEndTrackingListener(new e.f.a.a_2<e.d_2>() {
+        // The adjustment runs once when dragging stops, not on every move. The degrees go on as a
+        // percentage of a full turn, which is what EffectBinder expects.
+        activity.cropper.setEndTrackingListener(new Function0<Unit>() {
             @Override
-            public e.d_2 a() {
-                activity.new FilterAdjustTask(activity, activity.pendingCount).execute();
+            public Unit invoke() {
+                activity.new IntensityTask(activity, activity.progress * 100 / 360).execute();
                 return null;
             }
         });

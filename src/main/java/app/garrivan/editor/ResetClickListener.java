@@ -5,6 +5,8 @@ import android.view.View;
 
 import com.syverio.garrivan.CropFaceActivity;
 
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+
 /**
  * Undo for the slider panel. It hides the slider and action bar and shows the filter list again.
  */
@@ -18,10 +20,9 @@ public class ResetClickListener implements View.OnClickListener {
         activity.actionBar.setVisibility(View.INVISIBLE);
         activity.hiddenPanel.setVisibility(View.INVISIBLE);
         activity.filterContainer.setVisibility(View.VISIBLE);
-        d.a.a.a.a.a_2 gpuImageView = activity.gpuImage;
-        // The bitmap from a() is stored in d_4 and then handed to a.e.
-        Bitmap orgin= gpuImageView.a();
-        gpuImageView.d_4 = orgin;
-        gpuImageView.a.e(orgin,false);
+        GPUImage gpuImageView = activity.gpuImage;
+        // The filtered bitmap becomes the image the next filter starts from.
+        Bitmap orgin= gpuImageView.getBitmapWithFilterApplied();
+        gpuImageView.setImage(orgin);
     }
 }

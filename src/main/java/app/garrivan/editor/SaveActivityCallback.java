@@ -1,11 +1,12 @@
 package app.garrivan.editor;
 
+import com.google.android.gms.ads.VideoController;
 import com.syverio.garrivan.SaveActivityMediaEncoderFace;
 
 /**
- * Keeps the save activity; its only callback, a, does nothing.
+ * Keeps the save activity; its only callback, onVideoEnd, does nothing.
  */
-public class SaveActivityCallback extends c.h.b.a.a.s.a_2 {
+public class SaveActivityCallback extends VideoController.VideoLifecycleCallbacks {
 
     @SuppressWarnings({"StaticFieldLeak", "FieldCanBeLocal"})
     public final SaveActivityMediaEncoderFace activity;
@@ -15,7 +16,7 @@ public class SaveActivityCallback extends c.h.b.a.a.s.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onVideoEnd() {
 
     }
 

@@ -2,6 +2,7 @@ package app.garrivan.editor;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.SurfaceTexture;
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
@@ -11,25 +12,35 @@ import android.media.MediaMuxer;
 import android.opengl.EGL14;
 import android.opengl.EGLDisplay;
 import android.opengl.EGLSurface;
+import android.opengl.GLES20;
 import android.opengl.Matrix;
 import android.view.Surface;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
 
+import app.config.FileUtils;
 import app.config.StoragePaths;
 import app.gallery.render.VideoFrameRenderer;
+import app.listeners.CropRect;
 import app.listeners.MediaState;
+import app.listeners.ProgressReporter;
 import app.garrivan.listeners.gl.GlDrawable;
 import app.garrivan.listeners.gl.GlExternalTexture;
 import app.garrivan.listeners.gl.GlLayerParams;
 import app.garrivan.listeners.gl.GlTexture;
 import b.w.u;
-import c.d.a.q.g_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.syverio.acts.MainCategory;
+import com.syverio.garrivan.SaveActivityMediaEncoderFace;
 
 /**
  * Re-encodes a video to AVC by decoding into an external GL texture and drawing layers onto the
  * encoder's input surface. It can also copy raw audio samples straight into the muxer.
+ * transcode draws, on each frame, the video, each photo of MediaState.bitmaps at its data<i>.txt
+ * row (the template's sub<i>.png over each face on the face screen), the template's overlay image
+ * and its data/d<frame> image, as the editors' previews place them. Runs on a device only.
  */
 public class VideoEncoder {
     public Activity activity;
@@ -92,9 +103,9 @@ public class VideoEncoder {
         (renderer.surfaceTexture = new SurfaceTexture(renderer.externalTexture.textureHandle)).setOnFrameAvailableListener(renderer);
         renderer.previewSurface = new Surface(renderer.surfaceTexture);
         GlTexture.Type textureType = GlTexture.Type.TEXTURE_2D;
-        int screenHeight = MediaState.screenHeight;
-        int screenWidth = MediaState.screenWidth;
-        renderer.requestOptions = new g_2();
+        int screenHeight = MainCategory.screenHeight;
+        int screenWidth = MainCategory.screenWidth;
+        renderer.requestOptions = new RequestOptions();
         float layerWidth = screenWidth;
         float layerHeight = screenHeight;
 
@@ -122,7 +133,7 @@ public class VideoEncoder {
 
         // The overlay layer is built only when u.Z returns true for the current folder's infor.txt
         // path.
-        if (u.Z(StoragePaths.getFolderPath(renderer.activity, MediaState.currentFolder) + "/infor.txt")) {
+        if (u.Z(StoragePaths.sourceEffectItemDir(renderer.activity, MediaState.title) + "/infor.txt")) {
             renderer.overlayDrawable = new GlDrawable(new GlLayerParams(layerWidth, layerHeight));
             renderer.overlayTexture = new GlTexture(textureType);
             int overlayTextureId = renderer.overlayTextureId = renderer.videoTexture.generate();
@@ -145,6 +156,191 @@ public class VideoEncoder {
         // the SurfaceTexture. Flag 0 makes it a decoder.
         decoder.configure(videoMediaFormat, eglHelper.previewSurface, null, 0);
         decoder.start();
+    }
+
+    /**
+     * Renders inputPath into outputPath (width x height, AVC at bitrate, 30 fps, the input's audio
+     * copied) and reports the percentage done. False when the input has no video track.
+     */
+    public boolean transcode(Activity activity, String inputPath, String outputPath, int width, int height, int bitrate, ProgressReporter reporter) throws Exception {
+        this.activity = activity;
+        this.inputPath = inputPath;
+        this.outputPath = outputPath;
+        this.width = width;
+        this.height = height;
+        this.bitrate = bitrate;
+        String folder = StoragePaths.sourceEffectItemDir(activity, MediaState.title);
+        overlayBitmap = u.Z(folder + "/infor.txt") ? BitmapFactory.decodeFile(StoragePaths.staticPngPath(activity, MediaState.title)) : null;
+        MediaExtractor extractor = new MediaExtractor();
+        MediaExtractor audioExtractor = new MediaExtractor();
+        extractor.setDataSource(inputPath);
+        audioExtractor.setDataSource(inputPath);
+        int videoSource = findTrack(extractor, false);
+        int audioSource = findTrack(audioExtractor, true);
+        if (videoSource < 0) {
+            extractor.release();
+            audioExtractor.release();
+            return false;
+        }
+        extractor.selectTrack(videoSource);
+        MediaFormat format = extractor.getTrackFormat(videoSource);
+        long durationUs = format.containsKey(MediaFormat.KEY_DURATION) ? format.getLong(MediaFormat.KEY_DURATION) : 0;
+        try {
+            setupCodecs(format);
+            muxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            GlDrawable frameImage = new GlDrawable(new GlLayerParams(width, height));
+            frameImage.textureId = eglHelper.extraTextureId;
+            frameImage.setMatrix(VideoFrameRenderer.mirror());
+            MediaCodec.BufferInfo decoded = new MediaCodec.BufferInfo();
+            int videoTrack = -1;
+            int audioTrack = -1;
+            boolean inputDone = false;
+            boolean decodeDone = false;
+            boolean encodeDone = false;
+            while (!encodeDone) {
+                if (!inputDone) {
+                    int in = decoder.dequeueInputBuffer(10000);
+                    if (in >= 0) {
+                        int size = extractor.readSampleData(decoder.getInputBuffer(in), 0);
+                        if (size < 0) {
+                            decoder.queueInputBuffer(in, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                            inputDone = true;
+                        } else {
+                            decoder.queueInputBuffer(in, 0, size, extractor.getSampleTime(), 0);
+                            extractor.advance();
+                        }
+                    }
+                }
+                if (!decodeDone) {
+                    int out = decoder.dequeueOutputBuffer(decoded, 10000);
+                    if (out >= 0) {
+                        boolean render = decoded.size > 0;
+                        decoder.releaseOutputBuffer(out, render);
+                        if (render) {
+                            eglHelper.awaitFrame();
+                            drawFrame(decoded.presentationTimeUs, folder, frameImage);
+                            eglHelper.swap(decoded.presentationTimeUs * 1000);
+                            if (durationUs > 0) {
+                                reporter.report(decoded.presentationTimeUs * 100f / durationUs);
+                            }
+                        }
+                        if ((decoded.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                            encoder.signalEndOfInputStream();
+                            decodeDone = true;
+                        }
+                    }
+                }
+                for (int out; !encodeDone && (out = encoder.dequeueOutputBuffer(bufferInfo, decodeDone ? 10000 : 0)) != MediaCodec.INFO_TRY_AGAIN_LATER; ) {
+                    if (out == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                        videoTrack = muxer.addTrack(encoder.getOutputFormat());
+                        if (audioSource >= 0) {
+                            audioTrack = muxer.addTrack(audioExtractor.getTrackFormat(audioSource));
+                        }
+                        muxer.start();
+                    } else if (out >= 0) {
+                        if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
+                            bufferInfo.size = 0;
+                        }
+                        if (bufferInfo.size > 0) {
+                            muxer.writeSampleData(videoTrack, encoder.getOutputBuffer(out), bufferInfo);
+                        }
+                        encoder.releaseOutputBuffer(out, false);
+                        encodeDone = (bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
+                    }
+                }
+            }
+            if (audioTrack >= 0) {
+                copySamples(audioExtractor, muxer, bufferInfo, 0, -1, audioTrack);
+            }
+            muxer.stop();
+            return true;
+        } finally {
+            extractor.release();
+            audioExtractor.release();
+            release();
+        }
+    }
+
+    /**
+     * Draws one output frame: the video, then per photo its bitmap in its box (centre x, y in
+     * template pixels, scale % in width, rotation in height, alpha %), then the overlays.
+     */
+    private void drawFrame(long presentationTimeUs, String folder, GlDrawable frameImage) {
+        VideoFrameRenderer renderer = eglHelper;
+        renderer.copyVideoFrame(width, height);
+        GLES20.glViewport(0, 0, width, height);
+        GLES20.glClearColor(0, 0, 0, 1);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+        float[] screen = renderer.canvas(renderer.videoDrawable.params.width, renderer.videoDrawable.params.height);
+        float[] pixels = renderer.canvas(width, height);
+        renderer.draw(renderer.videoDrawable, screen, 1f);
+        int frame = (int) (presentationTimeUs * 30 / 1000000);
+        // Past the last row the photos stay where the last row put them, as in the previews.
+        int row = Math.min(frame, MediaState.currentIndex - 1);
+        boolean faces = activity instanceof SaveActivityMediaEncoderFace;
+        for (int i = 0; row >= 0 && i < MediaState.bitmaps.size() && i < MediaState.items.size(); i++) {
+            try {
+                CropRect rect = (CropRect) ((ArrayList) MediaState.items.get(i)).get(row);
+                float scale = rect.width / 100f;
+                float boxWidth;
+                float boxHeight;
+                if (!faces) {
+                    boxWidth = u.g0(i + 1, folder + "/infor.txt") * scale;
+                    boxHeight = u.h0(i + 1, folder + "/infor.txt") * scale;
+                } else if (height > width) {
+                    boxWidth = width * scale;
+                    boxHeight = boxWidth * 4 / 3;
+                } else {
+                    boxHeight = width * scale;
+                    boxWidth = boxHeight * 3 / 4;
+                }
+                GlDrawable photo = new GlDrawable(new GlLayerParams(boxWidth, boxHeight));
+                photo.textureId = renderer.extraTextureId;
+                float[] matrix = new float[16];
+                Matrix.setIdentityM(matrix, 0);
+                Matrix.translateM(matrix, 0, rect.x - width / 2f, height / 2f - rect.y, 0);
+                Matrix.rotateM(matrix, 0, -rect.height, 0, 0, 1);
+                Matrix.scaleM(matrix, 0, -1, 1, 1);
+                photo.setMatrix(matrix);
+                renderer.extraTexture.loadBitmap(MediaState.bitmaps.get(i), renderer.extraTextureId);
+                renderer.draw(photo, pixels, rect.alpha == -1 ? 1f : rect.alpha / 100f);
+                Bitmap sub = faces ? MediaState.bitmapCache.get(i + 1) : null;
+                if (sub != null) {
+                    renderer.extraTexture.loadBitmap(sub, renderer.extraTextureId);
+                    renderer.draw(photo, pixels, 1f);
+                }
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+        }
+        if (renderer.overlayDrawable != null && renderer.overlayImage != null) {
+            renderer.draw(renderer.overlayDrawable, screen, 1f);
+        }
+        String image = folder + "/data/d" + frame + (FileUtils.exists(folder + "/data/d" + frame + ".png") ? ".png" : ".jpg");
+        Bitmap bitmap = FileUtils.exists(image) ? BitmapFactory.decodeFile(image) : null;
+        if (bitmap != null) {
+            renderer.extraTexture.loadBitmap(bitmap, renderer.extraTextureId);
+            renderer.draw(frameImage, pixels, 1f);
+            bitmap.recycle();
+        }
+    }
+
+    private void release() {
+        try {
+            decoder.stop();
+            decoder.release();
+            encoder.stop();
+            encoder.release();
+            if (muxer != null) {
+                muxer.release();
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
+        if (eglHelper != null) {
+            eglHelper.release();
+            inputSurface.release();
+        }
     }
 
     // Returns -233 when no track of the requested kind exists

@@ -1,15 +1,15 @@
 package app.music.list;
 
-import c.h.b.a.a.s;
+import com.google.android.gms.ads.VideoController;
 
 /**
  * Callback that does nothing; the adapter argument is not kept.
  */
-public class EmptyCallback extends s.a_2 {
+public class EmptyCallback extends VideoController.VideoLifecycleCallbacks {
     public EmptyCallback(MediaGridAdapter mediaGridAdapter) {
     }
 
     @Override
-    public void a() {
+    public void onVideoEnd() {
     }
 }

@@ -25,9 +25,9 @@ import app.config.FileUtils;
 import app.config.StoragePaths;
 import app.util.AppUtils;
 
-import c.d.a.b_2;
-import c.d.a.h_2;
-import c.d.a.q.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 import java.util.Random;
@@ -104,8 +104,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
             // rebind, it refers to the old index.
             holder1.card.setOnClickListener(new ItemClickListener(this, position));
 
-            g_2 options = new g_2();
-            options.i();
+            RequestOptions options = new RequestOptions();
 
             items.get(position).link.equals("theme46");
 
@@ -156,20 +155,20 @@ public class FeedAdapter extends RecyclerView.Adapter {
                 // item.
                 holder1.thumbnail.setVisibility(View.VISIBLE);
 
-                h_2<Bitmap> imageRequest = b_2.e(activity)
-                        .d();
+                RequestBuilder<Bitmap> imageRequest = Glide.with(activity)
+                        .asBitmap();
 
                 // The thumbnail source comes from both the link and the iconLink.
-                imageRequest.F(StoragePaths.thumbnailPath(items.get(position).link,
+                imageRequest.load(StoragePaths.resourcePath(items.get(position).link,
                         items.get(position).iconLink));
 
-                h_2 request = imageRequest.a(new g_2());
+                RequestBuilder request = imageRequest.apply(new RequestOptions());
                 // The loaded bitmap is passed to ImageLoadListener along with this holder.
-                request.C(new ImageLoadListener(this, holder1));
-                request.I();
+                request.listener(new ImageLoadListener(this, holder1));
+                request.submit();
             } else {
-                b_2.e(activity)
-                        .f(holder1.coverImage);
+                Glide.with(activity)
+                        .clear(holder1.coverImage);
 
                 holder1.overlayIcon.setVisibility(View.INVISIBLE);
             }
@@ -198,7 +197,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
 
         public FrameLayout itemLayout;
         public FrameLayout imageContainer;
-        public b.e.e.a_2 card;
+        public androidx.cardview.widget.CardView card;
         public ImageView coverImage;
         public ImageView trendIcon;
         public TextView hashtagText;
@@ -218,7 +217,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
 
             // All sizes are fractions of MainCategory.screenWidth. The card goes into itemLayout
             // before the type-specific sizing is applied.
-            card = new b.e.e.a_2(feedAdapter.activity);
+            card = new androidx.cardview.widget.CardView(feedAdapter.activity);
             FrameLayout.LayoutParams cardParams = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT);
@@ -375,7 +374,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
                     ImageView badgeIcon = new ImageView(feedAdapter.activity);
                     FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(
                             (int) (MainCategory.screenWidth * 0.24),
-                            (int) AppUtils.scaledHeight(MainCategory.screenWidth, 0.26, 90.0, 295.0));
+                            (int) AppUtils.multiplyDivide(MainCategory.screenWidth, 0.26, 90.0, 295.0));
                     iconParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
                     badgeIcon.setLayoutParams(iconParams);
                     y5.addView(badgeIcon);
@@ -514,9 +513,9 @@ public class FeedAdapter extends RecyclerView.Adapter {
                 trendIcon.setLayoutParams(likeParams1);
                 x.addView(trendIcon);
 
-                b_2.e(feedAdapter.activity)
-                        .l(Uri.parse("file:///android_asset/facecuts/icon_trend.png"))
-                        .B(trendIcon);
+                Glide.with(feedAdapter.activity)
+                        .load(Uri.parse("file:///android_asset/facecuts/icon_trend.png"))
+                        .into(trendIcon);
 
 
 

@@ -16,12 +16,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.config.FileUtils;
 import app.util.AppUtils;
-import c.d.a.b_2;
-import c.d.a.h_2;
-import c.d.a.m.w.c.y;
-import c.d.a.q.g_2;
-import c.h.b.a.a.s;
-import c.h.b.a.e.a.h5;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import com.syverio.MyVideoActivity2;
 import com.google.android.gms.ads.formats.MediaView;
@@ -76,21 +76,20 @@ public class MediaGridAdapter extends RecyclerView.Adapter{
         // constructor.
         if(!items.get(position).link.equals("color")&&!items.get(position).link.equals("ad")) {
             itemHolder.itemLayout.setOnClickListener(new VideoClickListener(this, position));
-            final g_2 options = new g_2();
+            final RequestOptions options = new RequestOptions();
             int radius = MyVideoActivity2.minDimension/2;
-            options.i();
 
             if (position < 0 && position > items.size() - 1) {
-                b_2.e(activity).f(itemHolder.overlay);
+                Glide.with(activity).clear(itemHolder.overlay);
             } else {
-                g_2 options1 = new g_2();
+                RequestOptions options1 = new RequestOptions();
                 // The option is built from 2% of minDimension, 12 for 600.
-                options1.t(new y((int) (MyVideoActivity2.minDimension * 0.02)), true);
-                h_2<Bitmap> request = b_2.e(activity).d();
-                request.F(items.get(position).link);
-                h_2 optionsRequest = request.a(options1);
-                optionsRequest.C(new ThumbnailLoadListener(this, itemHolder));
-                optionsRequest.I();
+                options1.transform(new RoundedCorners((int) (MyVideoActivity2.minDimension * 0.02)));
+                RequestBuilder<Bitmap> request = Glide.with(activity).asBitmap();
+                request.load(items.get(position).link);
+                RequestBuilder optionsRequest = request.apply(options1);
+                optionsRequest.listener(new ThumbnailLoadListener(this, itemHolder));
+                optionsRequest.submit();
             }
         }
     }
@@ -238,7 +237,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter{
      * Registers each asset view on adView, then fills it. A null asset hides its view. Icon uses
      * GONE and collapses its space. The other views use INVISIBLE and keep theirs.
      */
-    public static void bindNativeAd(MediaGridAdapter adapter, c.h.b.a.a.v.k nativeAd, UnifiedNativeAdView adView) {
+    public static void bindNativeAd(MediaGridAdapter adapter, UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
 
         adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
         // Set other ad assets.
@@ -252,69 +251,66 @@ public class MediaGridAdapter extends RecyclerView.Adapter{
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.b());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        // This cast assumes the ad's runtime type is h5. A ClassCastException lands in the
-        // constructor's catch and leaves the tile partly built.
-        h5 ads = (h5) nativeAd;
-        if (ads.c_4 == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    ads.c_4.b_4);
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.e() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.e());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.g());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.f().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.a() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         // setNativeAd comes after every asset view is registered and filled, as the Mobile Ads SDK
         // expects.
         adView.setNativeAd(nativeAd);
 
-        s vc = nativeAd.h();
+        VideoController vc = nativeAd.getVideoController();
 
-        if (vc.a()) {
-            vc.b(new EmptyCallback(adapter));
+        if (vc.hasVideoContent()) {
+            vc.setVideoLifecycleCallbacks(new EmptyCallback(adapter));
         }
     }
 

@@ -19,6 +19,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.github.ybq.android.spinkit.SpinKitView;
+import com.github.ybq.android.spinkit.style.ThreeBounce;
+
 import com.syverio.acts.ListMusicActivity;
 import com.syverio.acts.MainCategory;
 import com.video.fx.magic.effects.R;
@@ -40,7 +48,7 @@ public class MusicListAdapter extends RecyclerView.Adapter {
      * One spinner, container and play icon is appended per created view holder, not per track, and
      * nothing here removes them.
      */
-    public ArrayList<c.g.a.a.a.d_2> spinners = new ArrayList<>();
+    public ArrayList<SpinKitView> spinners = new ArrayList<>();
     public ArrayList<FrameLayout> containers = new ArrayList<>();
     public ArrayList<ImageView> playIcons = new ArrayList<>();
     /**
@@ -70,8 +78,6 @@ public class MusicListAdapter extends RecyclerView.Adapter {
         // it now shows.
         musicHolder.playIcon.setOnClickListener(new TrimClickListener(this, position, musicHolder));
         musicHolder.container.setOnClickListener(new PlayClickListener(this, musicHolder, position));
-
-        new c.d.a.q.g_2().i();
 
         if (tracks.get(i).id != null && !tracks.get(position).id.equals("")) {
             String id = tracks.get(position).id;
@@ -108,26 +114,26 @@ public class MusicListAdapter extends RecyclerView.Adapter {
             // Clear the previous bitmap first so a recycled row does not show another track's art
             // while the new image loads.
             musicHolder.thumbnail.setImageBitmap(null);
-            c.d.a.q.a_2<c.d.a.q.g_2> options = new c.d.a.q.g_2();
-            options.e(c.d.a.m.u.k.d);
-            options.n(c.d.a.e_2.HIGH);
-            options.s(true);
+            BaseRequestOptions<RequestOptions> options = new RequestOptions();
+            options.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+            options.priority(Priority.HIGH);
+            options.skipMemoryCache(true);
 
             // Local files are looked up directly, other tracks by their stored path
             if (FileUtils.isLocalPath(tracks.get(position).name))
-                c.d.a.b_2.e(activity).l(getAlbumArtUri(activity,tracks.get(position).name)).h(R.drawable.img_tune).B(musicHolder.thumbnail);
+                Glide.with(activity).load(getAlbumArtUri(activity,tracks.get(position).name)).error(R.drawable.img_tune).into(musicHolder.thumbnail);
             else {
                 // This uri is null when MediaStore has no audio row whose path matches.
                 Uri uri = getAlbumArtUri(activity,StoragePaths.musicOnlinePath(activity,tracks.get(position).name));
                 if(uri!=null)
-                    c.d.a.b_2.e(activity).l(uri).a(options).h(R.drawable.img_tune).B(musicHolder.thumbnail);
-                else c.d.a.b_2.e(activity).l(uri).a(options).m(R.drawable.img_tune).B(musicHolder.thumbnail);
+                    Glide.with(activity).load(uri).apply(options).error(R.drawable.img_tune).into(musicHolder.thumbnail);
+                else Glide.with(activity).load(uri).apply(options).placeholder(R.drawable.img_tune).into(musicHolder.thumbnail);
             }
         }
 
 
         else {
-            c.d.a.b_2.e(activity).f(musicHolder.thumbnail);
+            Glide.with(activity).clear(musicHolder.thumbnail);
 
         }
 
@@ -155,7 +161,7 @@ public class MusicListAdapter extends RecyclerView.Adapter {
     public class MusicViewHolder extends RecyclerView.ViewHolder {
         public TextView titleText, subtitleText, durationText;
         public ImageView thumbnail, playIcon;
-        public c.g.a.a.a.d_2 loadingSpinner;
+        public SpinKitView loadingSpinner;
         public FrameLayout container, thumbFrame, overlay;
 
         public MusicViewHolder(View view) {
@@ -199,10 +205,10 @@ public class MusicListAdapter extends RecyclerView.Adapter {
             thumblp.gravity = Gravity.CENTER;
             thumbnail.setLayoutParams(thumblp);
             thumbFrame.addView(thumbnail);
-            loadingSpinner = new c.g.a.a.a.d_2(activity);
+            loadingSpinner = new SpinKitView(activity);
             FrameLayout.LayoutParams spinnerParams = new FrameLayout.LayoutParams((int) (MainCategory.screenWidth * 0.09), (int) (MainCategory.screenWidth * 0.09));
             spinnerParams.gravity = Gravity.CENTER;
-            c.g.a.a.a.h.d_2 indeterminateDrawable = new c.g.a.a.a.h.d_2();
+            ThreeBounce indeterminateDrawable = new ThreeBounce();
             loadingSpinner.setIndeterminateDrawable(indeterminateDrawable);
             loadingSpinner.setLayoutParams(spinnerParams);
             thumbFrame.addView(loadingSpinner);
@@ -220,8 +226,8 @@ public class MusicListAdapter extends RecyclerView.Adapter {
             overlay.addView(playIcon);
             playIcon.setVisibility(View.GONE);
             playIcons.add(playIcon);
-            c.d.a.b_2.e(activity).l(Uri.parse("file:///android_asset/imagebtn/icon_use.png"))
-                    .B(playIcon);
+            Glide.with(activity).load(Uri.parse("file:///android_asset/imagebtn/icon_use.png"))
+                    .into(playIcon);
 
             subtitleText = new TextView(activity);
             FrameLayout.LayoutParams sublayoutparams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);

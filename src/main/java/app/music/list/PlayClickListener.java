@@ -9,6 +9,7 @@ import android.widget.Toast;
 import app.config.FileUtils;
 import app.config.StoragePaths;
 import app.listeners.DownloadWithDialogTask;
+import app.security.StringDecoder;
 
 import com.syverio.acts.MainCategory;
 
@@ -47,7 +48,7 @@ public class PlayClickListener implements View.OnClickListener {
                 }
 
                 adapter.releasePlayer();
-            } else if (FileUtils.fileExists(adapter.tracks.get(this.position).path)) {
+            } else if (FileUtils.fileExists(adapter.tracks.get(this.position).name)) {
 
                 for (int ii = 0; ii < adapter.playIcons.size(); ii++) {
                     adapter.playIcons.get(ii).setVisibility(View.GONE);
@@ -74,7 +75,7 @@ public class PlayClickListener implements View.OnClickListener {
                 adapter.player = null;
                 adapter.player = new MediaPlayer();
                 try {
-                    adapter.player.setDataSource(adapter.tracks.get(this.position).path);
+                    adapter.player.setDataSource(adapter.tracks.get(this.position).name);
                     // prepare() is synchronous and blocks the calling thread until the source is
                     // ready.
                     adapter.player.prepare();
@@ -95,7 +96,7 @@ public class PlayClickListener implements View.OnClickListener {
                     // with its spinner showing.
                     e.printStackTrace();
                 }
-            } else if (FileUtils.fileExists(StoragePaths.musicOnlinePath(adapter.activity, adapter.tracks.get(this.position).path))) {
+            } else if (FileUtils.fileExists(StoragePaths.musicOnlinePath(adapter.activity, adapter.tracks.get(this.position).name))) {
 
                 for (int i2 = 0; i2 < adapter.playIcons.size(); i2++) {
                     adapter.playIcons.get(i2).setVisibility(View.GONE);
@@ -118,7 +119,7 @@ public class PlayClickListener implements View.OnClickListener {
                 adapter.player = null;
                 adapter.player = new MediaPlayer();
                 try {
-                    adapter.player.setDataSource(StoragePaths.musicOnlinePath(adapter.activity, adapter.tracks.get(this.position).path));
+                    adapter.player.setDataSource(StoragePaths.musicOnlinePath(adapter.activity, adapter.tracks.get(this.position).name));
                     adapter.player.prepare();
                     adapter.player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override
@@ -143,23 +144,23 @@ public class PlayClickListener implements View.OnClickListener {
 
                 // The URL is the decrypted base, plus "data_music_online/", plus the track path,
                 // with spaces replaced by %20. For example, "my song.mp3" becomes "my%20song.mp3".
-                DownloadWithDialogTask task = new DownloadWithDialogTask(adapter.activity, progressDialog, (DownloadWithDialogTask.decrypt("bCuR51hn/t7ZmqLUDiPDQBJ8aja6Gl+E/H4njK4lvEztVvvNj8X/yVEWm1v/aTZW") + "data_music_online/" + adapter.tracks.get(this.position).path).replace(" ", "%20"), adapter.tracks.get(this.position).path, adapter.tracks.get(this.position).info);
+                DownloadWithDialogTask task = new DownloadWithDialogTask(adapter.activity, progressDialog, (StringDecoder.decode("bCuR51hn/t7ZmqLUDiPDQBJ8aja6Gl+E/H4njK4lvEztVvvNj8X/yVEWm1v/aTZW") + "data_music_online/" + adapter.tracks.get(this.position).name).replace(" ", "%20"), adapter.tracks.get(this.position).name, adapter.tracks.get(this.position).lock);
                 task.execute();
                 progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
 
-                        // task.failed picks the branch. When it is false, the task is flagged
-                        // cancelled and a cancel toast shows. Otherwise, the file at the
-                        // downloaded path is played.
-                        if (!task.failed) {
+                        // task.done picks the branch. Until the download has finished, the task
+                        // is flagged cancelled and a cancel toast shows. Otherwise, the file at
+                        // the downloaded path is played.
+                        if (!task.done) {
                             task.cancelled = true;
                             Toast.makeText(adapter.activity, "Download is canceled", Toast.LENGTH_SHORT).show();
                         } else {
                             try {
                                 // If the downloaded file is not there, the dismiss does nothing
                                 // visible.
-                                if (FileUtils.fileExists(StoragePaths.musicOnlinePath(adapter.activity, adapter.tracks.get(position).path))) {
+                                if (FileUtils.fileExists(StoragePaths.musicOnlinePath(adapter.activity, adapter.tracks.get(position).name))) {
 
                                     for (int i1 = 0; i1 < adapter.playIcons.size(); i1++) {
                                         adapter.playIcons.get(i1).setVisibility(View.GONE);
@@ -184,7 +185,7 @@ public class PlayClickListener implements View.OnClickListener {
                                     adapter.player = new MediaPlayer();
 
                                     try {
-                                        adapter.player.setDataSource(StoragePaths.musicOnlinePath(adapter.activity, adapter.tracks.get(position).path));
+                                        adapter.player.setDataSource(StoragePaths.musicOnlinePath(adapter.activity, adapter.tracks.get(position).name));
                                         adapter.player.prepare();
                                         adapter.player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                             @Override

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * Picks the tall or wide layout from the loaded bitmap's shape.
  */
-public class ThumbnailLoadListener implements c.d.a.q.f_2 {
+public class ThumbnailLoadListener implements com.bumptech.glide.request.RequestListener {
     public final MediaGridAdapter.ItemHolder holder;
     public final MediaGridAdapter owner;
 
@@ -15,7 +15,7 @@ public class ThumbnailLoadListener implements c.d.a.q.f_2 {
     }
 
     @Override
-    public boolean d(Object resource, Object model, c.d.a.q.j.i target, c.d.a.m.a_2 dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
         Bitmap loadedBitmap = (Bitmap) resource;
         // The ratio is height over width. A 720x1280 bitmap gives 1.78 and takes the tall branch.
         // A 0x0 bitmap gives NaN, fails >= 1 and takes the wide branch.
@@ -34,7 +34,7 @@ public class ThumbnailLoadListener implements c.d.a.q.f_2 {
      * On failure the layout is left unchanged, so the thumb stays visible.
      */
     @Override
-    public boolean k(c.d.a.m.u.r e, Object model, c.d.a.q.j.i target, boolean isFirstResource) {
+    public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
         return false;
     }
 }

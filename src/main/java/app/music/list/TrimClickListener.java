@@ -26,21 +26,21 @@ public class TrimClickListener implements View.OnClickListener {
     public void onClick(View view) {
 
         // This check and the one below are separate ifs. When both files exist, both blocks run.
-        if (FileUtils.fileExists(adapter.tracks.get(this.position).path)) {
+        if (FileUtils.fileExists(adapter.tracks.get(this.position).name)) {
 
             holder.playIcon.setVisibility(View.GONE);
 
             // Collapses the row to 13% of screen height, 260 for a height of 2000.
             holder.container.getLayoutParams().height = (int) (MainCategory.screenHeight * 0.13);
-            // Tracks shorter than MediaState.minMusicDuration are refused with a toast and do not
+            // Tracks shorter than MediaState.mode are refused with a toast and do not
             // open the trim screen.
-            if (adapter.getDurationMs(adapter.tracks.get(this.position).path) >= MediaState.minMusicDuration) {
+            if (adapter.getDurationMs(adapter.tracks.get(this.position).name) >= MediaState.mode) {
                 // Preview playback is released before the trim screen opens.
                 adapter.releasePlayer();
 
                 Intent intent = new Intent(adapter.activity, TrimMusicActicity.class);
-                intent.putExtra("link_music", adapter.tracks.get(this.position).path);
-                intent.putExtra("name_music", adapter.tracks.get(this.position).name);
+                intent.putExtra("link_music", adapter.tracks.get(this.position).name);
+                intent.putExtra("name_music", adapter.tracks.get(this.position).id);
 
                 // Request code 16 must match the one the activity checks in its result handling.
                 adapter.activity.startActivityForResult(intent,16);
@@ -50,17 +50,17 @@ public class TrimClickListener implements View.OnClickListener {
                 Toast.makeText(adapter.activity, "Music too short", Toast.LENGTH_LONG).show();
             }
         }
-        if (FileUtils.fileExists(StoragePaths.musicOnlinePath(adapter.activity, adapter.tracks.get(this.position).path))) {
+        if (FileUtils.fileExists(StoragePaths.musicOnlinePath(adapter.activity, adapter.tracks.get(this.position).name))) {
 
             holder.playIcon.setVisibility(View.GONE);
 
             holder.container.getLayoutParams().height = (int) (MainCategory.screenHeight * 0.13);
-            if (adapter.getDurationMs(StoragePaths.musicOnlinePath(adapter.activity, adapter.tracks.get(this.position).path)) >= MediaState.minMusicDuration) {
+            if (adapter.getDurationMs(StoragePaths.musicOnlinePath(adapter.activity, adapter.tracks.get(this.position).name)) >= MediaState.mode) {
                 adapter.releasePlayer();
 
                 Intent intent = new Intent(adapter.activity, TrimMusicActicity.class);
-                intent.putExtra("link_music", StoragePaths.musicOnlinePath(adapter.activity, adapter.tracks.get(this.position).path));
-                intent.putExtra("name_music", adapter.tracks.get(this.position).name);
+                intent.putExtra("link_music", StoragePaths.musicOnlinePath(adapter.activity, adapter.tracks.get(this.position).name));
+                intent.putExtra("name_music", adapter.tracks.get(this.position).id);
 
                 adapter.activity.startActivityForResult(intent,16);
 

@@ -3,7 +3,7 @@ package app.removebg.ui;
 import com.jalbenex.background.RemoveBackgroundActivity;
 
 /**
- * Holds the activity so ColorSwatchClickListener can reach its backgroundView through a cast.
+ * Holds the activity so ColorSwatchClickListener can reach its transparentBackground through a cast.
  */
 public class ActivityColorSelectionListener implements ColorPaletteAdapter.ColorSelectionListener {
     public final RemoveBackgroundActivity activity;

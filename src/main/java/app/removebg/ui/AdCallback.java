@@ -1,11 +1,13 @@
 package app.removebg.ui;
 
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.jalbenex.background.RemoveBackgroundActivity;
 
 /**
- * Implements c_2 with an empty a, so the status it receives is ignored.
+ * An OnInitializationCompleteListener with an empty callback, so the status it receives is ignored.
  */
-public class AdCallback implements c.h.b.a.a.y.c_2 {
+public class AdCallback implements OnInitializationCompleteListener {
     public final RemoveBackgroundActivity activity;
 
     public AdCallback(RemoveBackgroundActivity activity) {
@@ -13,6 +15,6 @@ public class AdCallback implements c.h.b.a.a.y.c_2 {
     }
 
     @Override
-    public void a(c.h.b.a.a.y.b_2 status) {
+    public void onInitializationComplete(InitializationStatus status) {
     }
 }

@@ -31,9 +31,9 @@ public class ColorSwatchClickListener implements View.OnClickListener {
             RemoveBackgroundActivity activity = ((ActivityColorSelectionListener) adapter.selectionListener).activity;
             // The first swatch stands for a transparent background
             if (position == 0) {
-                activity.backgroundView.setBackgroundColor(0);
+                activity.transparentBackground.setBackgroundColor(0);
             } else {
-                activity.backgroundView.setBackgroundColor(color);
+                activity.transparentBackground.setBackgroundColor(color);
             }
         }
         // Rebinding every row moves the selected border off the swatch that was selected before.

@@ -14,6 +14,6 @@ public class ProcessClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Creates a new task on every click, because an AsyncTask instance can execute only once.
-        activity.new ProcessImageTask().execute(new String[0]);
+        activity.new CutOutTask().execute(new String[0]);
     }
 }

@@ -34,6 +34,6 @@ public class SegmentationFailureListener implements OnFailureListener {
             }
         }
         activity.resetToOriginal();
-        RemoveBackgroundActivity.resetEditor(activity);
+        RemoveBackgroundActivity.selectEraseTool(activity);
     }
 }

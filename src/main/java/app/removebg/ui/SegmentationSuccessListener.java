@@ -41,6 +41,6 @@ public class SegmentationSuccessListener implements OnSuccessListener {
         }
         // This must run after originalBitmap is assigned above, so the reset uses the foreground.
         activity.resetToOriginal();
-        RemoveBackgroundActivity.resetEditor(activity);
+        RemoveBackgroundActivity.selectEraseTool(activity);
     }
 }

@@ -49,9 +49,12 @@ import app.removebg.ui.ShowOriginalTouchListener;
 import app.removebg.ui.UndoClickListener;
 import app.util.AppUtils;
 
-import b.w.u;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 
-import c.d.a.b_2;
+import com.bumptech.glide.Glide;
 
 import com.syverio.acts.cut_out_body.GalleryActivity_CutOut;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationAnalyzer;
@@ -594,7 +597,7 @@ public class RemoveBackgroundActivity extends AppCompatActivity {
 
         new Thread(new Runnable() {
             public void run() {
-                b_2.c(RemoveBackgroundActivity.this).b();
+                Glide.get(RemoveBackgroundActivity.this).clearDiskCache();
             }
         }).start();
 
@@ -702,9 +705,9 @@ public class RemoveBackgroundActivity extends AppCompatActivity {
         if (!adsDisabled) {
             adContainer.setVisibility(View.VISIBLE);
 
-            u.N(this, new AdCallback(this));
-            c.h.b.a.a.f_2 adRequest = new c.h.b.a.a.f_2(new c.h.b.a.a.f_2.a_2());
-            c.h.b.a.a.i mAdView = new c.h.b.a.a.i(this);
+            MobileAds.initialize(this, new AdCallback(this));
+            AdRequest adRequest = new AdRequest.Builder().build();
+            AdView mAdView = new AdView(this);
 
             mAdView.setAdUnitId(getResources().getString(R.string.bannerAds));
             adContainer.addView(mAdView);
@@ -717,8 +720,8 @@ public class RemoveBackgroundActivity extends AppCompatActivity {
             // dp.
             int adWidth = (int) (widthPixels / density);
 
-            mAdView.setAdSize(c.h.b.a.a.g_2.a(this, adWidth));
-            mAdView.b(adRequest);
+            mAdView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth));
+            mAdView.loadAd(adRequest);
         } else {
             adContainer.setVisibility(View.INVISIBLE);
         }

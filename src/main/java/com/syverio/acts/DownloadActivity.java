@@ -25,8 +25,6 @@ import android.widget.RatingBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import b.w.u;
-
 import app.util.AppUtils;
 import app.listeners.DownloadCallback;
 import app.listeners.DownloadClickListener;
@@ -36,24 +34,13 @@ import app.listeners.NativeAdListener;
 import app.config.AppState;
 import app.config.FileUtils;
 import app.config.StoragePaths;
-import c.d.a.b_2;
-import c.h.b.a.a.e_2;
-import c.h.b.a.a.s;
-import c.h.b.a.a.t;
-import c.h.b.a.a.v.d_2;
-import c.h.b.a.a.v.k;
-import c.h.b.a.e.a.gb;
-import c.h.b.a.e.a.h5;
-import c.h.b.a.e.a.ho2;
-import c.h.b.a.e.a.io2;
-import c.h.b.a.e.a.jm2;
-import c.h.b.a.e.a.kl2;
-import c.h.b.a.e.a.pl2;
-import c.h.b.a.e.a.rk2;
-import c.h.b.a.e.a.s5;
-import c.h.b.a.e.a.ul2;
-import c.h.b.a.e.a.x2;
-import c.h.b.a.e.a.yk2;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -147,7 +134,7 @@ public class DownloadActivity extends Activity {
 
         ImageView backButton = new ImageView (this);
 
-        AppUtils.loadImageInto ("file:///android_asset/imagebtn/icon_back2.png", b_2.e (this), backButton);
+        AppUtils.loadImageInto ("file:///android_asset/imagebtn/icon_back2.png", Glide.with (this), backButton);
 
         // The back icon is square at 4.5% of the long side (1920 -> 86 px), inset by 1/30 of the
         // short side (1080 -> 36 px).
@@ -215,7 +202,7 @@ public class DownloadActivity extends Activity {
             pp1.topMargin = (int)(DownloadActivity.screenLongSide * 0.12);
             previewView.setLayoutParams (pp1);
             mainFrame.addView (previewView);
-            b_2.e(this).m(linkDownload).B(previewView);
+            Glide.with(this).load(linkDownload).into(previewView);
 
         }
         else
@@ -228,7 +215,7 @@ public class DownloadActivity extends Activity {
             previewView.setLayoutParams (pp1);
             mainFrame.addView (previewView);
 
-            AppUtils.loadImageInto (pathIcon, b_2.e (this), previewView);
+            AppUtils.loadImageInto ("file://" + pathIcon, Glide.with (this), previewView);
         }
 
 
@@ -253,81 +240,27 @@ public class DownloadActivity extends Activity {
         downloadTask = new DownloadTask (this, progressBar, percentText, zipPath, videoLink, imageSize);
         downloadTask.execute();
         boolean isCalled = AppState.checked;
-        e_2 adLoader = null;
+        AdLoader adLoader = null;
 
         String nativeAds = getString(R.string.nativeAds);
         Context context = this;
 
 
-        u.i(context, "context cannot be null");
-
-        kl2 adClientFactory = ul2.j.b;
-
-        gb adapterCreator = new gb ();
-        jm2 adLoaderBuilder = (jm2) new pl2(adClientFactory, context, nativeAds, adapterCreator).b(context, false);
-
         NativeAdListener nativeAdListener = new NativeAdListener(this);
         {
-            // Each builder step catches its own RemoteException and only logs it, so one failed
-            // step does not stop the later ones.
-            try {
-                adLoaderBuilder.p6(new s5(nativeAdListener));
-            } catch (RemoteException e) {
-                u.O2("Failed to add google native ad listener", e);
-            }
-
-            d_2.a_2 c = new d_2.a_2();
-
-
-            t.a_2 videoOptionsBuilder = new t.a_2();
-            videoOptionsBuilder.a = true;
-            c.e = videoOptionsBuilder.a();
-
-            d_2 native1 = c.a();
-            try
-            {
-
-                adLoaderBuilder.g4(new x2 (native1));
-            }
-            catch (RemoteException re)
-            {
-                u.O2("Failed to specify native ad options", re);
-            }
-
-            try {
-
-                DownloadAdListener listener = new DownloadAdListener(this);
-                adLoaderBuilder.Q0(new rk2(listener));
-
-            } catch (RemoteException e) {
-                u.O2("Failed to set AdListener.", e);
-            }
-
-            try {
-                adLoader = new e_2(context, adLoaderBuilder.f5());
-            } catch (RemoteException e) {
-                u.L2("Failed to build AdLoader.", e);
-            }
+            VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+            NativeAdOptions native1 = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
+            DownloadAdListener listener = new DownloadAdListener(this);
+            adLoader = new AdLoader.Builder(context, nativeAds).forUnifiedNativeAd(nativeAdListener)
+                    .withNativeAdOptions(native1).withAdListener(listener).build();
         }
 
         boolean ischecked = AppState.checked;
 
-        ho2 request = new ho2();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice ("TEST_DEVICE_ID_PLACEHOLDER")
+                .addTestDevice ("TEST_DEVICE_ID_PLACEHOLDER").build();
 
-        request.d.add ("TEST_DEVICE_ID_PLACEHOLDER");
-        request.d.add ("TEST_DEVICE_ID_PLACEHOLDER");
-
-        io2 adRequest = new io2 (request);
-
-
-
-        try {
-            adLoader.b_4.x1(yk2.a(adLoader.a, adRequest));
-        } catch (RemoteException e) {
-            u.L2("Failed to load ad.", e);
-        }
-
-
+        adLoader.loadAd(adRequest);
     }
 
     public void showCancelDialog ()
@@ -393,7 +326,7 @@ public class DownloadActivity extends Activity {
      * Binds one native ad to a UnifiedNativeAdView whose layout must contain every ad_* id used
      * below; each cast assumes the matching view type.
      */
-    public static void populateAdView(DownloadActivity context, k nativeAd, UnifiedNativeAdView adView)
+    public static void populateAdView(DownloadActivity context, UnifiedNativeAd nativeAd, UnifiedNativeAdView adView)
     {
 
 
@@ -411,66 +344,66 @@ public class DownloadActivity extends Activity {
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // Missing optional assets are hidden with INVISIBLE, which keeps their space in the
         // layout; only the icon uses GONE and collapses.
-        if (nativeAd.b() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.b());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (((h5)nativeAd).c_4 == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    ((h5)nativeAd).c_4.b_4);
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.e() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.e());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.g());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.f().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.a() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
         adView.setNativeAd(nativeAd);
-        // The callback, which holds the activity, is attached only when vc.a() returns true.
-        s vc = nativeAd.h();
-        if (vc.a()) {
-            vc.b(new DownloadCallback(context));
+        // The callback, which holds the activity, is attached only when the ad has video content.
+        VideoController vc = nativeAd.getVideoController();
+        if (vc.hasVideoContent()) {
+            vc.setVideoLifecycleCallbacks(new DownloadCallback(context));
         }
 
     }

@@ -55,14 +55,21 @@ import app.gallery.model.AlbumItem;
 import app.gallery.model.ImageItem;
 import app.util.AppUtils;
 
-import c.d.a.h_2;
-import c.h.b.a.a.f_2;
-import c.h.b.a.a.g_2;
-import c.h.b.a.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import com.video.fx.magic.effects.R;
 
-import d.a.a.a.a.g.y;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -98,8 +105,8 @@ public class GalleryActivity extends StoragePermissionActivity {
 	public LinearLayout thumbnailStrip;
 	public FrameLayout rootLayout, albumContainer, photoContainer;
 	public TextView hintText, titleText;
-	public i adView;
-	public g_2 adSize;
+	public AdView adView;
+	public AdSize adSize;
 	public ActionMode actionMode;
 	public ContentObserver albumObserver, photoObserver;
 	public boolean loadingPhotos = false;
@@ -163,7 +170,7 @@ public class GalleryActivity extends StoragePermissionActivity {
 
 		ImageView backButton =
 				FileUtils.iconButton(getApplicationContext(),(int)(0.03*MainCategory.screenWidth) , 0,(int)(0.03*MainCategory.screenHeight), (int)(0.03*MainCategory.screenHeight));
-         c.d.a.b_2.e(this).l(Uri.parse("file:///android_asset/imagebtn/icon_back_dark.png")).B(backButton);
+         Glide.with(this).load(Uri.parse("file:///android_asset/imagebtn/icon_back_dark.png")).into(backButton);
 		topToolLayout.addView(backButton);
 		backButton.setOnClickListener(new GalleryToggleListener(this));
 
@@ -251,7 +258,7 @@ public class GalleryActivity extends StoragePermissionActivity {
 			nextButton.setOnTouchListener(new GalleryTouchListener(this, nextButton));
 
 			// Tạo ads view mới
-			adView = new i(this);
+			adView = new AdView(this);
 
 			sfp = new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
 			sfp.gravity = Gravity.TOP;
@@ -261,17 +268,17 @@ public class GalleryActivity extends StoragePermissionActivity {
 
 			DisplayMetrics displayMetrics = AppUtils.getDisplayMetrics(getWindowManager().getDefaultDisplay());
 			// Lấy kích cỡ adsize theo màn hình
-			adSize = g_2.a(this, (int) (displayMetrics.widthPixels / displayMetrics.density));
+			adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (displayMetrics.widthPixels / displayMetrics.density));
 			adView.setAdSize(adSize);
 
 			rootLayout.addView(adView);
 
-			f_2.a_2 adRequestBuilder = new f_2.a_2();
-			adRequestBuilder.a.d.add("YOUR_TEST_DEVICE_ID");
+			AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+			adRequestBuilder.addTestDevice("YOUR_TEST_DEVICE_ID");
 
-			f_2 adRequest = new f_2(adRequestBuilder);
+			AdRequest adRequest = adRequestBuilder.build();
 			adView.setAdListener(new GalleryLayoutAdjuster(this));
-			adView.b(adRequest);
+			adView.loadAd(adRequest);
 			setView(rootLayout);
 
 		// Xóa danh sách các ảnh đã chọn trước đó
@@ -627,14 +634,12 @@ public class GalleryActivity extends StoragePermissionActivity {
 		if(result==0){
 			effected = bitmap;
 		}else if(result==1){
-			d.a.a.a.a.a_2 gpuImage = new d.a.a.a.a.a_2(this);
-			y imageFilter = new y(null);
-			d.a.a.a.a.g.a0 imageFilterProperty = new d.a.a.a.a.g.a0();
-			new LinkedList<>();
-			imageFilter.m(imageFilterProperty);
-			gpuImage.c = imageFilter;
-			gpuImage.a.d(new d.a.a.a.a.c_2(gpuImage.a, gpuImage.c));
-			effected = gpuImage.b(bitmap);
+			GPUImage gpuImage = new GPUImage(this);
+			GPUImageFilterGroup imageFilter = new GPUImageFilterGroup();
+			GPUImageGrayscaleFilter imageFilterProperty = new GPUImageGrayscaleFilter();
+			imageFilter.addFilter(imageFilterProperty);
+			gpuImage.setFilter(imageFilter);
+			effected = gpuImage.getBitmapWithFilterApplied(bitmap);
 		}
 		return effected;
 	}
@@ -642,10 +647,10 @@ public class GalleryActivity extends StoragePermissionActivity {
 	public class ImageProcessTask extends AsyncTask<Void, Integer, Void>{
 		@Override
 		protected Void doInBackground(Void... voids) {
-			c.d.a.q.a_2<c.d.a.q.g_2> requestOptions = new c.d.a.q.g_2();
-			requestOptions.e(c.d.a.m.u.k.b);
-			requestOptions.s(true);
-			requestOptions.b();
+			BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
+			requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
+			requestOptions.skipMemoryCache(true);
+			requestOptions.centerCrop();
 			int test = 0;
 			// The output lists are emptied first so they hold only this run. MediaState.bitmaps
 			// and MediaState.selectedPaths are filled together and stay paired by index.
@@ -668,12 +673,12 @@ public class GalleryActivity extends StoragePermissionActivity {
 						testRatio = 640;
 						testRatio2 = 640;
 					}
-					h_2<Bitmap> requestBuilder = c.d.a.b_2.e(GalleryActivity.this).d();
+					RequestBuilder<Bitmap> requestBuilder = Glide.with(GalleryActivity.this).asBitmap();
 					// Frame i uses the i-th selected path. A frame that throws, including one with
 					// no matching path, is skipped but its progress is still published, so
 					// MediaState.bitmaps can end up shorter than frameCount.
-					requestBuilder.F(selectedPaths.get(i));
-					c.d.a.q.b_2<Bitmap> futureTarget = requestBuilder.a(requestOptions).J(testRatio, testRatio2);
+					requestBuilder.load(selectedPaths.get(i));
+					FutureTarget<Bitmap> futureTarget = requestBuilder.apply(requestOptions).submit(testRatio, testRatio2);
 					// get() blocks until the load finishes, so this call belongs in
 					// doInBackground.
 					Bitmap bitmap = futureTarget.get();
@@ -693,7 +698,7 @@ public class GalleryActivity extends StoragePermissionActivity {
 			super.onProgressUpdate(progress);
 			if(u.d!=null){
 				if((int)progress[0]!=-1)
-					u.d.setMessage(progress[0]+1+"/"+selectedPaths.size());
+					u.d.setMessage(progress[0]+"/"+selectedPaths.size());
 				else Toast.makeText(GalleryActivity.this,"Can't pick phot",Toast.LENGTH_SHORT).show();
 			}
 		}

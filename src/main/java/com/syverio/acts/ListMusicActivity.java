@@ -47,6 +47,8 @@ import app.music.list.ThemeItem;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.bumptech.glide.Glide;
+import com.github.ybq.android.spinkit.SpinKitView;
+import com.github.ybq.android.spinkit.style.ThreeBounce;
 import com.video.fx.magic.effects.R;
 
 import java.io.BufferedInputStream;
@@ -138,7 +140,7 @@ public class ListMusicActivity extends Activity {
     /**
      * startMs is the seek point and lengthMs the trim length, both in milliseconds. The temp trim
      * folder is wiped and the folders recreated before every trim, so earlier outputs are gone. An
-     * empty path does nothing beyond that cleanup and the dialog.
+     * empty path does nothing beyond that cleanup.
      */
     public void trimMusic(String inputPath, int startMs, int lengthMs) {
         if (!isFinishing()) {
@@ -178,15 +180,15 @@ public class ListMusicActivity extends Activity {
                 // AAC because the output file is always .aac.
                 if (fileName.contains(".aac")) {
 
-                    // -ss takes the formatDuration text (startMs 75000 gives "1:15"). -t is whole
-                    // seconds by integer division (lengthMs 15500 gives "15").
+                    // -ss takes the formatDuration text (startMs 75000 gives "1:15"). -t is
+                    // seconds with the fraction kept (lengthMs 15500 gives "15.5").
                     arrCommand.add(new String[]{
                             "-ss",
                             formatDuration(startMs) + "",
                             "-i",
                             inputPath,
                             "-t",
-                            lengthMs / 1000 + "",
+                            lengthMs / 1000.0f + "",
                             "-c",
                             "copy",
                             outputPath
@@ -202,7 +204,7 @@ public class ListMusicActivity extends Activity {
                             "-i",
                             inputPath,
                             "-t",
-                            lengthMs / 1000 + "",
+                            lengthMs / 1000.0f + "",
                             "-c:a",
                             "aac",
                             outputPath
@@ -212,9 +214,10 @@ public class ListMusicActivity extends Activity {
                 }
 
             } else {
+                u.z();
                 Toast.makeText(ListMusicActivity.this, "Can't pick music", Toast.LENGTH_SHORT).show();
             }
-        }
+        } else u.z();
     }
 
     @SuppressLint("RestrictedApi")
@@ -249,6 +252,7 @@ public class ListMusicActivity extends Activity {
 
                     Intent intent = new Intent(ListMusicActivity.this, TrimMusicActicity.class);
                     intent.putExtra("link_music", path);
+                    intent.putExtra("name_music", new File(path).getName());
                     startActivityForResult(intent, 16);
                 } catch (Exception e) {
 
@@ -464,10 +468,10 @@ public class ListMusicActivity extends Activity {
                 0, 0, loadingSize, loadingSize);
         loadingView.setBackgroundColor(Color.parseColor("#212121"));
         rootLayout.addView(loadingView);
-        c.g.a.a.a.d_2 ws = new c.g.a.a.a.d_2(this);
+        SpinKitView ws = new SpinKitView(this);
         FrameLayout.LayoutParams flp_ws = new FrameLayout.LayoutParams((int) (MainCategory.screenWidth * 0.15), (int) (MainCategory.screenWidth * 0.15));
         flp_ws.gravity = Gravity.CENTER;
-        ws.setIndeterminateDrawable(new c.g.a.a.a.h.d_2());
+        ws.setIndeterminateDrawable(new ThreeBounce());
         ws.setLayoutParams(flp_ws);
         loadingView.addView(ws);
     }

@@ -26,8 +26,6 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import b.w.u;
-
 import app.util.AppUtils;
 import app.config.AppState;
 import app.config.FileUtils;
@@ -37,11 +35,13 @@ import app.listeners.MainCategoryHideListener;
 import app.listeners.MainCategoryTabListener;
 import app.music.list.FeedAdapter;
 import app.music.list.MediaItem;
-import c.h.b.a.a.g_2;
-import c.h.b.a.a.i;
-import c.h.b.a.a.q;
-import c.h.b.a.a.y.b_2;
-import c.h.b.a.a.y.c_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import com.syverio.MyVideoActivity2;
 import com.google.android.material.tabs.TabLayout;
@@ -64,7 +64,7 @@ public class MainCategory extends Activity {
     public ArrayList<MediaItem> videoList = new ArrayList<>();
     public FrameLayout adContainer;
 
-    public i adView;
+    public AdView adView;
 
     public FrameLayout contentFrame;
 
@@ -112,7 +112,7 @@ public class MainCategory extends Activity {
                 if (!FileUtils.fileExists(StoragePaths.videoTemplatePath(MainCategory.this))) {
                     FileUtils.copyAssets(MainCategory.this, MainCategory.this.getAssets(), "video_ex", StoragePaths.externalFilesRoot(MainCategory.this) + "/video_ex");
                 }
-                if (FileUtils.fileExists(StoragePaths.imageBgsDir(MainCategory.this) + "/d1.jpg")) {
+                if (!FileUtils.fileExists(StoragePaths.imageBgsDir(MainCategory.this) + "/d1.jpg")) {
                     FileUtils.copyAssets(MainCategory.this, MainCategory.this.getAssets(), "imagebgs", StoragePaths.imageBgsDir(MainCategory.this));
                 }
                 return null;
@@ -148,14 +148,14 @@ public class MainCategory extends Activity {
     }
 
     public final void loadBannerAd() {
-        c.h.b.a.a.f_2.a_2 requestBuilder = new c.h.b.a.a.f_2.a_2();
-        requestBuilder.a.d.add("YOUR_TEST_DEVICE_ID");
-        c.h.b.a.a.f_2 adRequest = new c.h.b.a.a.f_2(requestBuilder);
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
+        requestBuilder.addTestDevice("YOUR_TEST_DEVICE_ID");
+        AdRequest adRequest = requestBuilder.build();
         DisplayMetrics displayMetrics = AppUtils.getDisplayMetrics(getWindowManager().getDefaultDisplay());
         // The width is converted to dp, e.g. 1080 px at density 3.0 gives 360.
-        g_2 adSize = g_2.a(this, (int) (((float) displayMetrics.widthPixels) / displayMetrics.density));
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (((float) displayMetrics.widthPixels) / displayMetrics.density));
         this.adView.setAdSize(adSize);
-        this.adView.b(adRequest);
+        this.adView.loadAd(adRequest);
     }
 
     public void refreshGrid() {
@@ -167,7 +167,7 @@ public class MainCategory extends Activity {
                 try {
                     MainCategory.displayedItems.clear();
                     MainCategory.displayedItems.addAll(MainCategory.this.videoList);
-                    MainCategory.this.adapter.a.a();
+                    MainCategory.this.adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                 }
             }
@@ -233,13 +233,13 @@ public class MainCategory extends Activity {
 
         try {
             ArrayList testDeviceId = new ArrayList();
-            u.t0(new q(1, -1, null, testDeviceId, null));
-            u.N(this, new c_2() {
-                public void a(b_2 status) {
+            MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTagForChildDirectedTreatment(1).setTestDeviceIds(testDeviceId).build());
+            MobileAds.initialize(this, new OnInitializationCompleteListener() {
+                public void onInitializationComplete(InitializationStatus status) {
                 }
             });
             this.adContainer = findViewById(R.id.frameAds);
-            this.adView = new i(this);
+            this.adView = new AdView(this);
             this.adView.setAdUnitId(getResources().getString(R.string.bannerAds));
             this.adContainer.addView(this.adView);
             boolean checked = AppState.checked;
@@ -311,17 +311,16 @@ public class MainCategory extends Activity {
         // replace_bg_category, looked up again by position to attach it.
         for (int tabIndex = 0; tabIndex < this.tabTitles.size(); tabIndex++) {
             TabLayout tabs = this.tabLayout;
-            TabLayout.f_2 newTab = tabs.i();
-            newTab.a(this.tabTitles.get(tabIndex).toString());
-            newTab.a = tabIndex;
-            tabs.a(newTab, tabs.a.isEmpty());
+            TabLayout.Tab newTab = tabs.newTab();
+            newTab.setText(this.tabTitles.get(tabIndex).toString());
+            newTab.setTag(tabIndex);
+            tabs.addTab(newTab);
             View tabView = getLayoutInflater().inflate(R.layout.replace_bg_category, null);
 
-            TabLayout.f_2 tab = this.tabLayout.h(tabIndex);
+            TabLayout.Tab tab = this.tabLayout.getTabAt(tabIndex);
             ((TextView) tabView.findViewById(R.id.tab)).setText(this.tabTitles.get(tabIndex).toString());
             if (tab != null) {
-                tab.f = tabView;
-                tab.b();
+                tab.setCustomView(tabView);
             }
         }
         this.tabLayout.setOnTabSelectedListener(new MainCategoryTabListener(this));
@@ -373,7 +372,7 @@ public class MainCategory extends Activity {
         super.onDestroy();
         try {
             if (this.adView != null) {
-                this.adView.a();
+                this.adView.destroy();
             }
         } catch (Exception e) {
         }
@@ -383,7 +382,7 @@ public class MainCategory extends Activity {
         super.onPause();
         try {
             if (this.adView != null) {
-                this.adView.c();
+                this.adView.pause();
             }
         } catch (Exception e) {
         }
@@ -435,7 +434,7 @@ public class MainCategory extends Activity {
         }
         try {
             if (this.adView != null) {
-                this.adView.d();
+                this.adView.resume();
             }
         } catch (Exception e2) {
         }

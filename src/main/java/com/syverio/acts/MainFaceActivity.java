@@ -39,22 +39,37 @@ import app.util.AppUtils;
 
 import b.w.u;
 
-import c.c.a.c_2;
-import c.d.a.b_2;
-import c.d.a.m.o;
-import c.d.a.m.u.k;
-import c.d.a.m.u.r;
-import c.d.a.q.f_2;
-import c.d.a.q.g_2;
-import c.h.b.a.a.a0.a_2;
-import c.h.b.a.a.i;
-import c.h.b.a.a.n;
-import c.h.b.a.a.q;
-import c.h.b.a.e.a.ox1;
-import app.resources.ids.e_2;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.RequestFutureTarget;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.signature.EmptySignature;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.material.card.MaterialCardView;
 
 import com.syverio.garrivan.CropFaceActivity;
 import com.syverio.garrivan.GalleryActivityFace;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.video.fx.magic.effects.R;
 
@@ -66,7 +81,7 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
     public static int screenHeight = 0;
     public String musicPath;
 
-    public i bannerAd;
+    public AdView bannerAd;
     public String sourceLink;
     public String videoPath;
     public MediaPlayer mediaPlayer;
@@ -91,13 +106,13 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
     public ArrayList<ImageView> overlayViews = new ArrayList<>();
     public boolean resumeHandled;
     public boolean playbackReady = false;
-    public a_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public int photoIndex = 0;
 
     public MainFaceActivity() {
         new ArrayList<>();
-        c.d.a.r.a_2 signature = c.d.a.r.a_2.b;
-        new o();
+        EmptySignature signature = EmptySignature.obtain();
+        new Options();
         Environment.getExternalStorageDirectory().getPath();
     }
 
@@ -125,7 +140,7 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        c.d.a.e_2 priority = c.d.a.e_2.HIGH;
+        Priority priority = Priority.HIGH;
         super.onCreate(savedInstanceState);
 
         try {
@@ -140,40 +155,38 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
         setContentView(R.layout.preview_video);
         boolean checked = AppState.checked;
         ArrayList<String> ar = new ArrayList<>();
-        q configuration = new q(
-                1,
-                -1,
-                null,
-                ar,
-                null);
-        u.t0(configuration);
-        u.N(this, new c.h.b.a.a.y.c_2() {
+        RequestConfiguration configuration = new RequestConfiguration.Builder()
+                .setTagForChildDirectedTreatment(1)
+                .setTestDeviceIds(ar)
+                .build();
+        MobileAds.setRequestConfiguration(configuration);
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(c.h.b.a.a.y.b_2 status) {
+            public void onInitializationComplete(InitializationStatus status) {
 
             }
         });
-        c.h.b.a.a.f_2.a_2 interstitialRequestBuilder = new c.h.b.a.a.f_2.a_2();
-        c.h.b.a.a.f_2 interstitialRequest = new c.h.b.a.a.f_2(interstitialRequestBuilder);
-        a_2.a(
+        AdRequest.Builder interstitialRequestBuilder = new AdRequest.Builder();
+        AdRequest interstitialRequest = interstitialRequestBuilder.build();
+        InterstitialAd.load(
                 MainFaceActivity.this,
                 MainFaceActivity.this.getResources().getString(
                         R.string.interstialAds),
                 interstitialRequest,
-                new c.h.b.a.a.a0.b_2() {
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(n error) {
+                    public void onAdFailedToLoad(LoadAdError error) {
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void b(Object object) {
-                        a_2 interstitialAd = (a_2) object;
+                    public void onAdLoaded(InterstitialAd object) {
+                        InterstitialAd interstitialAd = (InterstitialAd) object;
                         MainFaceActivity.this.interstitialAd = interstitialAd;
                     }
                 });
         // The temp folder is wiped before createFolders sets up the folders again.
-        FileUtils.deleteDirectory(new File(StoragePaths.getTempDir(this)));
+        FileUtils.deleteDirectory(new File(StoragePaths.outTempVideoDir(this)));
         StoragePaths.createFolders(this);
         // On API 26 the declared orientation is left as is. Elsewhere, -1
         // (SCREEN_ORIENTATION_UNSPECIFIED) lets the system choose.
@@ -185,9 +198,9 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
         screenHeight = display.getHeight();
         this.rootLayout = this.findViewById(R.id.previewVideo);
         this.rootLayout.setBackgroundColor(Color.parseColor("#ffffff"));
-        g_2 option = new g_2();
-        option.g();
-        option.n(priority);
+        RequestOptions option = new RequestOptions();
+        option.dontAnimate();
+        option.priority(priority);
         // The toolbar takes the top 8% of the height, the banner sits right below it, and the
         // scroll area starts at 17%. On a 1920 px screen the toolbar is 153 px, the scroll top is
         // 326 and the scroll height is 1593.
@@ -195,7 +208,7 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
         this.rootLayout.addView(this.toolbar);
         this.toolbar.setBackgroundColor(Color.parseColor("#ffffff"));
         ImageView backButton = FileUtils.createIconImage(this, (int) (MainFaceActivity.screenWidth * 0.04), (int) (MainFaceActivity.screenHeight * 0.0), (int) (MainFaceActivity.screenHeight * 0.03), (int) (MainFaceActivity.screenHeight * 0.03));
-        AppUtils.loadImage("file:///android_asset/imagebtn/icon_back_dark.png", b_2.e(this), option, backButton);
+        AppUtils.loadImageWithOptions("file:///android_asset/imagebtn/icon_back_dark.png", Glide.with(this), option, backButton);
         this.toolbar.addView(backButton);
         backButton.setOnClickListener(new MainFaceCloseListener(MainFaceActivity.this));
         TextView titleText = new TextView(this);
@@ -220,19 +233,19 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
         this.bannerContainer = new FrameLayout(this);
         this.bannerContainer.setLayoutParams(bannerParams);
         this.rootLayout.addView(this.bannerContainer);
-        this.bannerAd = new i(MainFaceActivity.this);
+        this.bannerAd = new AdView(MainFaceActivity.this);
         FrameLayout.LayoutParams bannerLayoutParams = new FrameLayout.LayoutParams(-2, -2);
         bannerLayoutParams.gravity = 48;
         MainFaceActivity.this.bannerAd.setLayoutParams(bannerLayoutParams);
         MainFaceActivity.this.bannerAd.setAdUnitId(MainFaceActivity.this.getString(R.string.bannerAds));
         DisplayMetrics metrics = AppUtils.getDisplayMetrics(getWindowManager().getDefaultDisplay());
         // The width is converted from pixels to dp: 1080 px at density 2.625 gives 411.
-        final c.h.b.a.a.g_2 newAdSize = c.h.b.a.a.g_2.a(MainFaceActivity.this, (int) (metrics.widthPixels / metrics.density));
+        final AdSize newAdSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(MainFaceActivity.this, (int) (metrics.widthPixels / metrics.density));
         MainFaceActivity.this.bannerAd.setAdSize(newAdSize);
         this.sourceLink = this.getIntent().getStringExtra("source_link");
         String title3 = this.getIntent().getStringExtra("name");
         String iconLink = this.getIntent().getStringExtra("icon_link");
-        StoragePaths.prepareTemplateDir(this, this.sourceLink);
+        StoragePaths.videoExDirFor(this, this.sourceLink);
         FrameLayout.LayoutParams scrollParams = new FrameLayout.LayoutParams(MainFaceActivity.screenWidth, (int) (MainFaceActivity.screenHeight - MainFaceActivity.screenHeight * 0.17));
         scrollParams.topMargin = (int) (MainFaceActivity.screenHeight * 0.17);
         this.scrollView = new ScrollView(this);
@@ -249,33 +262,33 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
         this.contentFrame = new FrameLayout(this);
         this.contentFrame.setLayoutParams(frameParams);
         this.contentLayout.addView(this.contentFrame);
-        g_2 imageOptions = new g_2();
-        imageOptions.g();
-        imageOptions.n(priority);
-        double pickerHeight = AppUtils.scaledLength(MainFaceActivity.screenWidth, 0.95, 150.0, 720.0);
+        RequestOptions imageOptions = new RequestOptions();
+        imageOptions.dontAnimate();
+        imageOptions.priority(priority);
+        double pickerHeight = AppUtils.multiplyDivide(MainFaceActivity.screenWidth, 0.95, 150.0, 720.0);
         // The picker row starts at y = screenWidth, below the square preview area.
         this.pickerContainer = FileUtils.createFrame(this, 0, MainFaceActivity.screenWidth, MainFaceActivity.screenWidth,
                 (int) (MainFaceActivity.screenHeight * 0.0 + pickerHeight));
         this.contentFrame.addView(this.pickerContainer);
-        int pictureIconSize = (int) AppUtils.scaledSize(MainFaceActivity.screenWidth, 0.97, 150.0, 720.0, 0.35);
+        int pictureIconSize = (int) AppUtils.multiplyDivideScale(MainFaceActivity.screenWidth, 0.97, 150.0, 720.0, 0.35);
         ImageView backArrow = FileUtils.createIconImage(this, (int) (MainFaceActivity.screenWidth * 0.02), (int) (MainFaceActivity.screenWidth * 0.0),
                 pictureIconSize, pictureIconSize);
         this.pickerContainer.addView(backArrow);
         // Image loads are skipped once the activity is finishing.
         if (!this.isFinishing()) {
-            AppUtils.loadImage("file:///android_asset/imagebtn/picture_icon.png", b_2.e(this), imageOptions, backArrow);
+            AppUtils.loadImageWithOptions("file:///android_asset/imagebtn/picture_icon.png", Glide.with(this), imageOptions, backArrow);
         }
-        int musicIconSize = (int) AppUtils.scaledSize(MainFaceActivity.screenWidth, 0.97, 150.0, 720.0, 0.25);
+        int musicIconSize = (int) AppUtils.multiplyDivideScale(MainFaceActivity.screenWidth, 0.97, 150.0, 720.0, 0.25);
         ImageView starIcon = FileUtils.createIconImage(this, (int) (0.02 * MainFaceActivity.screenWidth), (int) (0.0 * MainFaceActivity.screenWidth),
                 musicIconSize, musicIconSize);
         if (!this.isFinishing()) {
-            AppUtils.loadImage("file:///android_asset/imagebtn/music_icon.png", b_2.e(this), imageOptions, starIcon);
+            AppUtils.loadImageWithOptions("file:///android_asset/imagebtn/music_icon.png", Glide.with(this), imageOptions, starIcon);
         }
 
         HorizontalScrollView horizontalScroll = new HorizontalScrollView(this);
         FrameLayout.LayoutParams scrollViewParams = new FrameLayout.LayoutParams(
                 (int) (0.85 * MainFaceActivity.screenWidth),
-                (int) AppUtils.scaledLength(MainFaceActivity.screenWidth, 0.95, 150.0, 720.0));
+                (int) AppUtils.multiplyDivide(MainFaceActivity.screenWidth, 0.95, 150.0, 720.0));
         scrollViewParams.gravity = 5;
         horizontalScroll.setHorizontalScrollBarEnabled(false);
         horizontalScroll.setLayoutParams(scrollViewParams);
@@ -285,15 +298,15 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
         thumbnailParams.gravity = 19;
         this.thumbnailRow.setLayoutParams(thumbnailParams);
         horizontalScroll.addView(this.thumbnailRow);
-        double makeRowHeight = AppUtils.scaledLength(MainFaceActivity.screenWidth, 0.97, 150.0, 720.0);
+        double makeRowHeight = AppUtils.multiplyDivide(MainFaceActivity.screenWidth, 0.97, 150.0, 720.0);
         this.makeButtonContainer = FileUtils.createFrame(this, 0,
                 (int) makeRowHeight +
-                        MainFaceActivity.screenWidth + (int) AppUtils.scaledLength(MainFaceActivity.screenWidth, 0.9, 150.0, 720.0),
+                        MainFaceActivity.screenWidth + (int) AppUtils.multiplyDivide(MainFaceActivity.screenWidth, 0.9, 150.0, 720.0),
                 MainFaceActivity.screenWidth,
                 (int) (MainFaceActivity.screenHeight * 0.04 + makeRowHeight));
         this.contentFrame.addView(this.makeButtonContainer);
         this.selectLabel = FileUtils.createTextView(this.getApplicationContext(),
-                (int) AppUtils.scaledSize(MainFaceActivity.screenWidth, 0.97, 150.0, 720.0, 0.35) + (int) (MainFaceActivity.screenWidth * 0.05),
+                (int) AppUtils.multiplyDivideScale(MainFaceActivity.screenWidth, 0.97, 150.0, 720.0, 0.35) + (int) (MainFaceActivity.screenWidth * 0.05),
                 (int) (MainCategory.screenHeight * 0.0), -2, -2);
         if (Build.VERSION.SDK_INT < 23) {
             this.selectLabel.setTextAppearance(this, android.R.style.TextAppearance_Small);
@@ -312,7 +325,7 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
                 -(int) (MainFaceActivity.screenHeight * 0.03),
                 (int) (MainFaceActivity.screenWidth * 0.97),
                 (int) (MainFaceActivity.screenWidth * 0.97 * 150.0 / 720.0));
-        AppUtils.loadImage("file:///android_asset/imagebtn/icon_making.png", b_2.e(MainFaceActivity.this), imageOptions, makeVideoBtn);
+        AppUtils.loadImageWithOptions("file:///android_asset/imagebtn/icon_making.png", Glide.with(MainFaceActivity.this), imageOptions, makeVideoBtn);
         this.makeButtonContainer.addView(makeVideoBtn);
         makeVideoBtn.setOnClickListener(new FaceSaveListener(MainFaceActivity.this));
         final FrameLayout previewOuter = FileUtils.createFrame(MainFaceActivity.this, 0, 0,
@@ -346,14 +359,14 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
         previewOuter.addView(this.previewContainer);
         // An infor.txt in the template folder means the template is present. Without it,
         // DownloadActivity is started with request 288.
-        if (FileUtils.exists(StoragePaths.getTemplateDir(MainFaceActivity.this, MainFaceActivity.this.sourceLink) + "/infor.txt")) {
+        if (FileUtils.exists(StoragePaths.sourceEffectItemDir(MainFaceActivity.this, MainFaceActivity.this.sourceLink) + "/infor.txt")) {
             MediaState.reset();
             new MediaLoadTask(MainFaceActivity.this.sourceLink).execute();
             this.bannerContainer.addView((View) this.bannerAd);
             boolean checked3 = AppState.checked;
-            c.h.b.a.a.f_2.a_2 requestBuilder = new c.h.b.a.a.f_2.a_2();
-            requestBuilder.a.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
-            this.bannerAd.b(new c.h.b.a.a.f_2(requestBuilder));
+            AdRequest.Builder requestBuilder = new AdRequest.Builder();
+            requestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+            this.bannerAd.loadAd(requestBuilder.build());
             FrameLayout spacer = FileUtils.createSpacerFrame(this, 0, 0, MainFaceActivity.screenWidth, (int) (MainFaceActivity.screenHeight * 0.1f));
             this.bannerContainer.addView(spacer);
         } else {
@@ -385,21 +398,21 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
                     this.mediaPlayer.stop();
                 }
                 this.resizePreview();
-                final String path = StoragePaths.getOutputPath(this, "new_audio.mp4");
-                File folder = new File(StoragePaths.getOutputDir(this));
+                final String path = StoragePaths.outTempVideoPath(this, "new_audio.mp4");
+                File folder = new File(StoragePaths.outTempVideoDir(this));
                 deleteRecursive(folder);
                 this.buildPreviewViews();
-                StoragePaths.getAudioSourcePath(this);
-                final String trimmedPath = StoragePaths.getOutputPath(this, "trim_audio.mp4");
+                StoragePaths.videoTemplatePath(this);
+                final String trimmedPath = StoragePaths.outTempVideoPath(this, "trim_audio.mp4");
                 this.hasNewMusic = true;
                 if (!FileUtils.exists(MediaState.musicPath = this.musicPath)) {
-                    MediaState.musicPath = this.musicPath = StoragePaths.getDefaultMusicPath(this, MediaState.title);
+                    MediaState.musicPath = this.musicPath = StoragePaths.soundAacPath(this, MediaState.title);
                 } else if (name.length() > 20) {
                     name.substring(0, 19);
                 }
                 // Unlike the surface path, this muxes the template video.mp4 with the music
                 // directly, without a trimming step.
-                final String[] str = new String[]{"-i", StoragePaths.getTemplateDir(this, MediaState.title) + "/data/video.mp4", "-i", this.musicPath, "-codec", "copy", "-shortest", "-s", MediaState.duration + "x" + MediaState.progress, path};
+                final String[] str = new String[]{"-i", StoragePaths.sourceEffectItemDir(this, MediaState.title) + "/data/video.mp4", "-i", this.musicPath, "-codec", "copy", "-shortest", "-s", MediaState.duration + "x" + MediaState.progress, path};
                 final ArrayList<String[]> commands = new ArrayList<String[]>();
                 commands.add(str);
                 if (!this.isFinishing()) {
@@ -410,10 +423,10 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
         }
         // Request 203 returns one re-cropped image for the thumbnail at currentIndex.
         if (requestCode == 203) {
-            final CropImageView.b_2 result = ox1.m(data);
+            final CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == -1) {
-                final CropImageView.b_2 result3 = result;
-                final Uri uri = result3.b;
+                final CropImageView.CropResult result3 = result;
+                final Uri uri = result3.getUri();
                 runOnUiThread(new Runnable() {
                     public void run() {
                         try {
@@ -431,32 +444,32 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
                             }
                             // Template lookups take the 1-based image number, hence currentIndex +
                             // 1.
-                            final int l_x = u.g0(MainFaceActivity.this.currentIndex + 1, StoragePaths.getTemplateDir(MainFaceActivity.this, MediaState.title) + "/infor.txt");
-                            c.d.a.h_2 request = b_2.e(MainFaceActivity.this).d();
-                            request.F(uri.getPath());
-                            request.C(new f_2() {
+                            final int l_x = u.g0(MainFaceActivity.this.currentIndex + 1, StoragePaths.sourceEffectItemDir(MainFaceActivity.this, MediaState.title) + "/infor.txt");
+                            RequestBuilder request = Glide.with(MainFaceActivity.this).asBitmap();
+                            request.load(uri.getPath());
+                            request.listener(new RequestListener() {
                                 @Override
-                                public boolean k(r e, Object model, c.d.a.q.j.i target, boolean isFirstResource) {
+                                public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                     return false;
                                 }
 
                                 @Override
-                                public boolean d(Object resource, Object model, c.d.a.q.j.i target, c.d.a.m.a_2 dataSource, boolean isFirstResource) {
+                                public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                     final Bitmap bitmap = (Bitmap) resource;
                                     MediaState.bitmaps.set(MainFaceActivity.this.currentIndex, bitmap);
                                     return false;
                                 }
                             });
-                            request.J(l_x, u.h0(MainFaceActivity.this.currentIndex + 1, StoragePaths.getTemplateDir(MainFaceActivity.this, MediaState.title) + "/infor.txt"));
+                            request.submit(l_x, u.h0(MainFaceActivity.this.currentIndex + 1, StoragePaths.sourceEffectItemDir(MainFaceActivity.this, MediaState.title) + "/infor.txt"));
                         } catch (Exception e) {
                             e.getMessage();
                         }
                     }
                 });
             } else {
-                final CropImageView.b_2 result3 = result;
+                final CropImageView.CropResult result3 = result;
                 if (resultCode == 204) {
-                    final Exception exception = (Exception) result3.c;
+                    final Exception exception = (Exception) result3.getError();
                 }
             }
         }
@@ -477,6 +490,11 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
                     MediaState.selectedPaths.addAll(GalleryActivityFace.croppedPaths);
                     MediaState.bitmaps.clear();
                     MediaState.bitmaps.addAll(GalleryActivityFace.croppedBitmaps);
+                    MainFaceActivity.this.thumbnailRow.removeAllViews();
+                    MainFaceActivity.this.selectLabel.setVisibility(View.INVISIBLE);
+                    for (int i = 0; i < MediaState.selectedPaths.size(); ++i) {
+                        MainFaceActivity.this.addThumbnail(MainFaceActivity.this.thumbnailRow, MediaState.selectedPaths.get(i), i, false);
+                    }
                     MainFaceActivity.this.playVideo(MediaState.audioPath);
                 }
             } else {
@@ -505,15 +523,15 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
         // infor.txt now exists; RESULT_CANCELED (0) closes this screen.
         if (requestCode == 288) {
             if (resultCode == -1) {
-                if (FileUtils.exists(StoragePaths.getTemplateDir(this, MainFaceActivity.this.sourceLink) + "/infor.txt")) {
+                if (FileUtils.exists(StoragePaths.sourceEffectItemDir(this, MainFaceActivity.this.sourceLink) + "/infor.txt")) {
                     // MediaLoadTask appends to the shared MediaState lists, so reset runs before
                     // it.
                     MediaState.reset();
                     new MediaLoadTask(sourceLink).execute();
                     boolean checked = AppState.checked;
-                    c.h.b.a.a.f_2.a_2 requestBuilder = new c.h.b.a.a.f_2.a_2();
-                    requestBuilder.a.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
-                    this.bannerAd.b(new c.h.b.a.a.f_2(requestBuilder));
+                    AdRequest.Builder requestBuilder = new AdRequest.Builder();
+                    requestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+                    this.bannerAd.loadAd(requestBuilder.build());
                 }
             }
             if (resultCode == 0) {
@@ -528,22 +546,22 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
      * field, which is reached through the class name.
      */
     public void addThumbnail(LinearLayout row, final String uri, final int index, boolean selected) {
-        c.d.a.q.a_2<g_2> imageOptions = new g_2();
-        imageOptions.e(k.a);
-        imageOptions.b();
+        BaseRequestOptions<RequestOptions> imageOptions = new RequestOptions();
+        imageOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+        imageOptions.centerCrop();
 
         // The cell uses factor 0.85 and the image 0.65 of the same base, which leaves a margin
         // around the image.
-        final int screenWidth = (int) AppUtils.scaledSize(MainFaceActivity.screenWidth, 0.97, 150.0, 720.0, 0.85);
+        final int screenWidth = (int) AppUtils.multiplyDivideScale(MainFaceActivity.screenWidth, 0.97, 150.0, 720.0, 0.85);
 
         FrameLayout container = FileUtils.createThumbnailFrame(MainFaceActivity.this, 0, 0, screenWidth, screenWidth);
 
-        final int imgSize = (int) AppUtils.scaledSize(MainFaceActivity.screenWidth, 0.97, 150.0, 720.0, 0.65);
+        final int imgSize = (int) AppUtils.multiplyDivideScale(MainFaceActivity.screenWidth, 0.97, 150.0, 720.0, 0.65);
         ImageView iv = FileUtils.createThumbnailImage(this, 0, 0, imgSize, imgSize);
-        b_2.e(MainFaceActivity.this)
-                .m(uri)
-                .a(imageOptions)
-                .B((ImageView) iv);
+        Glide.with(MainFaceActivity.this)
+                .load(uri)
+                .apply(imageOptions)
+                .into((ImageView) iv);
 
         container.addView(iv);
         row.addView(container);
@@ -555,10 +573,10 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
                 // sourceLink gives the same folder as MediaState.title, which MediaLoadTask sets
                 // from it.
                 MainFaceActivity.this.currentIndex = index;
-                int w = u.g0(index + 1, StoragePaths.getTemplateDir(MainFaceActivity.this, MainFaceActivity.this.sourceLink) + "/infor.txt");
-                e_2 cropOptions = ox1.a(Uri.fromFile(new File(uri)));
-                cropOptions.a(w, u.h0(index + 1, StoragePaths.getTemplateDir(MainFaceActivity.this, MainFaceActivity.this.sourceLink) + "/infor.txt"));
-                cropOptions.b(MainFaceActivity.this);
+                int w = u.g0(index + 1, StoragePaths.sourceEffectItemDir(MainFaceActivity.this, MainFaceActivity.this.sourceLink) + "/infor.txt");
+                CropImage.ActivityBuilder cropOptions = CropImage.activity(Uri.fromFile(new File(uri)));
+                cropOptions.setAspectRatio(w, u.h0(index + 1, StoragePaths.sourceEffectItemDir(MainFaceActivity.this, MainFaceActivity.this.sourceLink) + "/infor.txt"));
+                cropOptions.start(MainFaceActivity.this);
             }
         });
 
@@ -566,10 +584,10 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
         // The selected cell gets a red-stroked transparent card the size of the image, centred
         // over it. The stroke is 0.4% of the screen height, 7 px at 1920.
         if(selected) {
-            c.h.b.b.n.a_2 border = new c.h.b.b.n.a_2(this);
+            MaterialCardView border = new MaterialCardView(this);
             FrameLayout.LayoutParams cardParams = new FrameLayout.LayoutParams(
-                    (int) AppUtils.scaledSize(MainFaceActivity.screenWidth, 0.97, 150.0, 720.0, 0.65),
-                    (int) AppUtils.scaledSize(MainFaceActivity.screenWidth, 0.97, 150.0, 720.0, 0.65));
+                    (int) AppUtils.multiplyDivideScale(MainFaceActivity.screenWidth, 0.97, 150.0, 720.0, 0.65),
+                    (int) AppUtils.multiplyDivideScale(MainFaceActivity.screenWidth, 0.97, 150.0, 720.0, 0.65));
             cardParams.gravity = 17;
             border.setLayoutParams(cardParams);
             border.setCardBackgroundColor(Color.TRANSPARENT);
@@ -586,9 +604,9 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
         // the screen. After the last command, outputPath becomes the current video and audio path
         // and is played.
         final int nextStep = step + 1;
-        ((c.c.a.d_2) null).c(commands.get(nextStep - 1), new c_2() {
+        FFmpeg.executeAsync(commands.get(nextStep - 1), new ExecuteCallback() {
             @Override
-            public void a(long executionId, int resultCode) {
+            public void apply(long executionId, int resultCode) {
                 if (resultCode != 0) {
                     u.z();
                     Toast.makeText(MainFaceActivity.this, "Fail create video", Toast.LENGTH_LONG).show();
@@ -657,14 +675,14 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
             }
             this.previewContainer.addView((View) imageView);
             this.overlayViews.add(imageView);
-            if (FileUtils.exists(StoragePaths.getTemplateDir(this, this.sourceLink) + "/data/sub" + (imageIndex + 1) + ".png")) {
+            if (FileUtils.exists(StoragePaths.sourceEffectItemDir(this, this.sourceLink) + "/data/sub" + (imageIndex + 1) + ".png")) {
                 imageView = new ImageView(this);
                 layoutParams = new FrameLayout.LayoutParams(0, 0);
                 layoutParams.gravity = 17;
                 imageView.setLayoutParams(layoutParams);
                 this.previewContainer.addView((View) imageView);
                 BitmapFactory.Options options = new BitmapFactory.Options();
-                Bitmap subBitmap = BitmapFactory.decodeFile(StoragePaths.getTemplateDir(this, this.sourceLink) + "/data/sub" + (imageIndex + 1) + ".png", options);
+                Bitmap subBitmap = BitmapFactory.decodeFile(StoragePaths.sourceEffectItemDir(this, this.sourceLink) + "/data/sub" + (imageIndex + 1) + ".png", options);
                 imageView.setImageBitmap(subBitmap);
                 // Both maps are keyed by the 1-based image number.
                 MediaState.imageViews.put(imageIndex + 1, imageView);
@@ -691,7 +709,7 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
             imgParams.gravity = 17;
             this.previewImage.setLayoutParams(imgParams);
         }
-        if (u.Z(StoragePaths.getTemplateDir(this, MainFaceActivity.this.sourceLink) + "/infor.txt")) {
+        if (u.Z(StoragePaths.sourceEffectItemDir(this, MainFaceActivity.this.sourceLink) + "/infor.txt")) {
             this.overlayImage = new ImageView(this);
             if (portrait) {
                 imgParams = new FrameLayout.LayoutParams((int) (MainFaceActivity.screenWidth * 0.97 * ratio), (int) (MainFaceActivity.screenWidth * 0.97));
@@ -737,7 +755,7 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
         // rebuilt with the chosen music. The flag is cleared at the end, so a later surface
         // replays the template.
         if (!this.hasNewMusic) {
-            final String tempPath = StoragePaths.getTemplateDir(this, MediaState.title) + "/data/video.mp4";
+            final String tempPath = StoragePaths.sourceEffectItemDir(this, MediaState.title) + "/data/video.mp4";
             // If the template video is missing, nothing is played and no preview views are built.
             if (!FileUtils.exists(tempPath)) {
                 return;
@@ -754,18 +772,18 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
             }
             // The output folder is emptied before the chain runs, so new_audio.mp4 and
             // trim_audio.mp4 are written fresh.
-            final String path = StoragePaths.getOutputPath(this, "new_audio.mp4");
-            File folder = new File(StoragePaths.getOutputDir(this));
+            final String path = StoragePaths.outTempVideoPath(this, "new_audio.mp4");
+            File folder = new File(StoragePaths.outTempVideoDir(this));
             deleteRecursive(folder);
             this.buildPreviewViews();
-            final String sourceFile = StoragePaths.getAudioSourcePath(this);
-            final String trimmedPath = StoragePaths.getOutputPath(this, "trim_audio.mp4");
+            final String sourceFile = StoragePaths.videoTemplatePath(this);
+            final String trimmedPath = StoragePaths.outTempVideoPath(this, "trim_audio.mp4");
 
             this.hasNewMusic = true;
             // If the chosen music file is missing, the template's default music is used instead.
             // Both this.musicPath and MediaState.musicPath end up holding the path actually used.
             if (!FileUtils.exists(MediaState.musicPath = this.musicPath)) {
-                MediaState.musicPath = this.musicPath = StoragePaths.getDefaultMusicPath(this, MediaState.title);
+                MediaState.musicPath = this.musicPath = StoragePaths.soundAacPath(this, MediaState.title);
             } else {
                 new File(this.musicPath).getName();
             }
@@ -777,7 +795,7 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
             // The first command cuts the source to MediaState.mode milliseconds: a mode of 15000
             // gives "-t 15.0". The built string is split on spaces, so sourceFile and trimmedPath
             // must contain no spaces.
-            final String[] cmd0 = AppUtils.newBuilder("-ss 0:0:0 -i ", sourceFile,
+            final String[] cmd0 = AppUtils.newBuilderFromTriple("-ss 0:0:0 -i ", sourceFile,
                     " -t ").append(MediaState.mode / 1000.0f).append(" -c copy ").append(trimmedPath).toString().split(" ");
             final ArrayList<String[]> commands = new ArrayList<String[]>();
             commands.add(cmd0);
@@ -901,7 +919,7 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
         super.onDestroy();
         try {
             if (this.bannerAd != null) {
-                this.bannerAd.a();
+                this.bannerAd.destroy();
             }
         } catch (Exception e) {
         }
@@ -918,7 +936,7 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
         super.onPause();
         try {
             if (this.bannerAd != null) {
-                this.bannerAd.c();
+                this.bannerAd.pause();
             }
         } catch (Exception e) {
         }
@@ -944,7 +962,7 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
         super.onResume();
         try {
             if (this.bannerAd != null) {
-                this.bannerAd.d();
+                this.bannerAd.resume();
             }
         } catch (Exception e) {
         }
@@ -964,19 +982,19 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
         @Override
         public Void doInBackground(Void... params2) {
 
-            c.d.a.q.a_2<g_2> imageOptions = new g_2();
-            imageOptions.e(k.a);
-            imageOptions.b();
+            BaseRequestOptions<RequestOptions> imageOptions = new RequestOptions();
+            imageOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+            imageOptions.centerCrop();
             Environment.getExternalStorageDirectory().getPath();
-            int p = u.p0(StoragePaths.getTemplateDir(MainFaceActivity.this, this.path) + "/infor.txt");
+            int p = u.p0(StoragePaths.sourceEffectItemDir(MainFaceActivity.this, this.path) + "/infor.txt");
             // The template link becomes MediaState.title, which later code uses for template
             // paths.
             MediaState.title = this.path;
             MediaState.frameCount = p;
-            MediaState.mode = u.m0(StoragePaths.getTemplateDir(MainFaceActivity.this, this.path) + "/infor.txt");
-            MediaState.currentIndex = u.r0(StoragePaths.getTemplateDir(MainFaceActivity.this, this.path) + "/infor.txt");
-            MediaState.duration = u.n0(StoragePaths.getTemplateDir(MainFaceActivity.this, this.path) + "/infor.txt");
-            MediaState.progress = u.o0(StoragePaths.getTemplateDir(MainFaceActivity.this, this.path) + "/infor.txt");
+            MediaState.mode = u.m0(StoragePaths.sourceEffectItemDir(MainFaceActivity.this, this.path) + "/infor.txt");
+            MediaState.currentIndex = u.r0(StoragePaths.sourceEffectItemDir(MainFaceActivity.this, this.path) + "/infor.txt");
+            MediaState.duration = u.n0(StoragePaths.sourceEffectItemDir(MainFaceActivity.this, this.path) + "/infor.txt");
+            MediaState.progress = u.o0(StoragePaths.sourceEffectItemDir(MainFaceActivity.this, this.path) + "/infor.txt");
             int jw = 0;
             // jw cycles from 1 to 6: with p = 8 it takes 1,2,3,4,5,6,1,2. A missing d<jw>.jpg
             // triggers a copy of the whole imagebgs asset folder.
@@ -986,19 +1004,19 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
                     jw = 1;
                 }
                 try {
-                    if (!FileUtils.exists(StoragePaths.getImageDir(MainFaceActivity.this) + "/d" + jw + ".jpg")) {
-                        FileUtils.copyAssets(MainFaceActivity.this, MainFaceActivity.this.getAssets(), "imagebgs", StoragePaths.getImageDir(MainFaceActivity.this));
+                    if (!FileUtils.exists(StoragePaths.imageBgsDir(MainFaceActivity.this) + "/d" + jw + ".jpg")) {
+                        FileUtils.copyAssets(MainFaceActivity.this, MainFaceActivity.this.getAssets(), "imagebgs", StoragePaths.imageBgsDir(MainFaceActivity.this));
                     }
                     // Every slot starts with face.png. get() blocks, which this background thread
                     // allows. Loads that fail add nothing, so the lists can end up shorter than p.
-                    c.d.a.h_2<Bitmap> request = b_2.e(MainFaceActivity.this).d();
-                    request.F(StoragePaths.getImageDir(MainFaceActivity.this) + "/face.png");
-                    c.d.a.q.b_2 loadBitmap = request.a(imageOptions)
-                            .J(u.g0(p, StoragePaths.getTemplateDir(MainFaceActivity.this, this.path) + "/infor.txt"),
-                                    u.h0(p, StoragePaths.getTemplateDir(MainFaceActivity.this, this.path) + "/infor.txt"));
-                    Bitmap bitmap = (Bitmap) ((c.d.a.q.e_2) loadBitmap).get();
+                    RequestBuilder<Bitmap> request = Glide.with(MainFaceActivity.this).asBitmap();
+                    request.load(StoragePaths.imageBgsDir(MainFaceActivity.this) + "/face.png");
+                    FutureTarget loadBitmap = request.apply(imageOptions)
+                            .submit(u.g0(i, StoragePaths.sourceEffectItemDir(MainFaceActivity.this, this.path) + "/infor.txt"),
+                                    u.h0(i, StoragePaths.sourceEffectItemDir(MainFaceActivity.this, this.path) + "/infor.txt"));
+                    Bitmap bitmap = (Bitmap) ((RequestFutureTarget) loadBitmap).get();
                     if (bitmap != null) {
-                        MediaState.selectedPaths.add(StoragePaths.getImageDir(MainFaceActivity.this) + "/face.png");
+                        MediaState.selectedPaths.add(StoragePaths.imageBgsDir(MainFaceActivity.this) + "/face.png");
                         MediaState.bitmaps.add(bitmap);
                     }
                 } catch (Exception e) {
@@ -1006,7 +1024,7 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
                 }
             }
             for (int i = 1; i <= p; i++) {
-                String dataPath = StoragePaths.getTemplateDir(MainFaceActivity.this, this.path) + "/data" + i + ".txt";
+                String dataPath = StoragePaths.sourceEffectItemDir(MainFaceActivity.this, this.path) + "/data" + i + ".txt";
                 String rawData = FileUtils.readFile(dataPath);
                 // A missing data<i>.txt ends the task early: items then holds fewer than p lists
                 // and faceBitmap is not loaded.
@@ -1047,11 +1065,11 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
                 MediaState.items.add(cropRects);
             }
             try {
-                if (u.Z(StoragePaths.getTemplateDir(MainFaceActivity.this, this.path) + "/infor.txt")) {
-                    c.d.a.h_2<Bitmap> request = b_2.e(MainFaceActivity.this).d();
-                    request.F(StoragePaths.getTemplateImagePath(MainFaceActivity.this, path));
-                    c.d.a.q.b_2 fb = request.I();
-                    MainFaceActivity.this.faceBitmap = (Bitmap) ((c.d.a.q.e_2) fb).get();
+                if (u.Z(StoragePaths.sourceEffectItemDir(MainFaceActivity.this, this.path) + "/infor.txt")) {
+                    RequestBuilder<Bitmap> request = Glide.with(MainFaceActivity.this).asBitmap();
+                    request.load(StoragePaths.staticPngPath(MainFaceActivity.this, path));
+                    FutureTarget fb = request.submit();
+                    MainFaceActivity.this.faceBitmap = (Bitmap) ((RequestFutureTarget) fb).get();
                 }
             } catch (Exception e) {
                 e.getMessage();

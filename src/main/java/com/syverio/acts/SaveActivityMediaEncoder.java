@@ -62,24 +62,16 @@ import app.config.StoragePaths;
 import app.config.CircleProgressBar;
 import app.config.FileUtils;
 import app.util.AppUtils;
-import c.c.a.c_2;
-import c.c.a.d_2;
-import c.d.a.b_2;
-import c.h.b.a.a.e_2;
-import c.h.b.a.a.s;
-import c.h.b.a.a.t;
-import c.h.b.a.a.v.k;
-import c.h.b.a.e.a.gb;
-import c.h.b.a.e.a.h5;
-import c.h.b.a.e.a.ho2;
-import c.h.b.a.e.a.io2;
-import c.h.b.a.e.a.jm2;
-import c.h.b.a.e.a.pl2;
-import c.h.b.a.e.a.rk2;
-import c.h.b.a.e.a.s5;
-import c.h.b.a.e.a.ul2;
-import c.h.b.a.e.a.x2;
-import c.h.b.a.e.a.yk2;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -125,9 +117,13 @@ public class SaveActivityMediaEncoder extends Activity {
     public ScrollView scrollView;
     public AlertDialog.Builder dialogBuilder;
     /**
-     * When true, onDestroy skips stopping playback, unbinding drawables and the d_2.b() call.
+     * When true, onDestroy skips stopping playback, unbinding drawables and the FFmpeg.cancel() call.
      */
     public boolean skipCleanup = false;
+    /**
+     * Cleared by ExportTask when the export starts; nothing reads it.
+     */
+    public boolean ready = true;
 
     /**
      * Returns true only when the package manager finds the package. NameNotFoundException, or any
@@ -163,15 +159,15 @@ public class SaveActivityMediaEncoder extends Activity {
 
     // Runs the commands one after another; after the last one the result video is played.
     public void encodeClips(final ArrayList<String[]> clips, int clipIndex, final String clipsOutputPath, final String dcimOutputPath) {
-        d_2 ffmpeg = null;
+        FFmpeg ffmpeg = null;
         // The next command is started only from this callback, so the commands run strictly one
         // after another. clips must hold an entry at clipIndex, or get throws
         // IndexOutOfBoundsException.
         int indext = clipIndex + 1;
-        ffmpeg.c(clips.get(clipIndex), new c_2() {
+        ffmpeg.executeAsync(clips.get(clipIndex), new ExecuteCallback() {
 
             @Override
-            public void a(long l, int resultCode) {
+            public void apply(long l, int resultCode) {
                 // A nonzero result code abandons the remaining commands and closes the screen.
                 // Nothing is deleted on this path.
                 if (resultCode != 0) {
@@ -248,13 +244,11 @@ public class SaveActivityMediaEncoder extends Activity {
     public final void loadNativeAd() {
 
         String adUnitId = getResources().getString(R.string.nativeAds);
-        u.i(this, "context cannot be null");
-        jm2 adLoader = (jm2) new pl2(ul2.j.b, this, adUnitId, new gb()).b(this, false);
-        try {
-            adLoader.p6(
-                    new s5(new k.a_2() {
+        boolean b = AppState.checked;
+        new AdLoader.Builder(this, adUnitId).forUnifiedNativeAd(
+                    new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                         @Override
-                        public void l(final k unifiedNativeAd) {
+                        public void onUnifiedNativeAdLoaded(final UnifiedNativeAd unifiedNativeAd) {
                             try {
                                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
                                         .inflate(R.layout.ads_main, null);
@@ -275,45 +269,15 @@ public class SaveActivityMediaEncoder extends Activity {
                                 adContainer.addView(adView);
                             } catch (Exception e) {}
                         }
-                    }));
-        } catch (RemoteException e) {
-            u.O2("Failed to add google native ad listener", e);
-        }
-        c.h.b.a.a.v.d_2.a_2 builder = new c.h.b.a.a.v.d_2.a_2();
-        t.a_2 optionsBuilder = new t.a_2();
-        optionsBuilder.a = true;
-        builder.e = optionsBuilder.a();
-        try {
-            adLoader.g4(new x2(builder.a()));
-        } catch (RemoteException e) {
-            u.O2("Failed to specify native ad options", e);
-        }
-        c.h.b.a.a.c_2 adL = new c.h.b.a.a.c_2() {
+                    })
+                .withNativeAdOptions(new NativeAdOptions.Builder()
+                        .setVideoOptions(new VideoOptions.Builder().setStartMuted(true).build()).build())
+                .withAdListener(new AdListener() {
             @Override
-            public void s(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
             }
-        };
-        try {
-            adLoader.Q0(new rk2(adL));
-        } catch (RemoteException e) {
-            u.O2("Failed to set AdListener.", e);
-        }
-        e_2 loader = null;
-        try {
-            loader = new e_2(this, adLoader.f5());
-        } catch (RemoteException e) {
-            u.L2("Failed to build AdLoader.", e);
-        }
-        boolean b = AppState.checked;
-        ho2 builder2 = new ho2();
-        builder2.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
-        builder2.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
-        io2 build = new io2(builder2);
-        try {
-            loader.b_4.x1(yk2.a(loader.a, build));
-        } catch (RemoteException e) {
-            u.L2("Failed to load ad.", e);
-        }
+        })
+                .build().loadAd(new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build());
     }
 
     /**
@@ -321,7 +285,7 @@ public class SaveActivityMediaEncoder extends Activity {
      * a Button, ad_app_icon as an ImageView and ad_stars as a RatingBar, or the casts throw
      * ClassCastException.
      */
-    public static void populateAdView(SaveActivityMediaEncoder encoder, k nativeAd, UnifiedNativeAdView adView) {
+    public static void populateAdView(SaveActivityMediaEncoder encoder, UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
@@ -331,63 +295,62 @@ public class SaveActivityMediaEncoder extends Activity {
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
         // A missing text asset is hidden with INVISIBLE, so its space stays in the layout. Only
         // the icon below uses GONE and collapses.
-        if (nativeAd.b() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.b());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
-        if (nativeAd.c() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
-        h5 nad = (h5) nativeAd;
-        if (nad.c_4 == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nad.c_4.b_4);
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.e() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.e());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.g());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
-        if (nativeAd.f() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.f().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.a() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         // This is called only after every asset view is registered and filled.
         adView.setNativeAd(nativeAd);
-        s vc = nativeAd.h();
-        if (vc.a()) {
-            vc.b(new EncodeCallback(encoder));
+        VideoController vc = nativeAd.getVideoController();
+        if (vc.hasVideoContent()) {
+            vc.setVideoLifecycleCallbacks(new EncodeCallback(encoder));
         }
     }
 
     /**
      * Yes deletes the file at videoPath, clears the active flag and closes the screen, even if the
-     * d_2.b() call throws. No only dismisses the dialog.
+     * FFmpeg.cancel() call throws. No only dismisses the dialog.
      */
     public void showDeleteDialog() {
         dialogBuilder = new AlertDialog.Builder(SaveActivityMediaEncoder.this, AlertDialog.THEME_HOLO_DARK);
@@ -401,7 +364,7 @@ public class SaveActivityMediaEncoder extends Activity {
                 dialog.cancel();
                 FileUtils.delete(new File(videoPath));
                 try {
-                    d_2.b();
+                    FFmpeg.cancel();
                 } catch (Exception e) {
                 }
                 AppState.active = false;
@@ -509,7 +472,7 @@ public class SaveActivityMediaEncoder extends Activity {
         ImageView btnBack = new ImageView(SaveActivityMediaEncoder.this);
         AppUtils.loadImageInto(
                 "file:///android_asset/imagebtn/" + "icon_back_dark.png",
-                b_2.e(this), btnBack);
+                Glide.with(this), btnBack);
 
         // The back icon is a square of 3% of the height (60px at 2000) and sits displayWidth/40
         // from the left (27px at 1080).
@@ -593,7 +556,7 @@ public class SaveActivityMediaEncoder extends Activity {
             ImageView btnFacebook = new ImageView(SaveActivityMediaEncoder.this);
             AppUtils.loadImageInto(
                     "file:///android_asset/imagebtn/" + "icon_facebook.png",
-                    b_2.e(this), btnFacebook);
+                    Glide.with(this), btnFacebook);
             // The buttons are squares of 8% of the height. Two are anchored left at 5% and 30% of
             // the width, and two are anchored right at 30% and 5% (54px and 324px at 1080).
             FrameLayout.LayoutParams btnFacebookParam = new FrameLayout.LayoutParams((int) (displayHeight * 0.08), (int) (displayHeight * 0.08));
@@ -607,7 +570,7 @@ public class SaveActivityMediaEncoder extends Activity {
             ImageView btnInsta = new ImageView(SaveActivityMediaEncoder.this);
             AppUtils.loadImageInto(
                     "file:///android_asset/imagebtn/" + "icon_insta.png",
-                    b_2.e(this), btnInsta);
+                    Glide.with(this), btnInsta);
 
             FrameLayout.LayoutParams btnInstaParam = new FrameLayout.LayoutParams((int) (displayHeight * 0.08), (int) (displayHeight * 0.08));
             btnInstaParam.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
@@ -620,7 +583,7 @@ public class SaveActivityMediaEncoder extends Activity {
             ImageView btnMore = new ImageView(SaveActivityMediaEncoder.this);
             AppUtils.loadImageInto(
                     "file:///android_asset/imagebtn/" + "icon_more_share.png",
-                    b_2.e(this), btnMore);
+                    Glide.with(this), btnMore);
 
             FrameLayout.LayoutParams btnMoreParam = new FrameLayout.LayoutParams((int) (displayHeight * 0.08), (int) (displayHeight * 0.08));
             btnMoreParam.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
@@ -633,7 +596,7 @@ public class SaveActivityMediaEncoder extends Activity {
 
             AppUtils.loadImageInto(
                     "file:///android_asset/imagebtn/" + "icon_delete_video.png",
-                    b_2.e(this), btnKhmerfont);
+                    Glide.with(this), btnKhmerfont);
 
             FrameLayout.LayoutParams btnKhmerFontParam = new FrameLayout.LayoutParams((int) (displayHeight * 0.08), (int) (displayHeight * 0.08));
             btnKhmerFontParam.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
@@ -642,7 +605,7 @@ public class SaveActivityMediaEncoder extends Activity {
 
             btnKhmerfont.setOnClickListener(new SaveClickListener(this));
             bottomLayout.addView(btnKhmerfont);
-            // While this flag is true, back is refused with a toast, and onDestroy calls d_2.b().
+            // While this flag is true, back is refused with a toast, and onDestroy calls FFmpeg.cancel().
             AppState.active = true;
             CircleProgressBar downloadProgress = new CircleProgressBar(SaveActivityMediaEncoder.this);
             FrameLayout.LayoutParams prsPrm = new FrameLayout.LayoutParams((int) (displayWidth * 0.35), (int) (displayWidth * 0.35));
@@ -727,7 +690,7 @@ public class SaveActivityMediaEncoder extends Activity {
             ImageView btnFacebook = new ImageView(SaveActivityMediaEncoder.this);
             AppUtils.loadImageInto(
                     "file:///android_asset/imagebtn/" + "icon_facebook.png",
-                    b_2.e(this), btnFacebook);
+                    Glide.with(this), btnFacebook);
             FrameLayout.LayoutParams btnFacebookParam = new FrameLayout.LayoutParams((int) (displayHeight * 0.08), (int) (displayHeight * 0.08));
             btnFacebookParam.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
             btnFacebookParam.leftMargin = (int) (displayWidth * 0.05);
@@ -739,7 +702,7 @@ public class SaveActivityMediaEncoder extends Activity {
             ImageView btnInsta = new ImageView(SaveActivityMediaEncoder.this);
             AppUtils.loadImageInto(
                     "file:///android_asset/imagebtn/" + "icon_insta.png",
-                    b_2.e(this), btnInsta);
+                    Glide.with(this), btnInsta);
 
             FrameLayout.LayoutParams btnInstaParam = new FrameLayout.LayoutParams((int) (displayHeight * 0.08), (int) (displayHeight * 0.08));
             btnInstaParam.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
@@ -752,7 +715,7 @@ public class SaveActivityMediaEncoder extends Activity {
             ImageView btnMore = new ImageView(SaveActivityMediaEncoder.this);
             AppUtils.loadImageInto(
                     "file:///android_asset/imagebtn/" + "icon_more_share.png",
-                    b_2.e(this), btnMore);
+                    Glide.with(this), btnMore);
 
             FrameLayout.LayoutParams btnMoreParam = new FrameLayout.LayoutParams((int) (displayHeight * 0.08), (int) (displayHeight * 0.08));
             btnMoreParam.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
@@ -765,7 +728,7 @@ public class SaveActivityMediaEncoder extends Activity {
 
             AppUtils.loadImageInto(
                     "file:///android_asset/imagebtn/" + "icon_delete_video.png",
-                    b_2.e(this), btnKhmerfont);
+                    Glide.with(this), btnKhmerfont);
 
             FrameLayout.LayoutParams btnKhmerFontParam = new FrameLayout.LayoutParams((int) (displayHeight * 0.08), (int) (displayHeight * 0.08));
             btnKhmerFontParam.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
@@ -790,7 +753,7 @@ public class SaveActivityMediaEncoder extends Activity {
 
     /**
      * onDestroy calls super first, then does cleanup unless skipCleanup is set. Every exception
-     * during teardown is swallowed. The d_2.b() call runs only if the active flag is still set.
+     * during teardown is swallowed. The FFmpeg.cancel() call runs only if the active flag is still set.
      */
     @Override
     public void onDestroy() {
@@ -803,7 +766,7 @@ public class SaveActivityMediaEncoder extends Activity {
                 }
                 unbindDrawables(rootLayout);
                 if (AppState.active) {
-                    d_2.b();
+                    FFmpeg.cancel();
                 }
             }
         } catch (Exception e) {

@@ -20,18 +20,19 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import b.w.u;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.listeners.DismissDialogListener;
 import app.listeners.PermissionSettingsListener;
 import app.config.AppState;
 import app.preview.PreviewVideoActivity;
-import c.h.b.a.a.a0.a_2;
-import c.h.b.a.a.f_2;
-import c.h.b.a.a.n;
-import c.h.b.a.a.q;
-import c.h.b.a.a.y.b_2;
-import c.h.b.a.a.y.c_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import com.video.fx.magic.effects.R;
 
@@ -44,7 +45,7 @@ public class SplashScreen extends Activity {
 	 * Stays null until the load callback stores an ad, and is set back to null when loading fails;
 	 * the click handler shows it only when non-null.
 	 */
-	public a_2 mInterstitialAd;
+	public InterstitialAd mInterstitialAd;
 	/**
 	 * Holds the most recently created splash screen; each onCreate overwrites it and nothing here
 	 * clears it.
@@ -57,26 +58,26 @@ public class SplashScreen extends Activity {
 		setContentView(R.layout.home_screen);
 		instance = this;
 		boolean checked = AppState.checked;
-		u.t0(new q(1, -1, null, new ArrayList<String>(),null));
-		u.N(SplashScreen.this, new c_2() {
+		MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTagForChildDirectedTreatment(1).setTestDeviceIds(new ArrayList<String>()).build());
+		MobileAds.initialize(SplashScreen.this, new OnInitializationCompleteListener() {
 			@Override
-			public void a(b_2 s) {
+			public void onInitializationComplete(InitializationStatus s) {
 			}
 		});
-		f_2.a_2 builder = new f_2.a_2();
-		f_2 adRequest = new f_2(builder);
+		AdRequest.Builder builder = new AdRequest.Builder();
+		AdRequest adRequest = builder.build();
 
-		a_2.a(SplashScreen.this, this.getResources().getString(R.string.interstialAds), adRequest,
-				new c.h.b.a.a.a0.b_2() {
+		InterstitialAd.load(SplashScreen.this, this.getResources().getString(R.string.interstialAds), adRequest,
+				new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
 					@Override
-					public void a(n loadAdError) {
+					public void onAdFailedToLoad(LoadAdError loadAdError) {
 
 						mInterstitialAd = null;
 					}
 
 					@Override
-					public void b(Object interstitialAd) {
-						mInterstitialAd = (a_2) interstitialAd;
+					public void onAdLoaded(InterstitialAd interstitialAd) {
+						mInterstitialAd = (InterstitialAd) interstitialAd;
 
 					}
 				});
@@ -89,7 +90,7 @@ public class SplashScreen extends Activity {
 				// Below API 23 the storage permission is granted at install time, so only newer
 				// devices are asked at runtime.
 				if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-					b.i.d.a_2.l(SplashScreen.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+					androidx.core.app.ActivityCompat.requestPermissions(SplashScreen.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 					// The request is asynchronous, so this tap ends here; the user has to tap
 					// again once the permission is granted.
 					permissionGranted = false;
@@ -104,7 +105,7 @@ public class SplashScreen extends Activity {
 							// If the ad has not finished loading or has failed, the field is still
 							// null and the next screen opens without an ad.
 							if(mInterstitialAd != null){
-								mInterstitialAd.b(SplashScreen.this);
+								mInterstitialAd.show(SplashScreen.this);
 							}
 
 					}
@@ -137,38 +138,7 @@ public class SplashScreen extends Activity {
 	@Override
 	public void onPause() {
 		// unregister updateReceiver from the local broadcast manager
-		b.q.a.a_2 manager = b.q.a.a_2.a(this);
-		BroadcastReceiver receiver = this.updateReceiver;
-		// Same lock as in onResume, so both maps change together.
-		synchronized (manager.b) {
-			ArrayList<b.q.a.a_2.c_2> records = manager.b.remove(receiver);
-			if (records != null) {
-				for (int i = records.size() - 1; i >= 0; i--) {
-					b.q.a.a_2.c_2 record = records.get(i);
-					record.d = true;
-					for (int j = 0; j < record.a.countActions(); j++) {
-						String action = record.a.getAction(j);
-						ArrayList<b.q.a.a_2.c_2> actionRecords = manager.c.get(action);
-						if (actionRecords != null) {
-							// Walk backwards so remove(k) does not shift entries that have not
-							// been visited yet.
-							for (int k = actionRecords.size() - 1; k >= 0; k--) {
-								b.q.a.a_2.c_2 actionRecord = actionRecords.get(k);
-								if (actionRecord.b == receiver) {
-									actionRecord.d = true;
-									actionRecords.remove(k);
-								}
-							}
-							// Drop the action key once no record is left, so the action map holds
-							// no empty lists.
-							if (actionRecords.size() <= 0) {
-								manager.c.remove(action);
-							}
-						}
-					}
-				}
-			}
-		}
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(this.updateReceiver);
 		super.onPause();
 	}
 
@@ -197,29 +167,7 @@ public class SplashScreen extends Activity {
 	@Override
 	public void onResume() {
 		// register updateReceiver with the local broadcast manager
-		b.q.a.a_2 manager = b.q.a.a_2.a(this);
-		BroadcastReceiver receiver = this.updateReceiver;
-		// Each onResume adds one record for this receiver. onPause removes all of its records, so
-		// there is at most one per resumed period.
-		IntentFilter iff = new IntentFilter("ACTION_UPDATE_DATA");
-		synchronized (manager.b) {
-			b.q.a.a_2.c_2 record = new b.q.a.a_2.c_2(iff, receiver);
-			ArrayList<b.q.a.a_2.c_2> records = manager.b.get(receiver);
-			if (records == null) {
-				records = new ArrayList<>(1);
-				manager.b.put(receiver, records);
-			}
-			records.add(record);
-			for (int i = 0; i < iff.countActions(); i++) {
-				String action = iff.getAction(i);
-				ArrayList<b.q.a.a_2.c_2> actionRecords = manager.c.get(action);
-				if (actionRecords == null) {
-					actionRecords = new ArrayList<>(1);
-					manager.c.put(action, actionRecords);
-				}
-				actionRecords.add(record);
-			}
-		}
+		LocalBroadcastManager.getInstance(this).registerReceiver(this.updateReceiver, new IntentFilter("ACTION_UPDATE_DATA"));
 		super.onResume();
 	}
 }

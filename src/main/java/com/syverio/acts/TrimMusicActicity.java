@@ -24,8 +24,9 @@ import app.listeners.TrimConfirmListener;
 import app.listeners.TrimMusicPreparedListener;
 import app.listeners.TrimRangeListener;
 import app.config.FileUtils;
-import c.d.a.b_2;
+import com.bumptech.glide.Glide;
 
+import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
 import com.video.fx.magic.effects.R;
 
 import java.io.File;
@@ -94,7 +95,7 @@ public class TrimMusicActicity extends Activity{
 
 
 				//main panel
-				b.e.e.a_2 roundedCardView = new b.e.e.a_2(this,null,b.e.a_2.cardViewStyle);
+				androidx.cardview.widget.CardView roundedCardView = new androidx.cardview.widget.CardView(this,null,androidx.cardview.R.attr.cardViewStyle);
 				// The panel takes the bottom 30% of the screen height. Inside it, the header is
 				// the top 10% and the slider band starts at 10% with a 15% height.
 				FrameLayout.LayoutParams layout_roundedCardView_params = new FrameLayout.LayoutParams(screenWidth,(int) (0.3 * screenHeight));
@@ -119,10 +120,10 @@ public class TrimMusicActicity extends Activity{
 				layout_cancelButton_params.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
 				cancelButton.setLayoutParams(layout_cancelButton_params);
 				headerContainer.addView(cancelButton);
-				b_2
-						.e(this)
-						.l(Uri.parse("file:///android_asset/imagebtn/icon_cancel.png"))
-						.B(cancelButton);
+				Glide
+						.with(this)
+						.load(Uri.parse("file:///android_asset/imagebtn/icon_cancel.png"))
+						.into(cancelButton);
 				cancelButton.setOnClickListener(new TrimCancelListener(this));
 
 				confirmButton = new ImageView(this);
@@ -132,10 +133,10 @@ public class TrimMusicActicity extends Activity{
 				confirmButton.setLayoutParams(layout_confirmButton_params);
 				headerContainer.addView(confirmButton);
 				confirmButton.setOnClickListener(new TrimConfirmListener(this));
-				b_2
-						.e(this)
-						.l(Uri.parse("file:///android_asset/imagebtn/icon_cofirm.png"))
-						.B(confirmButton);
+				Glide
+						.with(this)
+						.load(Uri.parse("file:///android_asset/imagebtn/icon_cofirm.png"))
+						.into(confirmButton);
 
 				TextView txtTitle = new TextView(this);
 				FrameLayout.LayoutParams layout_txt_params = new FrameLayout.LayoutParams(
@@ -195,29 +196,28 @@ public class TrimMusicActicity extends Activity{
 				// time2 then equals mode and lies past the track end.
 				if(time1<0)	time1 = 0;
 				int time2 = value2+time1;
-				c.e.a.b.a_2 rangeSeekBar = new c.e.a.b.a_2(TrimMusicActicity.this);
+				CrystalRangeSeekbar rangeSeekBar = new CrystalRangeSeekbar(TrimMusicActicity.this);
 				FrameLayout.LayoutParams layout_seekbar = new FrameLayout.LayoutParams(
 						screenWidth,FrameLayout.LayoutParams.WRAP_CONTENT);
 				layout_seekbar.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
 				rangeSeekBar.setLayoutParams(layout_seekbar);
 
 
-				rangeSeekBar.g = value1;
-				rangeSeekBar.c_4 = value1;
+				rangeSeekBar.setMinValue(value1);
 
-				rangeSeekBar.d = rangeSeekBar.h= t_duration;
-				rangeSeekBar.e = rangeSeekBar.i= time1;
-				rangeSeekBar.f = rangeSeekBar.j = time2;
+				rangeSeekBar.setMaxValue(t_duration);
+				rangeSeekBar.setMinStartValue(time1);
+				rangeSeekBar.setMaxStartValue(time2);
 
-				rangeSeekBar.q = Color.parseColor("#5d5d5d");
-				rangeSeekBar.s = getColor(R.color.seekbarmusic);
-				rangeSeekBar.v = getColor(R.color.seekbarmusic);
-				rangeSeekBar.x = getColor(R.color.seekbarmusic);
-				rangeSeekBar.w = Color.parseColor("#ffffff");
-				rangeSeekBar.y = Color.parseColor("#ffffff");
-				rangeSeekBar.o = 2;
-				rangeSeekBar.m = value2;
-				rangeSeekBar.b();
+				rangeSeekBar.setBarColor(Color.parseColor("#5d5d5d"));
+				rangeSeekBar.setBarHighlightColor(getColor(R.color.seekbarmusic));
+				rangeSeekBar.setLeftThumbColor(getColor(R.color.seekbarmusic));
+				rangeSeekBar.setRightThumbColor(getColor(R.color.seekbarmusic));
+				rangeSeekBar.setLeftThumbHighlightColor(Color.parseColor("#ffffff"));
+				rangeSeekBar.setRightThumbHighlightColor(Color.parseColor("#ffffff"));
+				rangeSeekBar.setDataType(2);
+				rangeSeekBar.setFixGap(value2);
+				rangeSeekBar.apply();
 				sliderContainer.addView(rangeSeekBar);
 
 				TextView txtTimeStart = new TextView(this);

@@ -40,16 +40,21 @@ import app.garrivan.editor.ResetClickListener;
 import app.listeners.MediaState;
 import app.util.AppUtils;
 import b.w.u;
-import c.d.a.b_2;
-import c.d.a.e_2;
-import c.d.a.h_2;
-import c.d.a.m.u.k;
-import c.d.a.q.a_2;
-import c.d.a.q.g_2;
-import c.h.b.a.e.a.ox1;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.RequestOptions;
+import com.ramotion.fluidslider.FluidSlider;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.video.fx.magic.effects.R;
+
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -75,18 +80,18 @@ public class CropFaceActivity extends Activity {
     public FrameLayout actionBar;
     public FrameLayout hiddenPanel;
 
-    public d.a.a.a.a.a_2 gpuImage;
-    public c.i.a.a_2 cropper;
+    public GPUImage gpuImage;
+    public FluidSlider cropper;
     public int selectedIndex = -1;
 
     public EffectBinder intensityController;
 
-    public d.a.a.a.a.g.u filter;
+    public GPUImageFilter filter;
     public FilterType filterType;
     public int filterValue;
     public int progress;
 
-    public static void setFilter(CropFaceActivity face, d.a.a.a.a.g.u filter) {
+    public static void setFilter(CropFaceActivity face, GPUImageFilter filter) {
         // The filter is replaced only when none is set yet, or when the new one is a different
         // class. Passing null, or another instance of the current class, keeps the existing filter
         // and its EffectBinder.
@@ -95,10 +100,7 @@ public class CropFaceActivity extends Activity {
                 filter.getClass()))) {
             face.filter = filter;
             // pass the new filter to the renderer
-            d.a.a.a.a.a_2 image = face.gpuImage;
-            image.c = filter;
-            d.a.a.a.a.e_2 renderer = image.a;
-            renderer.d(new d.a.a.a.a.c_2(renderer, filter));
+            face.gpuImage.setFilter(filter);
             // The binder is rebuilt only alongside a new filter, so intensity changes always
             // target the filter that is currently set.
             face.intensityController = new EffectBinder(face.filter);
@@ -126,12 +128,12 @@ public class CropFaceActivity extends Activity {
                 0, (int) (screenHeight * 0.08), (int) (screenHeight * 0.08));
         f.addView(im);
 
-        a_2 options = new g_2();
-        options.e(k.a);
-        options.n(e_2.HIGH);
-        options.g();
-        options.s(false);
-        b_2.e(this).l(Uri.parse("file:///android_asset/facecuts/" + name)).a(options).B(im);
+        BaseRequestOptions<RequestOptions> options = new RequestOptions();
+        options.diskCacheStrategy(DiskCacheStrategy.ALL);
+        options.priority(Priority.HIGH);
+        options.dontAnimate();
+        options.skipMemoryCache(false);
+        Glide.with(this).load(Uri.parse("file:///android_asset/facecuts/" + name)).apply(options).into(im);
 
         view.addView(f);
         im.setOnClickListener(new ContrastClickListener(this));
@@ -144,12 +146,12 @@ public class CropFaceActivity extends Activity {
                 0, (int) (screenHeight * 0.08), (int) (screenHeight * 0.08));
         f.addView(im);
 
-        a_2 options = new g_2();
-        options.e(k.a);
-        options.n(e_2.HIGH);
-        options.g();
-        options.s(false);
-        b_2.e(this).l(Uri.parse("file:///android_asset/facecuts/" + name)).a(options).B(im);
+        BaseRequestOptions<RequestOptions> options = new RequestOptions();
+        options.diskCacheStrategy(DiskCacheStrategy.ALL);
+        options.priority(Priority.HIGH);
+        options.dontAnimate();
+        options.skipMemoryCache(false);
+        Glide.with(this).load(Uri.parse("file:///android_asset/facecuts/" + name)).apply(options).into(im);
 
         view.addView(f);
         im.setOnClickListener(new HueClickListener(this));
@@ -163,12 +165,12 @@ public class CropFaceActivity extends Activity {
                 0, (int) (screenHeight * 0.08), (int) (screenHeight * 0.08));
         f.addView(im);
 
-        a_2 options = new g_2();
-        options.e(k.a);
-        options.n(e_2.HIGH);
-        options.g();
-        options.s(false);
-        b_2.e(this).l(Uri.parse("file:///android_asset/facecuts/" + name)).a(options).B(im);
+        BaseRequestOptions<RequestOptions> options = new RequestOptions();
+        options.diskCacheStrategy(DiskCacheStrategy.ALL);
+        options.priority(Priority.HIGH);
+        options.dontAnimate();
+        options.skipMemoryCache(false);
+        Glide.with(this).load(Uri.parse("file:///android_asset/facecuts/" + name)).apply(options).into(im);
 
         view.addView(f);
         im.setOnClickListener(new BrightnessClickListener(this));
@@ -182,19 +184,19 @@ public class CropFaceActivity extends Activity {
         // 1:1 aspect ratio.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             if (data != null) {
-                c.l.a.a.e_2 cropBuilder = ox1.a(data.getData());
-                cropBuilder.b.d = CropImageView.d_2.ON;
-                cropBuilder.a(1, 1);
-                cropBuilder.b(this);
+                CropImage.ActivityBuilder cropBuilder = CropImage.activity(data.getData());
+                cropBuilder.setGuidelines(CropImageView.Guidelines.ON);
+                cropBuilder.setAspectRatio(1, 1);
+                cropBuilder.start(this);
             }
         }
         // Code 203 is the cropper's result. A successful crop restarts this activity in a cleared
         // task, passing the cropped file path.
         if (requestCode == 203) {
-            CropImageView.b_2 result = ox1.m(data);
+            CropImageView.CropResult result = CropImage.getActivityResult(data);
 
             if (resultCode == Activity.RESULT_OK) {
-                String imageFilePath = result.b.getPath();
+                String imageFilePath = result.getUri().getPath();
 
                 if (imageFilePath != null) {
                     Intent intent = new Intent(CropFaceActivity.this, CropFaceActivity.class);
@@ -231,7 +233,7 @@ public class CropFaceActivity extends Activity {
         rootLayout = (FrameLayout) findViewById(R.id.layout_root);
         rootLayout.setBackgroundColor(Color.parseColor("#ffffff"));
 
-        gpuImage = new d.a.a.a.a.a_2(this);
+        gpuImage = new GPUImage(this);
 
         cropArea = FileUtils.createImageFrame(this, 0,
                 (int) (screenHeight * 0.0), screenWidth, screenHeight);
@@ -288,8 +290,7 @@ public class CropFaceActivity extends Activity {
             cropView = new GestureImageView(this, bitmap);
             imageArea.addView(cropView);
 
-            gpuImage.d_4 = bitmap;
-            gpuImage.a.e(bitmap, false);
+            gpuImage.setImage(bitmap);
         }
 
         // top mask
@@ -299,11 +300,11 @@ public class CropFaceActivity extends Activity {
         topMask.setLayoutParams(topMaskParams);
         topMask.setAlpha(0.85f);
 
-        g_2 options = new g_2();
-        options.s(true);
-        options.e(k.b);
+        RequestOptions options = new RequestOptions();
+        options.skipMemoryCache(true);
+        options.diskCacheStrategy(DiskCacheStrategy.NONE);
         AppUtils.loadImageWithOptions("file:///android_asset/maskface/top_mask3.png",
-                b_2.e(this), options, topMask);
+                Glide.with(this), options, topMask);
         maskContainer.addView(topMask);
 
         // sub mask
@@ -313,11 +314,11 @@ public class CropFaceActivity extends Activity {
             subMaskParams.gravity = Gravity.TOP;
             subMask.setLayoutParams(subMaskParams);
 
-            a_2 options2 = new g_2();
-            options2.s(true);
-            options2.e(k.b);
-            b_2.e(this).m(StoragePaths.sourceEffectItemDir(this, MediaState.title) + "/data/sub" + (selectedIndex + 1) + ".png")
-                    .a(options2).B(subMask);
+            BaseRequestOptions<RequestOptions> options2 = new RequestOptions();
+            options2.skipMemoryCache(true);
+            options2.diskCacheStrategy(DiskCacheStrategy.NONE);
+            Glide.with(this).load(StoragePaths.sourceEffectItemDir(this, MediaState.title) + "/data/sub" + (selectedIndex + 1) + ".png")
+                    .apply(options2).into(subMask);
             maskContainer.addView(subMask);
         }
 
@@ -329,7 +330,7 @@ public class CropFaceActivity extends Activity {
 
         // crop face: top button
         ImageView ok = new ImageView(this);
-        AppUtils.loadImageInto("file:///android_asset/facecuts/" + "icon_ok22.png", b_2.e(this), ok);
+        AppUtils.loadImageInto("file:///android_asset/facecuts/" + "icon_ok22.png", Glide.with(this), ok);
         // The OK icon keeps a 400:150 ratio at 4% of the screen height. At a height of 2340 it is
         // about 249x93.
         FrameLayout.LayoutParams param = new FrameLayout.LayoutParams((int) (screenHeight * 0.04 * 400 / 150), (int) (screenHeight * 0.04));
@@ -522,14 +523,14 @@ public class CropFaceActivity extends Activity {
                                 bit.getWidth()
                         );
                     }
-                    h_2 request = b_2.f(getApplicationContext()).d();
-                    request.E(Uri.parse("file:///android_asset/maskface/mask_face.png"));
+                    RequestBuilder<Bitmap> request = Glide.with(getApplicationContext()).asBitmap();
+                    request.load(Uri.parse("file:///android_asset/maskface/mask_face.png"));
                     // get() blocks until the mask is ready. That is acceptable only because this
                     // runs in doInBackground.
-                    c.d.a.q.b_2 futureTarget = request.J(newWidth, u.h0(selectedIndex + 1,
+                    FutureTarget<Bitmap> futureTarget = request.submit(newWidth, u.h0(selectedIndex + 1,
                             StoragePaths.sourceEffectItemDir(CropFaceActivity.this,
                                     MediaState.title) + "/infor.txt"));
-                    Bitmap mergeBitmap = FileUtils.applyMask(afterBitmap, (Bitmap) ((c.d.a.q.e_2) futureTarget).get());
+                    Bitmap mergeBitmap = FileUtils.applyMask(afterBitmap, futureTarget.get());
                     savedPath = FileUtils.newFilePrefix() + "face.png";
                     FileUtils.saveBitmap(mergeBitmap,
                             StoragePaths.faceSourceDir(CropFaceActivity.this),
@@ -575,10 +576,10 @@ public class CropFaceActivity extends Activity {
             try {
                 Thread.sleep(500);
 
-                d.a.a.a.a.g.u buff = null;
+                GPUImageFilter buff = null;
                 // NONE builds a pass-through shader pair that copies the input texture unchanged.
                 if (this.filterType == FilterType.NONE) {
-                    buff = new d.a.a.a.a.g.u(
+                    buff = new GPUImageFilter(
                             "attribute vec4 position;\n" +
                             "attribute vec4 inputTextureCoordinate;\n" +
                             " \n" +
@@ -600,12 +601,13 @@ public class CropFaceActivity extends Activity {
                 } else buff = u.s(CropFaceActivity.this, this.filterType);
                 CropFaceActivity.setFilter(CropFaceActivity.this, buff);
 
-                // Brightness starts at intensity 50, and every other filter starts at 0. This is
-                // applied to whichever binder is current after setFilter.
-                if (this.filterType == FilterType.BRIGHTNESS)
-                    intensityController.setIntensity(50);
+                // Brightness and contrast start at intensity 50, the middle of their sliders, and
+                // every other filter starts at 0. This is applied to whichever binder is current
+                // after setFilter.
+                if (this.filterType == FilterType.BRIGHTNESS || this.filterType == FilterType.CONTRAST)
+                    intensityController.adjust(50);
                 else
-                    intensityController.setIntensity(0);
+                    intensityController.adjust(0);
             } catch (Exception e) { }
 
             return null;
@@ -615,7 +617,7 @@ public class CropFaceActivity extends Activity {
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             u.z();
-            d.a.a.a.a.a_2 image = gpuImage;
+            GPUImage image = gpuImage;
         }
     }
 
@@ -633,9 +635,9 @@ public class CropFaceActivity extends Activity {
                 // into the visible crop view. Any exception, including a null cropView, is
                 // swallowed.
                 if (gpuImage != null) {
-                    intensityController.setIntensity(intensity);
-                    gpuImage.c();
-                    cropView.setBitmap(gpuImage.a());
+                    intensityController.adjust(intensity);
+                    gpuImage.requestRender();
+                    cropView.setBitmap(gpuImage.getBitmapWithFilterApplied());
                 }
             } catch (Exception e) {}
 

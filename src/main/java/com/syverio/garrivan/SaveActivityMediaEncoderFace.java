@@ -66,24 +66,16 @@ import app.config.StoragePaths;
 import app.config.CircleProgressBar;
 import app.config.FileUtils;
 import app.util.AppUtils;
-import c.c.a.c_2;
-import c.d.a.b_2;
-import c.h.b.a.a.e_2;
-import c.h.b.a.a.s;
-import c.h.b.a.a.t;
-import c.h.b.a.a.v.k;
-import c.h.b.a.e.a.gb;
-import c.h.b.a.e.a.h5;
-import c.h.b.a.e.a.ho2;
-import c.h.b.a.e.a.io2;
-import c.h.b.a.e.a.jm2;
-import c.h.b.a.e.a.kl2;
-import c.h.b.a.e.a.pl2;
-import c.h.b.a.e.a.rk2;
-import c.h.b.a.e.a.s5;
-import c.h.b.a.e.a.ul2;
-import c.h.b.a.e.a.x2;
-import c.h.b.a.e.a.yk2;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -130,7 +122,7 @@ public class SaveActivityMediaEncoderFace extends Activity {
      * Binds every asset view, then fills each from the ad. A null asset hides its view. INVISIBLE
      * keeps the layout slot; the icon uses GONE, so its space collapses.
      */
-    public static void populateAdView(SaveActivityMediaEncoderFace aContext, k nativeAd, UnifiedNativeAdView adView) {
+    public static void populateAdView(SaveActivityMediaEncoderFace aContext, UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
 
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -142,63 +134,63 @@ public class SaveActivityMediaEncoderFace extends Activity {
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-        if (nativeAd.b() == null)
+        if (nativeAd.getBody() == null)
             adView.getBodyView().setVisibility(View.INVISIBLE);
         else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.b());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.c() == null)
+        if (nativeAd.getCallToAction() == null)
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (((h5) nativeAd).c_4 == null)
+        if (nativeAd.getIcon() == null)
             adView.getIconView().setVisibility(View.GONE);
         else {
-            ((ImageView) adView.getIconView()).setImageDrawable(((h5) nativeAd).c_4.b_4);
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.e() == null)
+        if (nativeAd.getPrice() == null)
             adView.getPriceView().setVisibility(View.INVISIBLE);
         else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.e());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.g() == null)
+        if (nativeAd.getStore() == null)
             adView.getStoreView().setVisibility(View.INVISIBLE);
         else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.g());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.f() == null)
+        if (nativeAd.getStarRating() == null)
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.f().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.a() == null)
+        if (nativeAd.getAdvertiser() == null)
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
         // Called last, once every asset view is assigned and filled.
         adView.setNativeAd(nativeAd);
 
-        s vc = nativeAd.h();
-        if (vc.a()) {
-            vc.b(new SaveActivityCallback(aContext));
+        VideoController vc = nativeAd.getVideoController();
+        if (vc.hasVideoContent()) {
+            vc.setVideoLifecycleCallbacks(new SaveActivityCallback(aContext));
         }
     }
 
@@ -214,10 +206,10 @@ public class SaveActivityMediaEncoderFace extends Activity {
         final int next = index + 1;
 
         // create and run encoder
-        c.c.a.d_2.c(videoCommands.get(next - 1), new c_2() {
+        FFmpeg.executeAsync(videoCommands.get(next - 1), new ExecuteCallback() {
 
             @Override
-            public void a(long executionId, int encodeResult) {
+            public void apply(long executionId, int encodeResult) {
 
 
                 u.z();
@@ -353,7 +345,7 @@ public class SaveActivityMediaEncoderFace extends Activity {
 
 
         ImageView backButton = new ImageView(this);
-        AppUtils.loadImageInto("file:///android_asset/imagebtn/icon_back_dark.png", b_2.e(this), backButton);
+        AppUtils.loadImageInto("file:///android_asset/imagebtn/icon_back_dark.png", Glide.with(this), backButton);
 
         // Back icon is 3% of screen height, inset width/40 from the left. For 1080x2000: 60px
         // square, 27px margin.
@@ -443,10 +435,10 @@ public class SaveActivityMediaEncoderFace extends Activity {
             ImageView shareBtn = new ImageView(this);
             ImageView deleteBtn = new ImageView(this);
 
-            AppUtils.loadImageInto("file:///android_asset/imagebtn/icon_facebook.png", b_2.e(this), facebookBtn);
-            AppUtils.loadImageInto("file:///android_asset/imagebtn/icon_insta.png", b_2.e(this), instaBtn);
-            AppUtils.loadImageInto("file:///android_asset/imagebtn/icon_more_share.png", b_2.e(this), shareBtn);
-            AppUtils.loadImageInto("file:///android_asset/imagebtn/icon_delete_video.png", b_2.e(this), deleteBtn);
+            AppUtils.loadImageInto("file:///android_asset/imagebtn/icon_facebook.png", Glide.with(this), facebookBtn);
+            AppUtils.loadImageInto("file:///android_asset/imagebtn/icon_insta.png", Glide.with(this), instaBtn);
+            AppUtils.loadImageInto("file:///android_asset/imagebtn/icon_more_share.png", Glide.with(this), shareBtn);
+            AppUtils.loadImageInto("file:///android_asset/imagebtn/icon_delete_video.png", Glide.with(this), deleteBtn);
 
             // Buttons are 8% of screen height. Two are inset 5% and 30% of the width from the
             // left, and two mirror them from the right. For 1080x2000: 160px buttons, margins 54
@@ -574,10 +566,10 @@ public class SaveActivityMediaEncoderFace extends Activity {
             ImageView shareBtn = new ImageView(this);
             ImageView deleteBtn = new ImageView(this);
 
-            AppUtils.loadImageInto("file:///android_asset/imagebtn/icon_facebook.png", b_2.e(this), facebookBtn);
-            AppUtils.loadImageInto("file:///android_asset/imagebtn/icon_insta.png", b_2.e(this), instaBtn);
-            AppUtils.loadImageInto("file:///android_asset/imagebtn/icon_more_share.png", b_2.e(this), shareBtn);
-            AppUtils.loadImageInto("file:///android_asset/imagebtn/icon_delete_video.png", b_2.e(this), deleteBtn);
+            AppUtils.loadImageInto("file:///android_asset/imagebtn/icon_facebook.png", Glide.with(this), facebookBtn);
+            AppUtils.loadImageInto("file:///android_asset/imagebtn/icon_insta.png", Glide.with(this), instaBtn);
+            AppUtils.loadImageInto("file:///android_asset/imagebtn/icon_more_share.png", Glide.with(this), shareBtn);
+            AppUtils.loadImageInto("file:///android_asset/imagebtn/icon_delete_video.png", Glide.with(this), deleteBtn);
 
             int reelButtonSize = (int)(screenHeight * 0.08);
             FrameLayout.LayoutParams facebookBtnParams = new FrameLayout.LayoutParams(reelButtonSize, reelButtonSize);
@@ -624,23 +616,17 @@ public class SaveActivityMediaEncoderFace extends Activity {
 
 
     /**
-     * Each builder step catches its own RemoteException and logs it, so one failed registration
-     * doesn't stop the rest.
+     * Loads one native ad (video muted) into adContainer; a failed load leaves the container empty.
      */
     public final void loadNativeAd() {
         String nativeAdId = getResources().getString(R.string.nativeAds);
-        u.i(this, "context cannot be null");
-        kl2 clientApi = ul2.j.b;
-        gb adapterCreator = new gb();
-        e_2 adLoader = null;
-        jm2 adLoaderBuilder = (jm2) new pl2(clientApi, this, nativeAdId, adapterCreator).b(this, false);
 
         // Each loaded ad replaces whatever the container holds, so only one ad is shown. Any
         // exception while inflating or binding is swallowed and leaves the container unchanged.
-        k.a_2 adLoadedListener = new k.a_2() {
+        UnifiedNativeAd.OnUnifiedNativeAdLoadedListener adLoadedListener = new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 
             @Override
-            public void l(k nativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                 try {
                     UnifiedNativeAdView nadView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ads_main, null);
                     SaveActivityMediaEncoderFace.populateAdView(SaveActivityMediaEncoderFace.this, nativeAd, nadView);
@@ -655,53 +641,22 @@ public class SaveActivityMediaEncoderFace extends Activity {
                 }
             }
         };
-        try {
-            adLoaderBuilder.p6(new s5(adLoadedListener));
-        } catch (RemoteException ex) {
-            u.O2("Failed to add google native ad listener", ex);
-        }
 
-        c.h.b.a.a.v.d_2.a_2 optionsBuilder = new c.h.b.a.a.v.d_2.a_2();
-        t.a_2 videoOptionsBuilder = new t.a_2();
-        videoOptionsBuilder.a = true;
-        optionsBuilder.e = videoOptionsBuilder.a();
-        c.h.b.a.a.v.d_2 nativeAdOptions = optionsBuilder.a();
-        try {
-            adLoaderBuilder.g4(new x2(nativeAdOptions));
-        } catch (RemoteException ex) {
-            u.O2("Failed to specify native ad options", ex);
-        }
-
-        c.h.b.a.a.c_2 adListener = new c.h.b.a.a.c_2() {
+        AdListener adListener = new AdListener() {
 
             @Override
-            public void s(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
             }
         };
-        try {
-            adLoaderBuilder.Q0(new rk2(adListener));
-        } catch (RemoteException ex) {
-            u.O2("Failed to set AdListener.", ex);
-        }
-
-        try {
-            adLoader = new e_2(this, adLoaderBuilder.f5());
-        } catch (RemoteException ex) {
-            u.L2("Failed to build AdLoader.", ex);
-        }
 
         if (AppState.checked) {
         }
 
-        ho2 requestBuilder = new ho2();
-        requestBuilder.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
-        requestBuilder.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
-        io2 adRequest = new io2(requestBuilder);
-        try {
-            adLoader.b_4.x1(yk2.a(adLoader.a, adRequest));
-        } catch (RemoteException ex) {
-            u.L2("Failed to load ad.", ex);
-        }
+        new AdLoader.Builder(this, nativeAdId).forUnifiedNativeAd(adLoadedListener)
+                .withNativeAdOptions(new NativeAdOptions.Builder()
+                        .setVideoOptions(new VideoOptions.Builder().setStartMuted(true).build()).build())
+                .withAdListener(adListener)
+                .build().loadAd(new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build());
 
     }
 
@@ -725,7 +680,7 @@ public class SaveActivityMediaEncoderFace extends Activity {
                         dialog.cancel();
 
                         FileUtils.deleteFile(new File(videoPath));
-                        c.c.a.d_2.b();
+                        FFmpeg.cancel();
                         AppState.active = false;
                         finish();
                     }
@@ -769,7 +724,7 @@ public class SaveActivityMediaEncoderFace extends Activity {
     }
 
     /**
-     * When true, onDestroy skips stopping playback and detaching drawables. The d_2.b() call still
+     * When true, onDestroy skips stopping playback and detaching drawables. The FFmpeg.cancel() call still
      * runs.
      */
     public boolean skipCleanup = false;
@@ -778,7 +733,7 @@ public class SaveActivityMediaEncoderFace extends Activity {
     public void onDestroy() {
         // Cleanup errors are ignored so that super.onDestroy() is always reached.
         try {
-            c.c.a.d_2.b();
+            FFmpeg.cancel();
             if (!skipCleanup) {
                 u.z();
                 if (videoView != null) {

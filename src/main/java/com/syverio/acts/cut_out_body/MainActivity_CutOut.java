@@ -42,23 +42,37 @@ import app.config.AppState;
 import app.config.FileUtils;
 import app.config.StoragePaths;
 
-import c.c.a.c_2;
-import c.c.a.d_2;
-import c.d.a.b_2;
-import c.d.a.e_2;
-import c.d.a.h_2;
-import c.d.a.m.o;
-import c.d.a.m.u.k;
-import c.d.a.m.u.r;
-import c.d.a.q.f_2;
-import c.d.a.q.g_2;
-import c.h.b.a.a.a0.a_2;
-import c.h.b.a.a.n;
-import c.h.b.a.a.q;
-import c.h.b.a.e.a.ox1;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.RequestFutureTarget;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.material.card.MaterialCardView;
+import com.theartofdev.edmodo.cropper.CropImage;
 
 import com.syverio.acts.DownloadActivity;
 import com.syverio.acts.MainCategory;
+import com.syverio.acts.ShowIntroActivity;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.video.fx.magic.effects.R;
 
@@ -96,12 +110,12 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
     public boolean musicChanged = false;
     public static final Queue<Callable<Object>> pendingTasks = new ConcurrentLinkedQueue<>();
     public String sourceLink;
-    public c.h.b.a.a.i bannerAd;
+    public AdView bannerAd;
     public String musicName;
     public boolean skipResume;
     public int selectedIndex;
     public String newMusicPath;
-    public a_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public String outputPath;
     public boolean frameReady = false;
     public FrameLayout.LayoutParams previewParams;
@@ -124,8 +138,7 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
     public static int screenWidth;
 
     public MainActivity_CutOut() {
-        c.d.a.r.a_2 signature = c.d.a.r.a_2.b;
-        new o();
+        new RequestOptions();
         Environment.getExternalStorageDirectory().getPath();
     }
 
@@ -166,15 +179,15 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
      * result (request 203) later uses it to pick which photo to replace.
      */
     public void addThumbnailItem(LinearLayout container, String imagePath, final int imageIndex, boolean isSelected) {
-        c.d.a.q.a_2<g_2> options = new g_2();
-        options.e(k.b);
-        options.s(true);
-        options.b();
-        int thumbnailSize = (int)AppUtils.scaledPartSize((double)screenWidth, 0.97D, 150.0D, 720.0D, 0.85D);
+        BaseRequestOptions<RequestOptions> options = new RequestOptions();
+        options.diskCacheStrategy(DiskCacheStrategy.NONE);
+        options.skipMemoryCache(true);
+        options.centerCrop();
+        int thumbnailSize = (int)AppUtils.multiplyDivideScale((double)screenWidth, 0.97D, 150.0D, 720.0D, 0.85D);
         FrameLayout thumbnailContainer = FileUtils.newThumbFrame(this, 0, 0, thumbnailSize, thumbnailSize);
-        int innerSize = (int)AppUtils.scaledPartSize((double)screenWidth, 0.97D, 150.0D, 720.0D, 0.65D);
+        int innerSize = (int)AppUtils.multiplyDivideScale((double)screenWidth, 0.97D, 150.0D, 720.0D, 0.65D);
         ImageView thumbnailImage = FileUtils.newThumbImage(this, 0, 0, innerSize, innerSize);
-        b_2.e(this).m(imagePath).a(options).B(thumbnailImage);
+        Glide.with(this).load(imagePath).apply(options).into(thumbnailImage);
         thumbnailContainer.addView(thumbnailImage);
         container.addView(thumbnailContainer);
         thumbnailImage.setOnClickListener(new View.OnClickListener() {
@@ -187,8 +200,8 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
         // outer cell. Its stroke is 0.4% of screen height, e.g. 1920 gives 7 px. -65536 is opaque
         // red.
         if (isSelected) {
-            c.h.b.b.n.a_2 selectionBorder = new c.h.b.b.n.a_2(this);
-            int strokeSize = (int)AppUtils.scaledPartSize((double)screenWidth, 0.97D, 150.0D, 720.0D, 0.65D);
+            MaterialCardView selectionBorder = new MaterialCardView(this);
+            int strokeSize = (int)AppUtils.multiplyDivideScale((double)screenWidth, 0.97D, 150.0D, 720.0D, 0.65D);
             android.widget.FrameLayout.LayoutParams borderParams = new android.widget.FrameLayout.LayoutParams(strokeSize, strokeSize);
             borderParams.gravity = 17;
             selectionBorder.setLayoutParams(borderParams);
@@ -208,9 +221,9 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
      */
     public void runCommandChain(final ArrayList<String[]> commandList, final int commandIndex, final String outputPath) {
         final int nextIndex = commandIndex + 1;
-        d_2.c(commandList.get(commandIndex), new c_2() {
+        FFmpeg.executeAsync(commandList.get(commandIndex), new ExecuteCallback() {
             @Override
-            public void a(long executionId, int returnCode) {
+            public void apply(long executionId, int returnCode) {
                 if (returnCode != 0) {
                     u.z();
                     Toast.makeText(MainActivity_CutOut.this, "Fail create video", 1).show();
@@ -218,7 +231,7 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
                 } else if (nextIndex >= commandList.size()) {
                     u.z();
                     MainActivity_CutOut.this.outputPath = outputPath;
-                    MediaState.previewVideoPath = outputPath;
+                    MediaState.videoPath = outputPath;
                     MainActivity_CutOut.this.preparePlayer(outputPath);
                 } else {
                     MainActivity_CutOut.this.runCommandChain(commandList, nextIndex, outputPath);
@@ -442,9 +455,9 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
         // Crop result: it replaces the photo at selectedIndex, which a thumbnail click set
         // earlier.
         if (requestCode == 203) {
-            CropImageView.b_2 result = ox1.m(data);
+            CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == -1) {
-                final Uri resultUri = result.b;
+                final Uri resultUri = result.getUri();
                 this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -467,11 +480,11 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
                             // 1. The two values read here are also the load size passed at the
                             // end.
                             int startTime = u.g0(MainActivity_CutOut.this.selectedIndex + 1, StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, MediaState.title) + "/infor.txt");
-                            h_2 bitmap = b_2.e(MainActivity_CutOut.this).d();
-                            bitmap.F(resultUri.getPath());
-                            bitmap.C(new f_2() {
+                            RequestBuilder bitmap = Glide.with(MainActivity_CutOut.this).asBitmap();
+                            bitmap.load(resultUri.getPath());
+                            bitmap.listener(new RequestListener() {
                                 @Override
-                                public boolean d(Object resource, Object model, c.d.a.q.j.i target, c.d.a.m.a_2 dataSource, boolean isFirstResource) {
+                                public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                     // The bitmap list is updated only when the load completes, so
                                     // the preview keeps showing the old photo until then.
                                     MediaState.bitmaps.set(MainActivity_CutOut.this.selectedIndex, (Bitmap)resource);
@@ -479,11 +492,11 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
                                 }
 
                                 @Override
-                                public boolean k(r e, Object model, c.d.a.q.j.i target, boolean isFirstResource) {
+                                public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                     return false;
                                 }
                             });
-                            bitmap.J(startTime, u.h0(MainActivity_CutOut.this.selectedIndex + 1, StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, MediaState.title) + "/infor.txt"));
+                            bitmap.submit(startTime, u.h0(MainActivity_CutOut.this.selectedIndex + 1, StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, MediaState.title) + "/infor.txt"));
                         } catch (Exception e) {
                             e.getMessage();
                         }
@@ -491,7 +504,7 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
                     }
                 });
             } else if (resultCode == 204) {
-                Exception error = result.c;
+                Exception error = result.getError();
             }
         }
 
@@ -505,9 +518,11 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
                 this.addThumbnailItem(this.thumbnailRow, (String)MediaState.selectedPaths.get(i), i, false);
             }
 
-            getSharedPreferences(this.getPackageName(), 0).getBoolean("intro", false);
+            if (!getSharedPreferences(this.getPackageName(), 0).getBoolean("intro", false)) {
+                this.startActivity(new Intent(this, ShowIntroActivity.class));
+            }
             // Restarts the last built preview; no command chain runs here.
-            this.preparePlayer(MediaState.previewVideoPath);
+            this.preparePlayer(MediaState.videoPath);
         }
 
         // Back from DownloadActivity. Data is loaded only on success with infor.txt present, and a
@@ -516,7 +531,7 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
             if (resultCode == -1 && FileUtils.exists(StoragePaths.sourceEffectItemDir(this, this.sourceLink) + "/infor.txt")) {
                 // InfoLoadTask appends to the MediaState lists, so they must be cleared first or
                 // photos and transforms would be duplicated.
-                MediaState.resetValues();
+                MediaState.reset();
                 (new InfoLoadTask(this.sourceLink)).execute(new Void[0]);
             }
 
@@ -533,7 +548,7 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        e_2 priority = e_2.HIGH;
+        Priority priority = Priority.HIGH;
         super.onCreate(savedInstanceState);
 
         try {
@@ -551,24 +566,24 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
         this.setContentView(R.layout.preview_video);
         boolean appChecked = AppState.checked;
         ArrayList deviceIds = new ArrayList<>();
-        q requestConfig = new q(1, -1, null, deviceIds, null);
-        u.t0(requestConfig);
-        u.N(this, new c.h.b.a.a.y.c_2() {
+        RequestConfiguration requestConfig = new RequestConfiguration.Builder().setTagForChildDirectedTreatment(1).setTestDeviceIds(deviceIds).build();
+        MobileAds.setRequestConfiguration(requestConfig);
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(c.h.b.a.a.y.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        c.h.b.a.a.f_2.a_2 adRequestBuilder = new c.h.b.a.a.f_2.a_2();
-        c.h.b.a.a.f_2 adRequest = new c.h.b.a.a.f_2(adRequestBuilder);
-        a_2.a(this, this.getResources().getString(R.string.interstialAds), adRequest, new c.h.b.a.a.a0.b_2() {
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+        AdRequest adRequest = adRequestBuilder.build();
+        InterstitialAd.load(this, this.getResources().getString(R.string.interstialAds), adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void a(n loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 MainActivity_CutOut.this.interstitialAd = null;
             }
 
             @Override
-            public void b(Object loadedAd) {
-                MainActivity_CutOut.this.interstitialAd = (a_2)loadedAd;
+            public void onAdLoaded(InterstitialAd loadedAd) {
+                MainActivity_CutOut.this.interstitialAd = loadedAd;
             }
         });
         if (Build.VERSION.SDK_INT != 26) {
@@ -580,16 +595,16 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
         screenHeight = display.getHeight();
         this.rootFrame = (FrameLayout)this.findViewById(R.id.previewVideo);
         this.rootFrame.setBackgroundColor(Color.parseColor("#ffffff"));
-        g_2 backIconRequest = new g_2();
-        backIconRequest.g();
-        backIconRequest.n(priority);
+        RequestOptions backIconRequest = new RequestOptions();
+        backIconRequest.dontAnimate();
+        backIconRequest.priority(priority);
         this.headerBar = FileUtils.newFrameLayout(this, 0, 0, screenWidth, (int)((double)screenHeight * 0.08D));
         this.rootFrame.addView(this.headerBar);
         this.headerBar.setBackgroundColor(Color.parseColor("#ffffff"));
         int backIconWidth = (int)((double)screenWidth * 0.04D);
         int backIconHeight = (int)((double)screenHeight * 0.03D);
         ImageView backIcon = FileUtils.newImageView(this, backIconWidth, (int)((double)screenHeight * 0.0D), backIconHeight, backIconHeight);
-        AppUtils.loadInto("file:///android_asset/imagebtn/icon_back_dark.png", b_2.e(this), backIconRequest, backIcon);
+        AppUtils.loadImageWithOptions("file:///android_asset/imagebtn/icon_back_dark.png", Glide.with(this), backIconRequest, backIcon);
         this.headerBar.addView(backIcon);
         backIcon.setOnClickListener(new FinishCutOutClickListener(this));
         TextView musicNameText = new TextView(this);
@@ -624,9 +639,9 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
             musicTitleText.setText("Magic Slideshow");
         }
 
-        u.N(this, new c.h.b.a.a.y.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(c.h.b.a.a.y.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
         android.widget.FrameLayout.LayoutParams scrollViewParams = new android.widget.FrameLayout.LayoutParams(screenWidth, (int)((double)screenHeight - (double)screenHeight * 0.08D));
@@ -647,34 +662,34 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
         this.adContainer.setLayoutParams(mainContentParams);
         this.contentColumn.addView(this.contentSection);
         this.contentColumn.addView(this.adContainer);
-        g_2 overlayImageRequest = new g_2();
-        overlayImageRequest.g();
-        overlayImageRequest.n(priority);
-        double pictureHeight = AppUtils.scaledSize((double)screenWidth, 0.95D, 150.0D, 720.0D);
+        RequestOptions overlayImageRequest = new RequestOptions();
+        overlayImageRequest.dontAnimate();
+        overlayImageRequest.priority(priority);
+        double pictureHeight = AppUtils.multiplyDivide((double)screenWidth, 0.95D, 150.0D, 720.0D);
         // Sections are placed at absolute offsets inside contentSection. The photo section starts
         // at screenWidth, below the square preview, and each later section starts at screenWidth
         // plus the heights above it. Changing one height means moving every section below it.
         this.pictureSection = FileUtils.newFrameLayout(this, 0, screenWidth, screenWidth, (int)((double)screenHeight * 0.0D + pictureHeight));
         this.contentSection.addView(this.pictureSection);
-        int musicTopOffset = (int)AppUtils.scaledSize((double)screenWidth, 0.95D, 150.0D, 720.0D) + screenWidth;
-        double musicHeight = AppUtils.scaledSize((double)screenWidth, 0.9D, 150.0D, 720.0D);
+        int musicTopOffset = (int)AppUtils.multiplyDivide((double)screenWidth, 0.95D, 150.0D, 720.0D) + screenWidth;
+        double musicHeight = AppUtils.multiplyDivide((double)screenWidth, 0.9D, 150.0D, 720.0D);
         this.musicSection = FileUtils.newFrameLayout(this, 0, musicTopOffset, screenWidth, (int)((double)screenHeight * 0.0D + musicHeight));
         this.contentSection.addView(this.musicSection);
-        int videoIconSize = (int)AppUtils.scaledPartSize((double)screenWidth, 0.97D, 150.0D, 720.0D, 0.35D);
+        int videoIconSize = (int)AppUtils.multiplyDivideScale((double)screenWidth, 0.97D, 150.0D, 720.0D, 0.35D);
         ImageView videoIcon = FileUtils.newImageView(this, (int)((double)screenWidth * 0.02D), (int)((double)screenWidth * 0.0D), videoIconSize, videoIconSize);
         this.pictureSection.addView(videoIcon);
         if (!this.isFinishing()) {
-            AppUtils.loadInto("file:///android_asset/imagebtn/picture_icon.png", b_2.e(this), overlayImageRequest, videoIcon);
+            AppUtils.loadImageWithOptions("file:///android_asset/imagebtn/picture_icon.png", Glide.with(this), overlayImageRequest, videoIcon);
         }
 
-        int musicIconSize = (int)AppUtils.scaledPartSize((double)screenWidth, 0.97D, 150.0D, 720.0D, 0.25D);
+        int musicIconSize = (int)AppUtils.multiplyDivideScale((double)screenWidth, 0.97D, 150.0D, 720.0D, 0.25D);
         ImageView videoIcon2 = FileUtils.newImageView(this, (int)((double)screenWidth * 0.02D), (int)((double)screenWidth * 0.0D), musicIconSize, musicIconSize);
         this.musicSection.addView(videoIcon2);
         if (!this.isFinishing()) {
-            AppUtils.loadInto("file:///android_asset/imagebtn/music_icon.png", b_2.e(this), overlayImageRequest, videoIcon2);
+            AppUtils.loadImageWithOptions("file:///android_asset/imagebtn/music_icon.png", Glide.with(this), overlayImageRequest, videoIcon2);
         }
 
-        int replaceTextSize = (int)AppUtils.scaledPartSize((double)screenWidth, 0.97D, 150.0D, 720.0D, 0.35D);
+        int replaceTextSize = (int)AppUtils.multiplyDivideScale((double)screenWidth, 0.97D, 150.0D, 720.0D, 0.35D);
         int replaceTextMargin = (int)((double)screenWidth * 0.05D);
         // The left offset is the icon-sized slot plus 5% of screen width, so the text starts to
         // the right of the music icon.
@@ -691,25 +706,25 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
         this.replaceMusicText.setTextColor(Color.parseColor("#607D8B"));
         this.musicSection.addView(this.replaceMusicText);
         this.musicSection.setOnClickListener(new MusicPickCutOutClickListener(this));
-        int musicNextIconSize = (int)AppUtils.scaledPartSize((double)screenWidth, 0.97D, 150.0D, 720.0D, 0.25D);
+        int musicNextIconSize = (int)AppUtils.multiplyDivideScale((double)screenWidth, 0.97D, 150.0D, 720.0D, 0.25D);
         ImageView musicNextIcon = FileUtils.newEndImageView(this, (int)((double)screenWidth * 0.02D), (int)((double)screenWidth * 0.0D), musicNextIconSize, musicNextIconSize);
         this.musicSection.addView(musicNextIcon);
         if (!this.isFinishing()) {
-            AppUtils.loadInto("file:///android_asset/imagebtn/music_next_b.png", b_2.e(this), overlayImageRequest, musicNextIcon);
+            AppUtils.loadImageWithOptions("file:///android_asset/imagebtn/music_next_b.png", Glide.with(this), overlayImageRequest, musicNextIcon);
         }
 
-        int deleteIconSize = (int)AppUtils.scaledPartSize((double)screenWidth, 0.97D, 150.0D, 720.0D, 0.4D);
+        int deleteIconSize = (int)AppUtils.multiplyDivideScale((double)screenWidth, 0.97D, 150.0D, 720.0D, 0.4D);
         this.deleteButton = FileUtils.newEndImageView(this, (int)((double)screenWidth * 0.13D), (int)((double)screenWidth * 0.0D), deleteIconSize, deleteIconSize);
         this.musicSection.addView(this.deleteButton);
         if (!this.isFinishing()) {
-            b_2.e(this).l(Uri.parse("file:///android_asset/imagebtn/delete_icon_b.png")).a(overlayImageRequest).B(this.deleteButton);
+            Glide.with(this).load(Uri.parse("file:///android_asset/imagebtn/delete_icon_b.png")).apply(overlayImageRequest).into(this.deleteButton);
         }
 
         // 8 is GONE. The delete button appears only after a new track has been chosen.
         this.deleteButton.setVisibility(8);
         this.deleteButton.setOnClickListener(new MergeAudioCutOutClickListener(this));
         HorizontalScrollView thumbnailScrollView = new HorizontalScrollView(this);
-        android.widget.FrameLayout.LayoutParams thumbnailScrollParams = new android.widget.FrameLayout.LayoutParams((int)((double)screenWidth * 0.85D), (int)AppUtils.scaledSize((double)screenWidth, 0.95D, 150.0D, 720.0D));
+        android.widget.FrameLayout.LayoutParams thumbnailScrollParams = new android.widget.FrameLayout.LayoutParams((int)((double)screenWidth * 0.85D), (int)AppUtils.multiplyDivide((double)screenWidth, 0.95D, 150.0D, 720.0D));
         thumbnailScrollParams.gravity = 5;
         thumbnailScrollView.setHorizontalScrollBarEnabled(false);
         thumbnailScrollView.setLayoutParams(thumbnailScrollParams);
@@ -719,11 +734,11 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
         thumbnailRowParams.gravity = 19;
         this.thumbnailRow.setLayoutParams(thumbnailRowParams);
         thumbnailScrollView.addView(this.thumbnailRow);
-        double makeIconHeight = AppUtils.scaledSize((double)screenWidth, 0.97D, 150.0D, 720.0D);
-        int makeIconOffset = (int)makeIconHeight + screenWidth + (int)AppUtils.scaledSize((double)screenWidth, 0.9D, 150.0D, 720.0D);
+        double makeIconHeight = AppUtils.multiplyDivide((double)screenWidth, 0.97D, 150.0D, 720.0D);
+        int makeIconOffset = (int)makeIconHeight + screenWidth + (int)AppUtils.multiplyDivide((double)screenWidth, 0.9D, 150.0D, 720.0D);
         this.makeButtonLayer = FileUtils.newFrameLayout(this, 0, makeIconOffset, screenWidth, (int)((double)screenHeight * 0.0D + makeIconHeight));
         this.contentSection.addView(this.makeButtonLayer);
-        int hintTextSize = (int)AppUtils.scaledPartSize((double)screenWidth, 0.97D, 150.0D, 720.0D, 0.35D);
+        int hintTextSize = (int)AppUtils.multiplyDivideScale((double)screenWidth, 0.97D, 150.0D, 720.0D, 0.35D);
         int hintTextMargin = (int)((double)screenWidth * 0.05D);
         this.musicHint = FileUtils.newTextView(this.getApplicationContext(), hintTextSize + hintTextMargin, (int)((double)MainCategory.screenHeight * 0.0D), -2, -2);
         if (Build.VERSION.SDK_INT < 23) {
@@ -744,7 +759,7 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
         // Keeps the button image at 720:150. A 1080 px wide screen gives 1047 x 218, with a small
         // negative top offset.
         ImageView makeFinishImage = FileUtils.newOffsetImageView(this, 0, -((int)((double)screenHeight * 0.01D)), (int)makeIconWidth, (int)(makeIconWidth * 150.0D / 720.0D));
-        AppUtils.loadInto("file:///android_asset/imagebtn/icon_making.png", b_2.e(this), overlayImageRequest, makeFinishImage);
+        AppUtils.loadImageWithOptions("file:///android_asset/imagebtn/icon_making.png", Glide.with(this), overlayImageRequest, makeFinishImage);
         this.makeButtonLayer.addView(makeFinishImage);
         makeFinishImage.setOnClickListener(new SaveVideoCutOutClickListener(this));
         int previewContainerSize = (int)((double)screenWidth * 0.97D);
@@ -772,24 +787,24 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
 
         this.previewFrame.setBackgroundColor(Color.parseColor("#ffffff"));
         previewContainer.addView(this.previewFrame);
-        this.bannerAd = new c.h.b.a.a.i(this);
+        this.bannerAd = new AdView(this);
         android.widget.FrameLayout.LayoutParams bannerAdParams = new android.widget.FrameLayout.LayoutParams(-2, -2);
         bannerAdParams.gravity = 48;
         this.bannerAd.setLayoutParams(bannerAdParams);
         this.bannerAd.setAdUnitId(this.getString(R.string.bannerAds));
         // The banner width is converted to dp, e.g. 1080 px / 2.625 = 411 dp.
-        DisplayMetrics outMetrics = AppUtils.displayMetrics(this.getWindowManager().getDefaultDisplay());
+        DisplayMetrics outMetrics = AppUtils.getDisplayMetrics(this.getWindowManager().getDefaultDisplay());
         float widthPixels = (float)outMetrics.widthPixels;
         float density = outMetrics.density;
         float adWidth = widthPixels / density;
-        c.h.b.a.a.g_2 adSize = c.h.b.a.a.g_2.a(this, (int)adWidth);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int)adWidth);
         this.bannerAd.setAdSize(adSize);
         this.adContainer.addView(this.bannerAd);
         boolean stillChecked = AppState.checked;
-        c.h.b.a.a.k adView = this.bannerAd;
-        c.h.b.a.a.f_2.a_2 bannerRequestBuilder = new c.h.b.a.a.f_2.a_2();
-        bannerRequestBuilder.a.d.add("YOUR_TEST_DEVICE_ID");
-        adView.b(new c.h.b.a.a.f_2(bannerRequestBuilder));
+        BaseAdView adView = this.bannerAd;
+        AdRequest.Builder bannerRequestBuilder = new AdRequest.Builder();
+        bannerRequestBuilder.addTestDevice("YOUR_TEST_DEVICE_ID");
+        adView.loadAd(bannerRequestBuilder.build());
         this.sourceLink = this.getIntent().getStringExtra("source_link");
         this.getIntent().getStringExtra("name");
         String iconLink = this.getIntent().getStringExtra("icon_link");
@@ -805,7 +820,7 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
             downloadIntent.putExtra("sizeimage", sizeInfo);
             this.startActivityForResult(downloadIntent, 288);
         } else {
-            MediaState.resetValues();
+            MediaState.reset();
             (new InfoLoadTask(this.sourceLink)).execute(new Void[0]);
             this.adContainer.addView(FileUtils.newFooterView(this, 0, 0, screenWidth, (int)((float)screenHeight * 0.1F)));
         }
@@ -825,7 +840,7 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
                 this.mediaPlayer = null;
             }
 
-            d_2.b();
+            FFmpeg.cancel();
         } catch (Exception e) {
         }
 
@@ -913,7 +928,7 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
 
             StringBuilder trimBuilder = (new StringBuilder()).append("-ss 0 -i ").append(mp4In).append(" -to ");
             int trimLength = MediaState.mode;
-            String commandString1 = trimBuilder.append(trimLength).append(" -c copy ").append(mp4_to).toString();
+            String commandString1 = trimBuilder.append(trimLength / 1000.0f).append(" -c copy ").append(mp4_to).toString();
             // Both commands here are joined and then split on single spaces, so mp4In, mp4_to,
             // audioPath and mp4Out must not contain spaces.
             String[] commandParts1 = commandString1.split(" ");
@@ -1134,9 +1149,9 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
 
         @Override
         public Void doInBackground(Void... params) {
-            c.d.a.q.a_2<g_2> videoRequest = new g_2();
-            videoRequest.e(k.a);
-            videoRequest.b();
+            BaseRequestOptions<RequestOptions> videoRequest = new RequestOptions();
+            videoRequest.diskCacheStrategy(DiskCacheStrategy.ALL);
+            videoRequest.centerCrop();
             Environment.getExternalStorageDirectory().getPath();
             int frameCountValue = u.q0(StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, this.sourceLink) + "/infor.txt");
             MediaState.title = this.sourceLink;
@@ -1156,23 +1171,23 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
                     if (FileUtils.exists(StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, this.sourceLink) + "/body" + body + ".png")) {
                         int start = u.g0(index, StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, this.sourceLink) + "/infor.txt");
                         int end = u.h0(index, StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, this.sourceLink) + "/infor.txt");
-                        h_2<Bitmap> request1 = b_2.e(MainActivity_CutOut.this).d();
+                        RequestBuilder<Bitmap> request1 = Glide.with(MainActivity_CutOut.this).asBitmap();
                         StringBuilder builder = new StringBuilder().append(StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, this.sourceLink)).append("/body").append(body).append(".png");
                         MediaState.selectedPaths.add(new StringBuilder().append(StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, this.sourceLink)).append("/body").append(body).append(".png").toString());
                         ArrayList<Bitmap> bitmaps = MediaState.bitmaps;
-                        request1.F(builder.toString());
-                        c.d.a.q.b_2 future1 = request1.a(videoRequest).J(start, end);
-                        bitmaps.add((Bitmap)((c.d.a.q.e_2)future1).get());
+                        request1.load(builder.toString());
+                        FutureTarget future1 = request1.apply(videoRequest).submit(start, end);
+                        bitmaps.add((Bitmap)((RequestFutureTarget)future1).get());
                     } else if (FileUtils.exists(StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, this.sourceLink) + "/body" + body + ".jpg")) {
                         int start = u.g0(index, StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, this.sourceLink) + "/infor.txt");
                         int end = u.h0(index, StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, this.sourceLink) + "/infor.txt");
-                        h_2<Bitmap> request2 = b_2.e(MainActivity_CutOut.this).d();
+                        RequestBuilder<Bitmap> request2 = Glide.with(MainActivity_CutOut.this).asBitmap();
                         String itemDir = StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, this.sourceLink);
                         MediaState.selectedPaths.add(StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, this.sourceLink) + "/body" + body + ".jpg");
                         ArrayList<Bitmap> bitmaps = MediaState.bitmaps;
-                        request2.F(itemDir + "/body" + body + ".jpg");
-                        c.d.a.q.b_2 future2 = request2.a(videoRequest).J(start, end);
-                        bitmaps.add((Bitmap)((c.d.a.q.e_2)future2).get());
+                        request2.load(itemDir + "/body" + body + ".jpg");
+                        FutureTarget future2 = request2.apply(videoRequest).submit(start, end);
+                        bitmaps.add((Bitmap)((RequestFutureTarget)future2).get());
                     }
                 } catch (Exception e) {
                     e.getMessage();
@@ -1223,10 +1238,10 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
                     return null;
                 }
 
-                h_2<Bitmap> overlayRequest = b_2.e(MainActivity_CutOut.this).d();
-                overlayRequest.F(StoragePaths.backgroundImagePath(MainActivity_CutOut.this, this.sourceLink));
-                c.d.a.q.b_2 overlayFuture = overlayRequest.I();
-                MainActivity_CutOut.this.overlayBitmap = (Bitmap)((c.d.a.q.e_2)overlayFuture).get();
+                RequestBuilder<Bitmap> overlayRequest = Glide.with(MainActivity_CutOut.this).asBitmap();
+                overlayRequest.load(StoragePaths.staticPngPath(MainActivity_CutOut.this, this.sourceLink));
+                FutureTarget overlayFuture = overlayRequest.submit();
+                MainActivity_CutOut.this.overlayBitmap = (Bitmap)((RequestFutureTarget)overlayFuture).get();
             } catch (Exception e) {
                 e.getMessage();
             }

@@ -41,23 +41,35 @@ import app.cutout.gallery.MusicPickMidleClickListener;
 import app.config.FileUtils;
 import app.config.AppState;
 import app.config.StoragePaths;
-import c.c.a.c_2;
-import c.d.a.b_2;
-import c.d.a.e_2;
-import c.d.a.h_2;
-import c.d.a.m.o;
-import c.d.a.m.u.k;
-import c.d.a.m.u.r;
-import c.d.a.q.g_2;
-import c.h.b.a.a.a0.a_2;
-import c.h.b.a.a.f_2;
-import c.h.b.a.a.i;
-import c.h.b.a.a.n;
-import c.h.b.a.a.q;
-import c.h.b.a.e.a.ox1;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestFutureTarget;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.material.card.MaterialCardView;
+import com.theartofdev.edmodo.cropper.CropImage;
 
 import com.syverio.acts.DownloadActivity;
 import com.syverio.acts.MainCategory;
+import com.syverio.acts.ShowIntroActivity;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.video.fx.magic.effects.R;
 
@@ -78,7 +90,7 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
 
     public static boolean wasPaused = false;
     public FrameLayout bannerContainer;
-    public i bannerAd;
+    public AdView bannerAd;
     public FrameLayout bottomContainer;
     public FrameLayout cardContainer;
     public ScrollView scrollView;
@@ -120,11 +132,10 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
     public String title = "Video Preview"; //name of preview video
     public Bitmap previewBitmap;
 
-    public a_2 interstitialAd;
+    public InterstitialAd interstitialAd;
 
     public MainActivity_CutOut_Midle() {
-        c.d.a.r.a_2 signature = c.d.a.r.a_2.b;
-        new o();
+        new RequestOptions();
         Environment.getExternalStorageDirectory().getPath();
     }
 
@@ -156,14 +167,14 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
      * (-65536 is 0xFFFF0000) is laid over the thumb to mark the current slot.
      */
     public void addPhotoThumb(LinearLayout linearLayout, final String path, final int index, boolean isSelected) {
-        c.d.a.q.a_2<g_2> fdrequestOptions = new g_2();
-        fdrequestOptions.e(k.b);
-        fdrequestOptions.s(true);
-        fdrequestOptions.b();
-        int wid = (int) AppUtils.scaledBarPart(screenWidth, 0.97d, 150.0d, 720.0d, 0.85d);
+        BaseRequestOptions<RequestOptions> fdrequestOptions = new RequestOptions();
+        fdrequestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
+        fdrequestOptions.skipMemoryCache(true);
+        fdrequestOptions.centerCrop();
+        int wid = (int) AppUtils.multiplyDivideScale(screenWidth, 0.97d, 150.0d, 720.0d, 0.85d);
         FrameLayout fl = FileUtils.createThumbFrame(this, 0, 0, wid, wid);
-        ImageView thumbView = FileUtils.createThumbImage(this, 0, 0, (int) AppUtils.scaledBarPart(screenWidth, 0.97d, 150.0d, 720.0d, 0.65d), (int) AppUtils.scaledBarPart(screenWidth, 0.97d, 150.0d, 720.0d, 0.65d));
-        b_2.e((Activity) this).m(path).a(fdrequestOptions).B(thumbView);
+        ImageView thumbView = FileUtils.createThumbImage(this, 0, 0, (int) AppUtils.multiplyDivideScale(screenWidth, 0.97d, 150.0d, 720.0d, 0.65d), (int) AppUtils.multiplyDivideScale(screenWidth, 0.97d, 150.0d, 720.0d, 0.65d));
+        Glide.with((Activity) this).load(path).apply(fdrequestOptions).into(thumbView);
         fl.addView(thumbView);
         linearLayout.addView(fl);
         thumbView.setOnClickListener(new View.OnClickListener() {
@@ -173,8 +184,8 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
             }
         });
         if (isSelected) {
-            c.h.b.b.n.a_2 cardView = new c.h.b.b.n.a_2(this);
-            FrameLayout.LayoutParams fparams = new FrameLayout.LayoutParams((int) AppUtils.scaledBarPart(screenWidth, 0.97d, 150.0d, 720.0d, 0.65d), (int) AppUtils.scaledBarPart(screenWidth, 0.97d, 150.0d, 720.0d, 0.65d));
+            MaterialCardView cardView = new MaterialCardView(this);
+            FrameLayout.LayoutParams fparams = new FrameLayout.LayoutParams((int) AppUtils.multiplyDivideScale(screenWidth, 0.97d, 150.0d, 720.0d, 0.65d), (int) AppUtils.multiplyDivideScale(screenWidth, 0.97d, 150.0d, 720.0d, 0.65d));
             fparams.gravity = 17;
             cardView.setLayoutParams(fparams);
             cardView.setCardBackgroundColor(0);
@@ -194,9 +205,9 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
      */
     public void createVideoChain(final ArrayList<String[]> commands, int index, final String outPath) {
         final int next = index + 1;
-        c.c.a.d_2.c(commands.get(next - 1), new c_2() {
+        FFmpeg.executeAsync(commands.get(next - 1), new ExecuteCallback() {
             @Override
-            public void a(long executionId, int rc) {
+            public void apply(long executionId, int rc) {
                 if (rc != 0) {
                     u.z();
                     Toast.makeText(MainActivity_CutOut_Midle.this, "Fail create video", 1).show();
@@ -216,13 +227,13 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
     }
 
     public final void loadBannerAd() {
-        f_2.a_2 requestBuilder = new f_2.a_2();
-        requestBuilder.a.d.add("YOUR_TEST_DEVICE_ID");
-        f_2 adRequest = new f_2(requestBuilder);
-        DisplayMetrics outMetrics = AppUtils.displayMetrics(getWindowManager().getDefaultDisplay());
-        c.h.b.a.a.g_2 ops = c.h.b.a.a.g_2.a(this, (int) (outMetrics.widthPixels / outMetrics.density));
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
+        requestBuilder.addTestDevice("YOUR_TEST_DEVICE_ID");
+        AdRequest adRequest = requestBuilder.build();
+        DisplayMetrics outMetrics = AppUtils.getDisplayMetrics(getWindowManager().getDefaultDisplay());
+        AdSize ops = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (outMetrics.widthPixels / outMetrics.density));
         bannerAd.setAdSize(ops);
-        bannerAd.b(adRequest);
+        bannerAd.loadAd(adRequest);
     }
 
     /**
@@ -354,7 +365,7 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
             // Names longer than 20 characters are shortened through AppUtils.truncate with a ".."
             // suffix.
             if (musicName.length() > 20) {
-                musicName = AppUtils.truncate(musicName, 0, 19, new StringBuilder(), "..");
+                musicName = AppUtils.appendSubstring(musicName, 0, 19, new StringBuilder(), "..");
             }
             musicLabel.setText(musicName);
             reloadAudio = true;
@@ -367,22 +378,22 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
                 }
                 deleteButton.setVisibility(0);
                 refreshPreviewImage();
-                String newAudio = StoragePaths.tempFilePath(this, "new_audio.mp4");
-                deleteRecursive(new File(StoragePaths.tempDir(this)));
+                String newAudio = StoragePaths.outTempVideoPath(this, "new_audio.mp4");
+                deleteRecursive(new File(StoragePaths.outTempVideoDir(this)));
                 layoutPreviewImages();
                 String bg_video = StoragePaths.sourceEffectItemDir(this, sourceLink) + "/video_background.mp4";
-                String trimFile = StoragePaths.tempFilePath(this, "trim_audio.mp4");
+                String trimFile = StoragePaths.outTempVideoPath(this, "trim_audio.mp4");
                 reloadAudio = true;
 
                 // If the picked file is missing, the effect's default music for MediaState.title
                 // is used instead, so the mux step always has an audio input.
                 if (!FileUtils.exists(newMusicPath)) {
-                    newMusicPath = StoragePaths.defaultMusicPath(this, MediaState.title);
+                    newMusicPath = StoragePaths.soundAacPath(this, MediaState.title);
                     MediaState.audioPath = newMusicPath;
                 } else {
                     MediaState.audioPath = newMusicPath;
                     if (musicName.length() > 20) {
-                        musicName = AppUtils.truncate(musicName, 0, 19, new StringBuilder(), "..");
+                        musicName = AppUtils.appendSubstring(musicName, 0, 19, new StringBuilder(), "..");
                     }
                     musicLabel.setText(musicName);
                 }
@@ -393,7 +404,7 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
                 // "-t" takes seconds, so MediaState.mode is divided by 1000: 15000 gives "-t
                 // 15.0". The string is split on spaces, so bg_video and trimFile must not contain
                 // spaces.
-                String[] trimCommand = AppUtils.startBuilder("-ss 0:0:0 -i ", bg_video, " -t ").append(((float) MediaState.mode) / 1000.0f).append(" -c copy ").append(trimFile).toString().split(" ");
+                String[] trimCommand = AppUtils.newBuilderFromTriple("-ss 0:0:0 -i ", bg_video, " -t ").append(((float) MediaState.mode) / 1000.0f).append(" -c copy ").append(trimFile).toString().split(" ");
                 // Trim has to come before mux, because mux reads trimFile.
                 cmds.add(trimCommand);
                 cmds.add(muxCommand);
@@ -405,9 +416,9 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
         }
         // 203 and 204 are the cropper library's request code and error result code.
         if (requestCode == 203) {
-            CropImageView.b_2 result = ox1.m(data);
+            CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == -1) {
-                final Uri resultUri = result.b;
+                final Uri resultUri = result.getUri();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -427,16 +438,16 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
                             // Slots in infor.txt are 1-based, matching the d loop in ExtractTask,
                             // so slot selectedIndex is looked up as selectedIndex + 1.
                             int lastInex = u.g0(selectedIndex + 1, StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, MediaState.title) + "/infor.txt");
-                            h_2<Bitmap> t = b_2.e((Activity) MainActivity_CutOut_Midle.this).d();
-                            t.F(resultUri.getPath());
-                            t.C(new c.d.a.q.f_2() {
+                            RequestBuilder<Bitmap> t = Glide.with((Activity) MainActivity_CutOut_Midle.this).asBitmap();
+                            t.load(resultUri.getPath());
+                            t.listener(new RequestListener() {
                                 @Override
-                                public boolean k(r exception, Object model, c.d.a.q.j.i target, boolean isFirstResource) {
+                                public boolean onLoadFailed(GlideException exception, Object model, Target target, boolean isFirstResource) {
                                     return false;
                                 }
 
                                 @Override
-                                public boolean d(Object resource, Object model, c.d.a.q.j.i target, c.d.a.m.a_2 dataSource, boolean isFirstResource) {
+                                public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                     // Stores the decoded crop in the same bitmaps slot.
                                     // onSurfaceTextureUpdated sets it on the slot's view on the
                                     // next drawn frame.
@@ -444,14 +455,14 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
                                     return false;
                                 }
                             });
-                            t.J(lastInex, u.h0(selectedIndex + 1, StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, MediaState.title) + "/infor.txt"));
+                            t.submit(lastInex, u.h0(selectedIndex + 1, StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, MediaState.title) + "/infor.txt"));
                         } catch (Exception e) {
                             e.getMessage();
                         }
                     }
                 });
             } else if (resultCode == 204) {
-                Exception error = result.c;
+                Exception error = result.getError();
             }
         }
         // Request 256 with RESULT_OK: the whole strip is rebuilt with no highlight, and the
@@ -464,7 +475,9 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
                     for (int x = 0; x < MediaState.selectedPaths.size(); x++) {
                         addPhotoThumb(photoStrip, (MediaState.selectedPaths.get(x)), x, false);
                     }
-                    getSharedPreferences(getPackageName(), 0).getBoolean("intro", false);
+                    if (!getSharedPreferences(getPackageName(), 0).getBoolean("intro", false)) {
+                        startActivity(new Intent(this, ShowIntroActivity.class));
+                    }
                     startPlayback(MediaState.videoPath);
                 } catch (Exception e2) {
                     e2.printStackTrace();
@@ -505,27 +518,27 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
         boolean isChecked = AppState.checked;
 
         ArrayList deviceKey = new ArrayList<>();
-        q p = new q(1, -1, null, deviceKey, null);
-        u.t0(p);
-        c.h.b.a.a.y.c_2 initializationCompleteListener = new c.h.b.a.a.y.c_2() {
+        RequestConfiguration p = new RequestConfiguration.Builder().setTagForChildDirectedTreatment(1).setTestDeviceIds(deviceKey).build();
+        MobileAds.setRequestConfiguration(p);
+        OnInitializationCompleteListener initializationCompleteListener = new OnInitializationCompleteListener() {
             @Override
-            public void a(c.h.b.a.a.y.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         };
 
-        u.N(this, initializationCompleteListener);
-        f_2.a_2 adRequests1 = new f_2.a_2();
-        f_2 adRequest1 = new f_2(adRequests1);
+        MobileAds.initialize(this, initializationCompleteListener);
+        AdRequest.Builder adRequests1 = new AdRequest.Builder();
+        AdRequest adRequest1 = adRequests1.build();
         String localAdUnit = getResources().getString(R.string.interstialAds);
-        a_2.a(activity, localAdUnit, adRequest1, new c.h.b.a.a.a0.b_2() {
+        InterstitialAd.load(activity, localAdUnit, adRequest1, new InterstitialAdLoadCallback() {
             @Override
-            public void a(n errorCode) {
+            public void onAdFailedToLoad(LoadAdError errorCode) {
                 interstitialAd = null;
             }
 
             @Override
-            public void b(Object interstitialAd1) {
-                interstitialAd = (a_2) interstitialAd1;
+            public void onAdLoaded(InterstitialAd interstitialAd1) {
+                interstitialAd = interstitialAd1;
             }
         });
 
@@ -538,9 +551,9 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
         screenHeight = display.getHeight();
         rootLayout = (FrameLayout) findViewById(R.id.previewVideo);
         rootLayout.setBackgroundColor(Color.parseColor("#ffffff"));
-        g_2 prequestOptions = new g_2();
-        prequestOptions.g();
-        prequestOptions.n(e_2.HIGH);
+        RequestOptions prequestOptions = new RequestOptions();
+        prequestOptions.dontAnimate();
+        prequestOptions.priority(Priority.HIGH);
         // Vertical layout: top bar 0–8% of height, banner from 8%, scroll view from 18% for the
         // remaining 82%. With a height of 2340 the scroll view starts at 421 px and is 1918 px
         // tall.
@@ -548,7 +561,7 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
         rootLayout.addView(topBar);
         topBar.setBackgroundColor(Color.parseColor("#ffffff"));
         ImageView backBtn = FileUtils.createIconImage(this, (int) (((double) screenWidth) * 0.04d), (int) (((double) screenHeight) * 0.0d), (int) (((double) screenHeight) * 0.03d), (int) (((double) screenHeight) * 0.03d));
-        AppUtils.loadInto("file:///android_asset/imagebtn/icon_back_dark.png", b_2.e(this), prequestOptions, backBtn);
+        AppUtils.loadImageWithOptions("file:///android_asset/imagebtn/icon_back_dark.png", Glide.with(this), prequestOptions, backBtn);
         topBar.addView(backBtn);
         backBtn.setOnClickListener(new FinishMidleClickListener(this));
         TextView headerTitle = new TextView(this);
@@ -586,29 +599,29 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
         cardContainer = new FrameLayout(this);
         cardContainer.setLayoutParams(CFparams);
         scrollContent.addView(cardContainer);
-        g_2 frequestOptions = new g_2();
-        frequestOptions.g();
-        frequestOptions.n(e_2.HIGH);
+        RequestOptions frequestOptions = new RequestOptions();
+        frequestOptions.dontAnimate();
+        frequestOptions.priority(Priority.HIGH);
         // Starts at y = screenWidth, just below the square preview frame (0.97 * screenWidth),
         // which sits at the top of cardContainer.
-        pictureButtonLayout = FileUtils.createFrameLayout(this, 0, screenWidth, screenWidth, (int) ((((double) screenHeight) * 0.0d) + AppUtils.scaledBarHeight(screenWidth, 0.95d, 150.0d, 720.0d)));
+        pictureButtonLayout = FileUtils.createFrameLayout(this, 0, screenWidth, screenWidth, (int) ((((double) screenHeight) * 0.0d) + AppUtils.multiplyDivide(screenWidth, 0.95d, 150.0d, 720.0d)));
         cardContainer.addView(pictureButtonLayout);
 
         // Starts below the picture row: screenWidth plus that row's height.
-        musicButtonLayout = FileUtils.createFrameLayout(this, 0, ((int) AppUtils.scaledBarHeight(screenWidth, 0.95d, 150.0d, 720.0d)) + screenWidth, screenWidth, (int) ((((double) screenHeight) * 0.0d) + AppUtils.scaledBarHeight(screenWidth, 0.9d, 150.0d, 720.0d)));
+        musicButtonLayout = FileUtils.createFrameLayout(this, 0, ((int) AppUtils.multiplyDivide(screenWidth, 0.95d, 150.0d, 720.0d)) + screenWidth, screenWidth, (int) ((((double) screenHeight) * 0.0d) + AppUtils.multiplyDivide(screenWidth, 0.9d, 150.0d, 720.0d)));
         cardContainer.addView(musicButtonLayout);
 
-        ImageView pictureIcon = FileUtils.createIconImage(this, (int) (((double) screenWidth) * 0.02d), (int) (((double) screenWidth) * 0.0d), (int) AppUtils.scaledBarPart(screenWidth, 0.97d, 150.0d, 720.0d, 0.35d), (int) AppUtils.scaledBarPart(screenWidth, 0.97d, 150.0d, 720.0d, 0.35d));
+        ImageView pictureIcon = FileUtils.createIconImage(this, (int) (((double) screenWidth) * 0.02d), (int) (((double) screenWidth) * 0.0d), (int) AppUtils.multiplyDivideScale(screenWidth, 0.97d, 150.0d, 720.0d, 0.35d), (int) AppUtils.multiplyDivideScale(screenWidth, 0.97d, 150.0d, 720.0d, 0.35d));
         pictureButtonLayout.addView(pictureIcon);
         if (!isFinishing()) {
-            AppUtils.loadInto("file:///android_asset/imagebtn/picture_icon.png", b_2.e(this), frequestOptions, pictureIcon);
+            AppUtils.loadImageWithOptions("file:///android_asset/imagebtn/picture_icon.png", Glide.with(this), frequestOptions, pictureIcon);
         }
-        ImageView musicIcon = FileUtils.createIconImage(this, (int) (((double) screenWidth) * 0.02d), (int) (((double) screenWidth) * 0.0d), (int) AppUtils.scaledBarPart(screenWidth, 0.97d, 150.0d, 720.0d, 0.25d), (int) AppUtils.scaledBarPart(screenWidth, 0.97d, 150.0d, 720.0d, 0.25d));
+        ImageView musicIcon = FileUtils.createIconImage(this, (int) (((double) screenWidth) * 0.02d), (int) (((double) screenWidth) * 0.0d), (int) AppUtils.multiplyDivideScale(screenWidth, 0.97d, 150.0d, 720.0d, 0.25d), (int) AppUtils.multiplyDivideScale(screenWidth, 0.97d, 150.0d, 720.0d, 0.25d));
         musicButtonLayout.addView(musicIcon);
         if (!isFinishing()) {
-            AppUtils.loadInto("file:///android_asset/imagebtn/music_icon.png", b_2.e(this), frequestOptions, musicIcon);
+            AppUtils.loadImageWithOptions("file:///android_asset/imagebtn/music_icon.png", Glide.with(this), frequestOptions, musicIcon);
         }
-        musicLabel = FileUtils.createTextView(getApplicationContext(), ((int) AppUtils.scaledBarPart(screenWidth, 0.97d, 150.0d, 720.0d, 0.35d)) + ((int) (((double) screenWidth) * 0.05d)), (int) (MainCategory.screenHeight * 0.0d), -2, -2);
+        musicLabel = FileUtils.createTextView(getApplicationContext(), ((int) AppUtils.multiplyDivideScale(screenWidth, 0.97d, 150.0d, 720.0d, 0.35d)) + ((int) (((double) screenWidth) * 0.05d)), (int) (MainCategory.screenHeight * 0.0d), -2, -2);
 
         if (Build.VERSION.SDK_INT < 23) {
             musicLabel.setTextAppearance(activity, android.R.style.TextAppearance_Small);
@@ -622,21 +635,21 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
         musicLabel.setTextColor(Color.parseColor("#607D8B"));
         musicButtonLayout.addView(musicLabel);
         musicButtonLayout.setOnClickListener(new MusicPickMidleClickListener(this));
-        ImageView arrow3 = FileUtils.createActionImage(this, (int) (((double) screenWidth) * 0.02d), (int) (((double) screenWidth) * 0.0d), (int) AppUtils.scaledBarPart(screenWidth, 0.97d, 150.0d, 720.0d, 0.25d), (int) AppUtils.scaledBarPart(screenWidth, 0.97d, 150.0d, 720.0d, 0.25d));
+        ImageView arrow3 = FileUtils.createActionImage(this, (int) (((double) screenWidth) * 0.02d), (int) (((double) screenWidth) * 0.0d), (int) AppUtils.multiplyDivideScale(screenWidth, 0.97d, 150.0d, 720.0d, 0.25d), (int) AppUtils.multiplyDivideScale(screenWidth, 0.97d, 150.0d, 720.0d, 0.25d));
         musicButtonLayout.addView(arrow3);
         if (!isFinishing()) {
-            AppUtils.loadInto("file:///android_asset/imagebtn/music_next_b.png", b_2.e(this), frequestOptions, arrow3);
+            AppUtils.loadImageWithOptions("file:///android_asset/imagebtn/music_next_b.png", Glide.with(this), frequestOptions, arrow3);
         }
-        deleteButton = FileUtils.createActionImage(this, (int) (((double) screenWidth) * 0.13d), (int) (((double) screenWidth) * 0.0d), (int) AppUtils.scaledBarPart(screenWidth, 0.97d, 150.0d, 720.0d, 0.4d), (int) AppUtils.scaledBarPart(screenWidth, 0.97d, 150.0d, 720.0d, 0.4d));
+        deleteButton = FileUtils.createActionImage(this, (int) (((double) screenWidth) * 0.13d), (int) (((double) screenWidth) * 0.0d), (int) AppUtils.multiplyDivideScale(screenWidth, 0.97d, 150.0d, 720.0d, 0.4d), (int) AppUtils.multiplyDivideScale(screenWidth, 0.97d, 150.0d, 720.0d, 0.4d));
         musicButtonLayout.addView(deleteButton);
         if (!isFinishing()) {
-            b_2.e((Activity) this).l(Uri.parse("file:///android_asset/imagebtn/delete_icon_b.png")).a(frequestOptions).B(deleteButton);
+            Glide.with((Activity) this).load(Uri.parse("file:///android_asset/imagebtn/delete_icon_b.png")).apply(frequestOptions).into(deleteButton);
         }
         // Hidden (8 = GONE) until a replacement track has been picked.
         deleteButton.setVisibility(8);
         deleteButton.setOnClickListener(new AudioReplaceClickListener(this));
         HorizontalScrollView photoScroll = new HorizontalScrollView(this);
-        FrameLayout.LayoutParams Hparas = new FrameLayout.LayoutParams((int) (0.85d * ((double) screenWidth)), (int) AppUtils.scaledBarHeight(screenWidth, 0.95d, 150.0d, 720.0d));
+        FrameLayout.LayoutParams Hparas = new FrameLayout.LayoutParams((int) (0.85d * ((double) screenWidth)), (int) AppUtils.multiplyDivide(screenWidth, 0.95d, 150.0d, 720.0d));
         Hparas.gravity = 5;
         photoScroll.setHorizontalScrollBarEnabled(false);
         photoScroll.setLayoutParams(Hparas);
@@ -646,11 +659,11 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
         Hparas.gravity = 19;
         photoStrip.setLayoutParams(Hparas);
         photoScroll.addView(photoStrip);
-        double barHeight = AppUtils.scaledBarHeight(screenWidth, 0.97d, 150.0d, 720.0d);
+        double barHeight = AppUtils.multiplyDivide(screenWidth, 0.97d, 150.0d, 720.0d);
         // Starts below both the picture row and the music row.
-        bottomContainer = FileUtils.createFrameLayout(this, 0, ((int) barHeight) + screenWidth + ((int) AppUtils.scaledBarHeight(screenWidth, 0.9d, 150.0d, 720.0d)), screenWidth, (int) ((((double) screenHeight) * 0.02d) + barHeight));
+        bottomContainer = FileUtils.createFrameLayout(this, 0, ((int) barHeight) + screenWidth + ((int) AppUtils.multiplyDivide(screenWidth, 0.9d, 150.0d, 720.0d)), screenWidth, (int) ((((double) screenHeight) * 0.02d) + barHeight));
         cardContainer.addView(bottomContainer);
-        selectionHint = FileUtils.createTextView(getApplicationContext(), ((int) AppUtils.scaledBarPart(screenWidth, 0.97d, 150.0d, 720.0d, 0.35d)) + ((int) (((double) screenWidth) * 0.05d)), (int) (MainCategory.screenHeight * 0.0d), -2, -2);
+        selectionHint = FileUtils.createTextView(getApplicationContext(), ((int) AppUtils.multiplyDivideScale(screenWidth, 0.97d, 150.0d, 720.0d, 0.35d)) + ((int) (((double) screenWidth) * 0.05d)), (int) (MainCategory.screenHeight * 0.0d), -2, -2);
 
         if (Build.VERSION.SDK_INT < 23) {
             selectionHint.setTextAppearance(activity, android.R.style.TextAppearance_Small);
@@ -665,7 +678,7 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
         selectionHint.setOnClickListener(new MidleGalleryOpenClickListener(this));
         pictureIcon.setOnClickListener(new GalleryOpenClickListener(this));
         ImageView saveIcon = FileUtils.createButtonImage(this, 0, -((int) (((double) screenHeight) * 0.03d)), (int) (((double) screenWidth) * 0.97d), (int) ((((double) screenWidth) * 0.97d) * 150.0d / 720.0d));
-        AppUtils.loadInto("file:///android_asset/imagebtn/icon_making.png", b_2.e(this), frequestOptions, saveIcon);
+        AppUtils.loadImageWithOptions("file:///android_asset/imagebtn/icon_making.png", Glide.with(this), frequestOptions, saveIcon);
         bottomContainer.addView(saveIcon);
         saveIcon.setOnClickListener(new SaveVideoMidleClickListener(this));
         FrameLayout subtitle = FileUtils.createFrameLayout(this, 0, 0, (int) (0.97d * ((double) screenWidth)), (int) (((double) screenWidth) * 0.97d));
@@ -688,16 +701,16 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
 
         try {
             ArrayList deviceKey1 = new ArrayList<>();
-            q p1 = new q(1, -1, null, deviceKey1, null);
-            u.t0(p1);
-            c.h.b.a.a.y.c_2 initializationCompleteListener1 = new c.h.b.a.a.y.c_2() {
+            RequestConfiguration p1 = new RequestConfiguration.Builder().setTagForChildDirectedTreatment(1).setTestDeviceIds(deviceKey1).build();
+            MobileAds.setRequestConfiguration(p1);
+            OnInitializationCompleteListener initializationCompleteListener1 = new OnInitializationCompleteListener() {
                 @Override
-                public void a(c.h.b.a.a.y.b_2 initializationStatus) {
+                public void onInitializationComplete(InitializationStatus initializationStatus) {
                 }
             };
-            u.N(this, initializationCompleteListener1);
+            MobileAds.initialize(this, initializationCompleteListener1);
             bannerContainer.removeAllViews();
-            this.bannerAd = new i(this);
+            this.bannerAd = new AdView(this);
             this.bannerAd.setAdUnitId(getResources().getString(R.string.bannerAds));
             bannerContainer.addView(this.bannerAd);
             // Posted so the scroll runs after layout, when the content height is known. 130 is
@@ -717,7 +730,7 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
         title = getIntent().getStringExtra("name");
         String iconLink = getIntent().getStringExtra("icon_link");
         String sizeimage = getIntent().getStringExtra("sizeimage");
-        StoragePaths.createItemDir(this, sourceLink);
+        StoragePaths.videoExDirFor(this, sourceLink);
 
         String lastcheckexists = StoragePaths.sourceEffectItemDir(this, sourceLink) + "/infor.txt";
         // When the effect data is already on disk it is extracted here and onCreate returns.
@@ -756,9 +769,9 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
 
         @Override
         public Void doInBackground(Void... params) {
-            c.d.a.q.a_2<g_2> ffrequestOptions = new g_2();
-            ffrequestOptions.e(k.a);
-            ffrequestOptions.b();
+            BaseRequestOptions<RequestOptions> ffrequestOptions = new RequestOptions();
+            ffrequestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+            ffrequestOptions.centerCrop();
             Environment.getExternalStorageDirectory().getPath();
 
             int getNum = u.q0(StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, folderPath) + "/infor.txt");
@@ -771,7 +784,7 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
             int file_split = u.p0(StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, folderPath) + "/infor.txt");
             int d;
             int i;
-            h_2<Bitmap> t;
+            RequestBuilder<Bitmap> t;
             int fFrom, fTo, ffrom, fto;
             // d runs from 1 to getNum. u.s0 maps slot d to the number of its body file. A .png is
             // preferred over a .jpg. A slot with neither adds nothing, so later entries move down
@@ -782,19 +795,19 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
                     if (FileUtils.exists(StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, folderPath) + "/body" + i + ".png")) {
                         fFrom = u.g0(d, StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, folderPath) + "/infor.txt");
                         fTo = u.h0(d, StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, folderPath) + "/infor.txt");
-                        t = b_2.e((Activity) MainActivity_CutOut_Midle.this).d();
-                        t.F(StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, folderPath) + "/body" + i + ".png");
+                        t = Glide.with((Activity) MainActivity_CutOut_Midle.this).asBitmap();
+                        t.load(StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, folderPath) + "/body" + i + ".png");
                         MediaState.selectedPaths.add(StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, folderPath) + "/body" + i + ".png");
                         // get() blocks until the bitmap is decoded, which is why this runs in
                         // doInBackground.
-                        MediaState.bitmaps.add((Bitmap) ((c.d.a.q.e_2) t.a(ffrequestOptions).J(fFrom, fTo)).get());
+                        MediaState.bitmaps.add((Bitmap) ((RequestFutureTarget) t.apply(ffrequestOptions).submit(fFrom, fTo)).get());
                     } else if (FileUtils.exists(StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, folderPath) + "/body" + i + ".jpg")) {
                         ffrom = u.g0(d, StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, folderPath) + "/infor.txt");
                         fto = u.h0(d, StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, folderPath) + "/infor.txt");
-                        h_2<Bitmap> t1 = b_2.e((Activity) MainActivity_CutOut_Midle.this).d();
-                        t1.F(StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, folderPath) + "/body" + i + ".jpg");
+                        RequestBuilder<Bitmap> t1 = Glide.with((Activity) MainActivity_CutOut_Midle.this).asBitmap();
+                        t1.load(StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, folderPath) + "/body" + i + ".jpg");
                         MediaState.selectedPaths.add(StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, folderPath) + "/body" + i + ".jpg");
-                        MediaState.bitmaps.add((Bitmap) ((c.d.a.q.e_2) t1.a(ffrequestOptions).J(ffrom, fto)).get());
+                        MediaState.bitmaps.add((Bitmap) ((RequestFutureTarget) t1.apply(ffrequestOptions).submit(ffrom, fto)).get());
                     }
                 } catch (Exception e) {
                     e.getMessage();
@@ -837,9 +850,9 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
                     return null;
                 }
 
-                t = b_2.e((Activity) MainActivity_CutOut_Midle.this).d();
-                t.F(StoragePaths.backgroundImagePath(MainActivity_CutOut_Midle.this, folderPath));
-                previewBitmap = (Bitmap) ((c.d.a.q.e_2) t.I()).get();
+                t = Glide.with((Activity) MainActivity_CutOut_Midle.this).asBitmap();
+                t.load(StoragePaths.staticPngPath(MainActivity_CutOut_Midle.this, folderPath));
+                previewBitmap = (Bitmap) ((RequestFutureTarget) t.submit()).get();
                 return null;
             } catch (Exception e5) {
                 e5.getMessage();
@@ -893,12 +906,12 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
                 this.mediaPlayer.release();
                 this.mediaPlayer = null;
             }
-            c.c.a.d_2.b();
+            FFmpeg.cancel();
         } catch (Exception e) {
         }
         try {
             if (bannerAd != null) {
-                bannerAd.a();
+                bannerAd.destroy();
             }
         } catch (Exception e2) {
         }
@@ -918,7 +931,7 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
         super.onPause();
         try {
             if (bannerAd != null) {
-                bannerAd.c();
+                bannerAd.pause();
             }
         } catch (Exception e) {
         }
@@ -945,7 +958,7 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
         super.onResume();
         try {
             if (bannerAd != null) {
-                bannerAd.d();
+                bannerAd.resume();
             }
         } catch (Exception e) {
         }
@@ -967,24 +980,27 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
                 mediaPlayer.stop();
             }
             deleteButton.setVisibility(0);
-            String newAudio = StoragePaths.tempFilePath(this, "new_audio.mp4");
-            deleteRecursive(new File(StoragePaths.tempDir(this)));
+            String newAudio = StoragePaths.outTempVideoPath(this, "new_audio.mp4");
+            deleteRecursive(new File(StoragePaths.outTempVideoDir(this)));
             layoutPreviewImages();
             String bg_video = StoragePaths.sourceEffectItemDir(this, sourceLink) + "/video_background.mp4";
-            String trimFile = StoragePaths.tempFilePath(this, "trim_audio.mp4");
+            String trimFile = StoragePaths.outTempVideoPath(this, "trim_audio.mp4");
             reloadAudio = true;
 
             MediaState.audioPath = newMusicPath;
-            if (FileUtils.exists(newMusicPath)) {
+            if (!FileUtils.exists(newMusicPath)) {
+                newMusicPath = StoragePaths.soundAacPath(this, MediaState.title);
+                MediaState.audioPath = newMusicPath;
+            } else {
                 String audio_name = new File(newMusicPath).getName();
                 if (audio_name.length() > 20) {
-                    audio_name = AppUtils.truncate(audio_name, 0, 19, new StringBuilder(), "..");
+                    audio_name = AppUtils.appendSubstring(audio_name, 0, 19, new StringBuilder(), "..");
                 }
                 musicLabel.setText(audio_name);
             }
             ArrayList<String[]> cmds = new ArrayList<>();
             String[] muxCommand = new String[]{"-i", trimFile, "-i", newMusicPath, "-codec", "copy", "-shortest", "-s", MediaState.duration + "x" + MediaState.progress, newAudio};
-            String[] trimCommand = AppUtils.startBuilder("-ss 0:0:0 -i ", bg_video, " -t ").append(((float) MediaState.mode) / 1000.0f).append(" -c copy ").append(trimFile).toString().split(" ");
+            String[] trimCommand = AppUtils.newBuilderFromTriple("-ss 0:0:0 -i ", bg_video, " -t ").append(((float) MediaState.mode) / 1000.0f).append(" -c copy ").append(trimFile).toString().split(" ");
             cmds.add(trimCommand);
             cmds.add(muxCommand);
             if (!isFinishing()) {
@@ -992,25 +1008,25 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
             }
             createVideoChain(cmds, 0, newAudio);
         } else {
-            deleteRecursive(new File(StoragePaths.tempDir(this)));
+            deleteRecursive(new File(StoragePaths.outTempVideoDir(this)));
             layoutPreviewImages();
             String bg_video = StoragePaths.sourceEffectItemDir(this, sourceLink) + "/video_background.mp4";   //preview original video
-            String addAudio = StoragePaths.tempFilePath(this, "add_audio.mp4");                        //encode video with music
-            String trimFile = StoragePaths.tempFilePath(this, "tri,_audio.mp4");
+            String addAudio = StoragePaths.outTempVideoPath(this, "add_audio.mp4");                        //encode video with music
+            String trimFile = StoragePaths.outTempVideoPath(this, "tri,_audio.mp4");
             String audioFile = MediaState.audioPath;
             if (!FileUtils.exists(audioFile)) {
-                audioFile = StoragePaths.defaultMusicPath(this, MediaState.title);
+                audioFile = StoragePaths.soundAacPath(this, MediaState.title);
                 MediaState.audioPath = audioFile;
             } else {
                 String audio_name = new File(audioFile).getName();
                 if (audio_name.length() > 20) {
-                    audio_name = AppUtils.truncate(audio_name, 0, 19, new StringBuilder(), "..");
+                    audio_name = AppUtils.appendSubstring(audio_name, 0, 19, new StringBuilder(), "..");
                 }
                 musicLabel.setText(audio_name);
             }
-            // "-to" receives MediaState.mode as it is. The command is split on spaces, so none of
+            // "-to" takes MediaState.mode in seconds. The command is split on spaces, so none of
             // the paths may contain spaces.
-            String[] command2 = AppUtils.startBuilder("-ss 0 -i ", bg_video, " -to ").append(MediaState.mode).append(" -c copy ").append(trimFile).toString().split(" ");
+            String[] command2 = AppUtils.newBuilderFromTriple("-ss 0 -i ", bg_video, " -to ").append(MediaState.mode / 1000.0f).append(" -c copy ").append(trimFile).toString().split(" ");
             String[] command3 = ("-i " + trimFile + " -i " + audioFile + " -codec copy -shortest -s " + MediaState.duration + "x" + MediaState.progress + " " + addAudio).split(" ");
             ArrayList<String[]> s = new ArrayList<>();
             s.add(command2);

@@ -22,7 +22,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import base.util.Tracker;
+import b.w.u;
 
 import com.bumptech.glide.Glide;
 
@@ -86,8 +86,8 @@ public class ZoomBodyCutOutActivity extends Activity {
         // remaining 10%.
         canvasLayer = FileUtils.newLayout(this, 0, 0, this.screenWidth, (int) (this.screenHeight * 0.9));
         previewContainer.addView(canvasLayer);
-        int imgWidth = Tracker.readWidth(1, StoragePaths.sourceEffectItemDir(this, MediaState.title) + "/infor.txt");
-        int imgHeight = Tracker.readHeight(1, StoragePaths.sourceEffectItemDir(this, MediaState.title) + "/infor.txt");
+        int imgWidth = u.g0(1, StoragePaths.sourceEffectItemDir(this, MediaState.title) + "/infor.txt");
+        int imgHeight = u.h0(1, StoragePaths.sourceEffectItemDir(this, MediaState.title) + "/infor.txt");
         int w, h;
         // If infor.txt yields a zero dimension, a 640x640 square is used. doInBackground applies
         // the same fallback, so the output keeps the frame's aspect ratio.
@@ -111,7 +111,6 @@ public class ZoomBodyCutOutActivity extends Activity {
             frameWidth = (int)(frameHeight * aspectRatio);
             this.photoFrame = FileUtils.newFrame(this, 0, 0, frameWidth, frameHeight);
         }
-        photoFrame.setBackgroundColor(Color.YELLOW);
         // bg_merge_1.jpg background image layer
         ImageView bgImageView = FileUtils.newImageView(this,
                 0, 0,
@@ -134,7 +133,6 @@ public class ZoomBodyCutOutActivity extends Activity {
                     .load(StoragePaths.sourceEffectItemDir(this, MediaState.title) + "/bg_fix_user.jpg")
                     .into(bgFixUserView);
         }
-        bgFixUserView.setBackgroundColor(Color.GREEN);
         this.photoFrame.addView(bgFixUserView);
         // foreground cutout image layer
         this.cutOutFrame = FileUtils.newFrame(this, 0, 0, frameWidth, frameHeight);
@@ -170,7 +168,7 @@ public class ZoomBodyCutOutActivity extends Activity {
                     .load(StoragePaths.sourceEffectItemDir(this, MediaState.title) + "/bg_fix_user_top.png")
                     .into(topOverlay);
         }
-        // FrameLayout draws later children on top. Here the yellow-backed photoFrame with
+        // FrameLayout draws later children on top. Here photoFrame with
         // bg_fix_user covers the cut-out, so the cut-out only shows through transparent areas of
         // that layer.
         if (layer_position == 0) {
@@ -238,8 +236,8 @@ public class ZoomBodyCutOutActivity extends Activity {
         @Override
         public Void doInBackground(Void... pVoids) {
             Bitmap bitmap = null;
-            int imgWidth = Tracker.readWidth(1, StoragePaths.sourceEffectItemDir(ZoomBodyCutOutActivity.this, MediaState.title) + "/infor.txt");
-            int imgHeight = Tracker.readHeight(1, StoragePaths.sourceEffectItemDir(ZoomBodyCutOutActivity.this, MediaState.title) + "/infor.txt");
+            int imgWidth = u.g0(1, StoragePaths.sourceEffectItemDir(ZoomBodyCutOutActivity.this, MediaState.title) + "/infor.txt");
+            int imgHeight = u.h0(1, StoragePaths.sourceEffectItemDir(ZoomBodyCutOutActivity.this, MediaState.title) + "/infor.txt");
             if (imgWidth == 0 || imgHeight == 0) {
                 imgWidth = imgHeight = 640;
             }

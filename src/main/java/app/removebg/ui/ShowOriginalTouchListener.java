@@ -9,10 +9,10 @@ import com.jalbenex.background.RemoveBackgroundActivity;
  * While the view is pressed the masked pixels are cleared; when the press is released they are
  * restored.
  */
-public class BrushTouchListener implements View.OnTouchListener {
+public class ShowOriginalTouchListener implements View.OnTouchListener {
     public final RemoveBackgroundActivity activity;
 
-    public BrushTouchListener(RemoveBackgroundActivity activity) {
+    public ShowOriginalTouchListener(RemoveBackgroundActivity activity) {
         this.activity = activity;
     }
 

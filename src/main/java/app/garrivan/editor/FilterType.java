@@ -1,0 +1,5 @@
+package app.garrivan.editor;
+
+public enum FilterType {
+    NONE, BRIGHTNESS, CONTRAST, HUE
+}

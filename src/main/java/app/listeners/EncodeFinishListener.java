@@ -1,0 +1,7 @@
+package app.listeners;
+
+/**
+ * The end-of-encode listener of SaveActivityMediaEncoder (EncodeResultHandler).
+ */
+public interface EncodeFinishListener extends ExportListener {
+}

@@ -1,0 +1,21 @@
+// Stand-in for Huawei ML Kit (com.huawei.hms.mlsdk.MLAnalyzerFactory): hands out the stand-in segmentation analyzer.
+package com.huawei.hms.mlsdk;
+
+import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationAnalyzer;
+import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationSetting;
+
+public class MLAnalyzerFactory {
+
+    private static final MLAnalyzerFactory INSTANCE = new MLAnalyzerFactory();
+
+    private MLAnalyzerFactory() {
+    }
+
+    public static MLAnalyzerFactory getInstance() {
+        return INSTANCE;
+    }
+
+    public MLImageSegmentationAnalyzer getImageSegmentationAnalyzer(MLImageSegmentationSetting setting) {
+        return new MLImageSegmentationAnalyzer(setting);
+    }
+}
