@@ -326,7 +326,7 @@ public class MainCategory extends Activity {
         this.tabLayout.setOnTabSelectedListener(new MainCategoryTabListener(this));
         // Hidden banner shown when loading fails; tapping it is handled by MainCategoryHideListener
         int offlineOffset = (int) (((int) (screenHeight * 0.1)) * 0.1);
-        this.offlineLayout = FileUtils.createFrameLayout(this, 0, offlineOffset, screenWidth, offlineOffset);
+        this.offlineLayout = FileUtils.createFrameLayout(this, 0, offlineOffset, screenWidth, (int) (screenHeight * 0.1));
         this.gridFrame.addView(this.offlineLayout);
         FrameLayout offlineBackground = FileUtils.createFrameLayout(this, 0, 0, screenWidth, (int) (screenHeight * 0.1));
         // -65536 is opaque red (0xFFFF0000), shown at 80% alpha.
