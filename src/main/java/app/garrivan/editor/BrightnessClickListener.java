@@ -31,6 +31,7 @@ public class BrightnessClickListener implements View.OnClickListener {
         // Multiplying by 0d makes the top margin 0.
         lay_params.topMargin = -(int) (activity.screenHeight * 0d);
         activity.cropper.setLayoutParams(lay_params);
+        activity.hiddenPanel.removeAllViews();
         activity.hiddenPanel.addView(activity.cropper);
         activity.actionBar.setVisibility(View.VISIBLE);
         activity.hiddenPanel.setVisibility(View.VISIBLE);

@@ -63,8 +63,10 @@ public class FaceGalleryHandler extends Handler {
                         activity.updateGridColumns();
 
                     } else {
-                        // Later 2002 messages only refresh the existing adapter; the loading bar
-                        // is left as it is.
+                        // Later 2002 messages refresh the existing adapter and show the list
+                        // again, which a 2001 of the same reload may have hidden.
+                        activity.loadingBar.setVisibility(View.INVISIBLE);
+                        activity.albumList.setVisibility(View.VISIBLE);
                         activity.gridAdapter.notifyDataSetChanged();
                     }
 

@@ -63,6 +63,7 @@ public class GalleryMessageHandler extends Handler {
                         activity.updateGridColumns();
                     } else {
                         activity.loadingBar.setVisibility(View.INVISIBLE);
+                        activity.photoGrid.setVisibility(View.VISIBLE);
                         activity.albumAdapter.notifyDataSetChanged();
 
                         // arg1 is read as the selected count only while action mode is active.

@@ -23,7 +23,7 @@ public class HueClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View view) {
-        // A fresh slider is created and added on every click.
+        // A fresh slider is created on every click and replaces the previous one.
         activity.cropper = new FluidSlider(activity);
         FrameLayout.LayoutParams lay_params = new FrameLayout.LayoutParams(
                 (int) (activity.screenWidth * 0.65), ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -31,6 +31,7 @@ public class HueClickListener implements View.OnClickListener{
         // Multiplying by 0d makes the top margin 0.
         lay_params.topMargin = -(int) (activity.screenHeight * 0d);
         activity.cropper.setLayoutParams(lay_params);
+        activity.hiddenPanel.removeAllViews();
         activity.hiddenPanel.addView(activity.cropper);
         activity.actionBar.setVisibility(View.VISIBLE);
         activity.hiddenPanel.setVisibility(View.VISIBLE);

@@ -93,15 +93,15 @@ public class TouchPointerTracker {
         int action = event.getAction() & MotionEvent.ACTION_MASK;
 
         if (action == MotionEvent.ACTION_POINTER_UP || action == MotionEvent.ACTION_UP) {
-            // The upper action bits give the index of the lifted pointer; both of its slots are
+            // The upper action bits give the index of the lifted pointer; both slots of its id are
             // cleared and nothing else is updated.
-            int upIndex = event.getAction() >> 8;
-            this.startPoints[upIndex] = null;
-            this.previousPoints[upIndex] = null;
+            int upId = event.getPointerId(event.getAction() >> 8);
+            this.startPoints[upId] = null;
+            this.previousPoints[upId] = null;
             return;
         }
 
-        // record every active pointer; slots beyond the pointer count are cleared
+        // record every active pointer; slots of ids that are not down are cleared
         for (int i = 0; i < this.maxPointers; i++) {
 
             if (i < event.getPointerCount()) {
@@ -143,7 +143,7 @@ public class TouchPointerTracker {
 
                 }
 
-            } else {
+            } else if (event.findPointerIndex(i) < 0) {
                 // null out the pointer and previous point
                 this.startPoints[i] = null;
                 this.previousPoints[i] = null;

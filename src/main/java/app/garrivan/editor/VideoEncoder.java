@@ -94,7 +94,7 @@ public class VideoEncoder {
                 videoMediaFormat.getString(MediaFormat.KEY_MIME)
             );
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
 
         VideoFrameRenderer renderer = eglHelper;

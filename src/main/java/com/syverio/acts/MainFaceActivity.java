@@ -528,6 +528,7 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
                     // it.
                     MediaState.reset();
                     new MediaLoadTask(sourceLink).execute();
+                    this.bannerContainer.addView((View) this.bannerAd);
                     boolean checked = AppState.checked;
                     AdRequest.Builder requestBuilder = new AdRequest.Builder();
                     requestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
@@ -658,11 +659,15 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
     }
 
     /**
-     * Adds one face view per template image, each followed by its optional data/subN.png view,
-     * then the overlay and previewImage. In a FrameLayout later children draw on top, so each sub
-     * image covers its face. The views start at 0 x 0 until onSurfaceTextureUpdated sizes them.
+     * Replaces the face and sub views of an earlier build with one face view per template image,
+     * each followed by its optional data/subN.png view, then adds the overlay and previewImage. In a
+     * FrameLayout later children draw on top, so each sub image covers its face. The views start at
+     * 0 x 0 until onSurfaceTextureUpdated sizes them.
      */
     public void buildPreviewViews() {
+        for (ImageView old : this.overlayViews) this.previewContainer.removeView(old);
+        for (ImageView old : MediaState.imageViews.values()) this.previewContainer.removeView(old);
+        this.overlayViews.clear();
         MediaState.imageViews.clear();
         for (int imageIndex = 0; imageIndex < MediaState.frameCount; ++imageIndex) {
             ImageView imageView = new ImageView(this);
@@ -815,7 +820,13 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
     }
 
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        return false;
+        // The view releases the surface texture on true; the Surface made from it goes here, and a
+        // new surface makes a new one.
+        if (this.surface != null) {
+            this.surface.release();
+            this.surface = null;
+        }
+        return true;
     }
 
     // Moves each face image to its position for the current video frame (30 fps).

@@ -190,8 +190,8 @@ public class CropFaceActivity extends Activity {
                 cropBuilder.start(this);
             }
         }
-        // Code 203 is the cropper's result. A successful crop restarts this activity in a cleared
-        // task, passing the cropped file path.
+        // Code 203 is the cropper's result. A successful crop puts the cropped file in this photo's
+        // place and restarts this activity on it in a cleared task.
         if (requestCode == 203) {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
 
@@ -201,7 +201,8 @@ public class CropFaceActivity extends Activity {
                 if (imageFilePath != null) {
                     Intent intent = new Intent(CropFaceActivity.this, CropFaceActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    intent.putExtra("key_photo", imageFilePath);
+                    GalleryActivityFace.croppedPaths.set(selectedIndex, imageFilePath);
+                    intent.putExtra("key_photo", selectedIndex);
                     startActivity(intent);
                 }
             }
@@ -541,7 +542,9 @@ public class CropFaceActivity extends Activity {
                     GalleryActivityFace.croppedPaths.set(selectedIndex,
                             StoragePaths.faceSourceDir(CropFaceActivity.this) + "/" + savedPath);
                 }
-            } catch (Exception e) { }
+            } catch (Exception e) {
+                savedPath = null;
+            }
             return null;
         }
 
@@ -552,9 +555,9 @@ public class CropFaceActivity extends Activity {
 
             Intent intent = getIntent();
             // The caller receives the same intent that started this activity, with the saved face
-            // path added under "link_new_face".
+            // path added under "link_new_face"; a face that could not be saved is a cancel.
             intent.putExtra("link_new_face", StoragePaths.faceSourceDir(CropFaceActivity.this) + "/" + savedPath);
-            setResult(RESULT_OK, intent);
+            setResult(savedPath != null ? RESULT_OK : RESULT_CANCELED, intent);
             finish();
         }
     }

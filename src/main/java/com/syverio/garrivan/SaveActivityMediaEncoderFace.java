@@ -396,6 +396,7 @@ public class SaveActivityMediaEncoderFace extends Activity {
                 mediaMetadataRetriever.setDataSource(videoPath);
                 String videoWidthSrt = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                 String videoHeightSrt = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                mediaMetadataRetriever.release();
                 videoWidth = Integer.parseInt(videoWidthSrt);
                 videoHeight = Integer.parseInt(videoHeightSrt);
             } catch (Exception ex) {
@@ -527,6 +528,7 @@ public class SaveActivityMediaEncoderFace extends Activity {
                 mediaMetadataRetriever.setDataSource(videoPath);
                 String videoWidthSrt = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                 String videoHeightSrt = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                mediaMetadataRetriever.release();
                 videoWidth = Integer.parseInt(videoWidthSrt);
                 videoHeight = Integer.parseInt(videoHeightSrt);
             } catch (Exception ex) {

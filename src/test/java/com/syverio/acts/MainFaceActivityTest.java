@@ -1,6 +1,8 @@
 package com.syverio.acts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,21 +15,30 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.graphics.SurfaceTexture;
+import android.net.Uri;
+import android.os.Handler;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import app.config.StoragePaths;
+import app.garrivan.editor.GestureImageView;
 import app.listeners.DownloadTask;
 import app.listeners.MediaState;
 
 import com.syverio.garrivan.CropFaceActivity;
 import com.syverio.garrivan.GalleryActivityFace;
 import com.syverio.garrivan.SaveActivityMediaEncoderFace;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import javax.imageio.ImageIO;
 
 import org.junit.Before;
@@ -37,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.MediaStoreFixture;
@@ -195,5 +207,88 @@ public class MainFaceActivityTest {
         assertEquals("face_swap", download.intent.getStringExtra("linkvideo"));
         shadowOf(editor).receiveResult(download.intent, Activity.RESULT_CANCELED, null);
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void newMusicRebuildsThePreviewWithoutLeavingTheOldFaces() {
+        MainFaceActivity editor = openLoadedEditor();
+        List<ImageView> old = new ArrayList<>(editor.overlayViews);
+        old.add(MediaState.imageViews.get(1));
+        editor.onActivityResult(304, Activity.RESULT_OK, new Intent().putExtra("new_music", "gone.mp3").putExtra("name_music", "Tone"));
+        assertEquals(2, editor.overlayViews.size());
+        assertTrue(MediaState.imageViews.containsKey(1));
+        for (ImageView view : old) assertNull(view.getParent());
+        Wait.until("music muxed", () -> editor.videoPath.endsWith("new_audio.mp4"));
+    }
+
+    @Test
+    public void galleryListsShowAgainWhenAReloadEndsAfterTheyWereBound() throws Exception {
+        photo("a.jpg", 0xff0000);
+        GalleryActivityFace gallery = Robolectric.buildActivity(GalleryActivityFace.class,
+                new Intent(app, GalleryActivityFace.class).putExtra("limit_number", 1)).setup().get();
+        Wait.until("albums", () -> gallery.gridAdapter != null);
+        shadowOf(gallery.albumList).performItemClick(0);
+        Wait.until("photos", () -> gallery.albumAdapter != null);
+        // A reload that began before the first results were bound: its start, then its results.
+        for (Handler handler : new Handler[]{gallery.albumHandler, gallery.photoHandler}) {
+            GalleryActivityFace.send(handler, 2001, 0);
+            GalleryActivityFace.send(handler, 2002, 0);
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, gallery.albumList.getVisibility());
+        assertEquals(View.VISIBLE, gallery.photoGrid.getVisibility());
+        assertEquals(View.INVISIBLE, gallery.loadingBar.getVisibility());
+    }
+
+    private CropFaceActivity cropScreen(Intent intent) throws Exception {
+        GalleryActivityFace.croppedPaths.clear();
+        GalleryActivityFace.croppedBitmaps.clear();
+        GalleryActivityFace.croppedPaths.add(photo("a.jpg", 0xff0000).getPath());
+        GalleryActivityFace.croppedBitmaps.add(null);
+        return Robolectric.buildActivity(CropFaceActivity.class, intent.putExtra("key_photo", 0)).setup().get();
+    }
+
+    private static MotionEvent touch(int action, int[] ids, float... xy) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[ids.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = ids[i];
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(0, 0, action, ids.length, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void theFingerLeftDownAfterAPinchDragsTheFaceAndLiftsClean() throws Exception {
+        GestureImageView face = cropScreen(new Intent(app, CropFaceActivity.class)).cropView;
+        float[] before = new float[9], after = new float[9];
+        face.matrix.getValues(before);
+        int[] both = {0, 1}, second = {1};
+        face.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, new int[]{0}, 100, 100));
+        face.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << 8), both, 100, 100, 200, 200));
+        face.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP, both, 100, 100, 200, 200));
+        face.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, second, 210, 200));
+        face.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, second, 220, 200));
+        face.matrix.getValues(after);
+        assertEquals(before[Matrix.MTRANS_X] + 10, after[Matrix.MTRANS_X], 0.01);
+        face.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, second, 220, 200));
+        assertEquals(0, face.tracker.countActivePointers());
+    }
+
+    @Test
+    public void aCropResultReopensWithTheCroppedPhotoAndAFailedSaveIsNoSuccess() throws Exception {
+        CropFaceActivity cropper = cropScreen(new Intent(app, CropFaceActivity.class));
+        File cut = photo("cut.jpg", 0x00ff00);
+        cropper.onActivityResult(203, Activity.RESULT_OK, new Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT,
+                new CropImage.ActivityResult(Uri.fromFile(cut), null)));
+        CropFaceActivity again = Robolectric.buildActivity(CropFaceActivity.class, shadowOf(cropper).getNextStartedActivity()).setup().get();
+        assertNotNull(again.cropView.bitmap);
+        // No template is loaded, so there is no slot size to save the face at.
+        lastChild(again.rootLayout).performClick();
+        Wait.until("crop closed", again::isFinishing);
+        assertNotEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
     }
 }
