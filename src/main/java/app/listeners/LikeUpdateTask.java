@@ -20,10 +20,9 @@ public class LikeUpdateTask extends AsyncTask {
     public JsonRequester httpClient = new JsonRequester();
     public String link;
     /**
-     * url is static, so the most recently constructed task sets the endpoint that every instance
-     * posts to when it runs.
+     * The endpoint of this task, set by its constructor.
      */
-    public static String url;
+    public String url;
 
     public LikeUpdateTask(String link, int type) {
         this.link = link;

@@ -175,7 +175,10 @@ public class VideoDownloadTask extends AsyncTask<Void, String, Void> {
 			try {
 				count = input.read(byteData);
 			} catch (IOException e) {
-				count = 0;
+				// a timed-out or dropped read ends the download; the partial file is removed so
+				// the check below reports it as failed
+				count = -1;
+				outputFile.delete();
 				e.printStackTrace();
 			}
 			if (count == -1) {
@@ -214,7 +217,7 @@ public class VideoDownloadTask extends AsyncTask<Void, String, Void> {
 			} else {
 				publishProgress("apply..99");
 				// extract
-				unzip(AppUtils
+				boolean unzipped = unzip(AppUtils
 						.appendTwo(
 								new StringBuilder()
 										.append(StoragePaths
@@ -223,7 +226,7 @@ public class VideoDownloadTask extends AsyncTask<Void, String, Void> {
 						StoragePaths.sourceEffectDir(previewActivity) + "/");
 				// remove zip file after extracting
 				FileUtils.deleteFile(tmpFile);
-				finished = true;
+				finished = unzipped;
 			}
 		}
 		return true;
@@ -243,7 +246,7 @@ public class VideoDownloadTask extends AsyncTask<Void, String, Void> {
 	 * @param location
 	 *            : the path where zip file extracted to
 	 */
-	public static void unzip(String zip, String location) {
+	public static boolean unzip(String zip, String location) {
 		try {
 			File f = new File(location);
 			if (!f.isDirectory()) {
@@ -278,8 +281,10 @@ public class VideoDownloadTask extends AsyncTask<Void, String, Void> {
 				}
 			}
 			zin.close();
+			return true;
 		} catch (Throwable e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 

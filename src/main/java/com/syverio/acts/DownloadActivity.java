@@ -25,6 +25,8 @@ import android.widget.RatingBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import app.util.AppUtils;
 import app.listeners.DownloadCallback;
 import app.listeners.DownloadClickListener;
@@ -179,7 +181,7 @@ public class DownloadActivity extends Activity {
         } else {
             percentText.setTextAppearance (android.R.style.TextAppearance_Small);
         }
-        percentText.setTextColor (getColor (R.color.color_semi_black));
+        percentText.setTextColor (ContextCompat.getColor (this, R.color.color_semi_black));
         percentText.setTypeface (percentText.getTypeface (), Typeface.BOLD);
         // The label starts at 0% and is updated by the DownloadTask that receives it below.
         percentText.setText ("0%");

@@ -17,7 +17,9 @@ import app.listeners.MediaState;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -97,6 +99,33 @@ public class DownloadActivityTest {
         assertFalse(new File(effects, "photo_swirl").exists());
         shadowOf(editor).receiveResult(request.intent, shadowOf(download).getResultCode(), shadowOf(download).getResultIntent());
         assertTrue(editor.isFinishing());
+    }
+
+    /** A server that answers every request with a chunked 200 and drops the connection inside the first chunk. */
+    static ServerSocket dropping() throws IOException {
+        ServerSocket socket = new ServerSocket(0);
+        new Thread(() -> {
+            while (!socket.isClosed()) {
+                try (Socket client = socket.accept()) {
+                    client.getInputStream().read(new byte[4096]);
+                    client.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\nPK".getBytes());
+                } catch (IOException ignored) {
+                }
+            }
+        }).start();
+        System.setProperty("content.server", "http://127.0.0.1:" + socket.getLocalPort() + "/");
+        return socket;
+    }
+
+    @Test
+    public void droppedConnectionEndsTheDownloadAsFailed() throws Exception {
+        openEditor();
+        try (ServerSocket socket = dropping()) {
+            DownloadActivity download = Robolectric.buildActivity(DownloadActivity.class, request.intent).setup().get();
+            Wait.until("failure", download::isFinishing);
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(download).getResultCode());
+            assertEquals("Can't connect, Check your connect internet", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

@@ -64,6 +64,13 @@ public class MainCategoryTest {
     }
 
     @Test
+    public void firstOpenCopiesTheBackgroundImages() throws Exception {
+        server = serve(new File("stubs/server/content"));
+        MainCategory grid = open();
+        Wait.until("backgrounds", () -> new File(grid.getExternalFilesDir(null), "imagebgs/d1.jpg").exists());
+    }
+
+    @Test
     public void anotherTabShowsItsOwnFeed() throws Exception {
         server = serve(new File("stubs/server/content"));
         MainCategory grid = open();

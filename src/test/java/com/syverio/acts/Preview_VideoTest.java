@@ -17,10 +17,15 @@ import app.config.FileUtils;
 import app.music.list.FeedAdapter;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +36,8 @@ import testsupport.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class Preview_VideoTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
     ContentServer server;
 
     @Before
@@ -84,5 +91,25 @@ public class Preview_VideoTest {
         assertEquals("Please waiting..", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(preview).getNextStartedActivity());
         assertFalse(new File(preview.getExternalFilesDir(null), "source_effect/photo_swirl").exists());
+    }
+
+    @Test
+    public void truncatedArchiveOrDroppedConnectionIsReportedFailed() throws Exception {
+        Intent intent = tapFirstTile();
+        server.stop();
+        File zip = new File(folder.newFolder("photo_swirl"), "photo_swirl.zip");
+        byte[] whole = Files.readAllBytes(new File("stubs/server/content/photo_swirl/photo_swirl.zip").toPath());
+        Files.write(zip.toPath(), Arrays.copyOf(whole, whole.length / 2));
+        server = serve(folder.getRoot());
+        Preview_Video truncated = Robolectric.buildActivity(Preview_Video.class, intent).setup().get();
+        Wait.until("failure", () -> "Can't connect, Check your connect internet".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(truncated.videoReady);
+
+        ShadowToast.reset();
+        try (ServerSocket socket = DownloadActivityTest.dropping()) {
+            Preview_Video dropped = Robolectric.buildActivity(Preview_Video.class, intent).setup().get();
+            Wait.until("failure", () -> "Can't connect, Check your connect internet".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(dropped.videoReady);
+        }
     }
 }
