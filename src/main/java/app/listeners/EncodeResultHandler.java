@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.Toast;
 
 import b.w.u;
 
@@ -18,7 +19,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Handles the end of a clip encode. A false status does nothing.
+ * Handles the end of a clip encode. A false status ends the export like a failed join: the flag
+ * is cleared and the screen closes.
  */
 public class EncodeResultHandler implements EncodeFinishListener {
     public final SaveActivityMediaEncoder encoder;
@@ -99,6 +101,10 @@ public class EncodeResultHandler implements EncodeFinishListener {
                 // The commands are handed over starting at index 0, in the order cmd1, cmd2, cmd3.
                 encoder.encodeClips(commands, 0, result, savePath);
             }
+        } else {
+            AppState.active = false;
+            Toast.makeText(encoder, "Fail create video", Toast.LENGTH_LONG).show();
+            encoder.finish();
         }
     }
 }

@@ -48,6 +48,6 @@ public class GalleryItemRemoveListener implements View.OnClickListener {
             }
         }
 
-        activity.hintText.setText(Integer.toString(GalleryActivity.selectedPaths.size()) + " Images");
+        activity.hintText.setText(Integer.toString(GalleryActivity.selectedPaths.size()) + " Selected");
     }
 }

@@ -38,7 +38,7 @@ public class GalleryTouchListener implements View.OnTouchListener {
                 // Processing starts on release, not on press.
                 activity.new ImageProcessTask().execute(new Void[0]);
             }
-        } else {
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
             Toast.makeText(activity.getApplicationContext(), AppUtils.newBuilderFrom("Select ").append(activity.selectionLimit).append(" photos").toString(), Toast.LENGTH_SHORT).show();
         }
         // Returning true consumes every event; without it ACTION_UP would not arrive after

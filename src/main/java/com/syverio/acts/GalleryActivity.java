@@ -461,8 +461,10 @@ public class GalleryActivity extends StoragePermissionActivity {
 				ArrayList<AlbumItem> albums = new ArrayList<AlbumItem>(cursor.getCount());
 				HashSet<Long> albumSet = new HashSet<Long>();
 				// An empty result returns here without sending any message.
-				if (!cursor.moveToLast())
+				if (!cursor.moveToLast()) {
+					cursor.close();
 					return;
+				}
 				long id = -1L;
 				String title = null, path = null;
 				// The cursor is sorted by DATE_ADDED ascending and walked from the last row
@@ -476,7 +478,7 @@ public class GalleryActivity extends StoragePermissionActivity {
 					// An album is recorded only when its row points at a file that still exists,
 					// so a bucket whose newest entry is gone takes its next older existing file as
 					// cover.
-					if (!albumSet.contains(id) && (new File(path)).exists()) {
+					if (!albumSet.contains(id) && path != null && (new File(path)).exists()) {
 						albums.add(new AlbumItem(title, path));
 						albumSet.add(id);
 					}
@@ -491,6 +493,7 @@ public class GalleryActivity extends StoragePermissionActivity {
 						sendMessage(GalleryActivity.this, 2002);
 					}
 				}
+				cursor.close();
 			} catch (Exception e) {
 			}
 		}
@@ -552,8 +555,10 @@ public class GalleryActivity extends StoragePermissionActivity {
 					return;
 				}
 				ArrayList<ImageItem> photos = new ArrayList<ImageItem>(cursor.getCount());
-				if (!cursor.moveToLast())
+				if (!cursor.moveToLast()) {
+					cursor.close();
 					return;
+				}
 				long id = -1L;
 				String title = null, path = null;
 				int selectionCount = 0;
@@ -567,7 +572,7 @@ public class GalleryActivity extends StoragePermissionActivity {
 					selected = selectedSet.contains(id);
 					if (selected)
 						++selectionCount;
-					if ((new File(path)).exists()) {
+					if (path != null && (new File(path)).exists()) {
 						photos.add(new ImageItem(id, title, path, selected));
 					}
 					// The finished list replaces the contents of photos in place, and the
@@ -587,6 +592,7 @@ public class GalleryActivity extends StoragePermissionActivity {
 						}
 					}
 				}
+				cursor.close();
 			} catch (Exception e) {
 			}
 		}

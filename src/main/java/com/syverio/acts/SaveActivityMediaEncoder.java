@@ -516,6 +516,7 @@ public class SaveActivityMediaEncoder extends Activity {
                 mmr.setDataSource(videoPath);
                 String widthStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                 String heightStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                mmr.release();
 
                 videoWidth = Integer.parseInt(widthStr);
                 videoHeight = Integer.parseInt(heightStr);
@@ -649,6 +650,7 @@ public class SaveActivityMediaEncoder extends Activity {
                 mmr.setDataSource(videoPath);
                 String widthStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                 String heightStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                mmr.release();
 
                 // Missing metadata returns null, which parseInt rejects, so the catch falls back
                 // to a square frame (ratio 1, 1047x1047 at width 1080).

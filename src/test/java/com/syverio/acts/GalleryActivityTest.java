@@ -101,7 +101,7 @@ public class GalleryActivityTest {
         assertEquals("Completed select Images", ShadowToast.getTextOfLatestToast());
         ((ViewGroup) gallery.thumbnailStrip.getChildAt(0)).getChildAt(1).performClick();
         assertEquals(Arrays.asList(photos[1].getPath()), GalleryActivity.selectedPaths);
-        assertEquals("1 Images", gallery.hintText.getText().toString());
+        assertEquals("1 Selected", gallery.hintText.getText().toString());
         MainActivityTest.withListener(gallery.getWindow().getDecorView(), GallerySelectionClearListener.class).performClick();
         assertTrue(GalleryActivity.selectedPaths.isEmpty());
         assertEquals(0, gallery.thumbnailStrip.getChildCount());

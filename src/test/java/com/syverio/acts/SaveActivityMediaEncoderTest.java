@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -40,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -72,14 +72,14 @@ public class SaveActivityMediaEncoderTest {
         return new File(path);
     }
 
-    /** Opens the screen in encode mode as StartEncodeClickListener does and lets the render step end. */
+    /** Opens the screen in encode mode as StartEncodeClickListener does; the tests report the render step's result. */
     private SaveActivityMediaEncoder encode() throws Exception {
         String preview = video(StoragePaths.outTempVideoPath(app, "add_audio.mp4")).getPath();
-        SaveActivityMediaEncoder a = Robolectric.buildActivity(SaveActivityMediaEncoder.class,
+        // The GL render runs on a device only, so it is held back here.
+        ShadowPausedAsyncTask.overrideExecutor(render -> { });
+        return Robolectric.buildActivity(SaveActivityMediaEncoder.class,
                 new Intent(app, SaveActivityMediaEncoder.class).putExtra("KEY_LINK_VIDEO", preview)
                         .putExtra("encode", true)).setup().get();
-        Wait.until("the render step", () -> u.f.getStatus() == AsyncTask.Status.FINISHED);
-        return a;
     }
 
     /** Opens a made video as MyVideoActivity2's VideoClickListener does. */
@@ -213,6 +213,13 @@ public class SaveActivityMediaEncoderTest {
         }
         ((ExportTask) u.f).onPostExecute(true);
         Wait.until("the failed join", b::isFinishing);
+        assertEquals("Fail create video", ShadowToast.getTextOfLatestToast());
+        // A failed render ends the export.
+        ShadowToast.reset();
+        SaveActivityMediaEncoder r = encode();
+        ((ExportTask) u.f).onPostExecute(false);
+        assertFalse(AppState.active);
+        assertTrue(r.isFinishing());
         assertEquals("Fail create video", ShadowToast.getTextOfLatestToast());
     }
 }
