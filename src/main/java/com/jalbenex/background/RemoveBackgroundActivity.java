@@ -334,11 +334,11 @@ public class RemoveBackgroundActivity extends AppCompatActivity {
                         }
                     }
                 }
-                int width = maxX - minX;
-                int height = maxY - minY;
-                // With no non-zero pixel, minX stays at width and maxX at 0, so width is negative
-                // and the whole source is kept. A single-row or single-column box also keeps the
-                // source.
+                // maxX and maxY are the last non-zero column and row, so they count too.
+                int width = maxX - minX + 1;
+                int height = maxY - minY + 1;
+                // With no non-zero pixel, minX stays at width and maxX at 0, so width is not
+                // positive and the whole source is kept.
                 GalleryActivity_CutOut.cutOutBitmap = (width > 0 && height > 0)
                         ? Bitmap.createBitmap(source, minX, minY, width, height) : source;
             } catch (Exception e) {
@@ -504,7 +504,8 @@ public class RemoveBackgroundActivity extends AppCompatActivity {
                     int convertedY = (int) (float) ((offsetY - transform.y) / f);
                     // The strict > 0 bounds mean a stroke that only touches row or column 0, or
                     // stays outside the bitmap, never sets hasDrawn and so creates no undo step.
-                    if (!hasDrawn && convertedX > 0 && convertedX < bitmap.getWidth() && convertedY > 0 && convertedY < bitmap.getHeight()) {
+                    // A zoom-mode drag only pans, so it creates none either.
+                    if (!hasDrawn && activeMode != zoomMode && convertedX > 0 && convertedX < bitmap.getWidth() && convertedY > 0 && convertedY < bitmap.getHeight()) {
                         hasDrawn = true;
                     }
                     if (activeMode != zoomMode) {

@@ -1042,8 +1042,8 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
                                 this.previewWidth = (int)((float)videoWidth * (float)start / (float)MediaState.duration);
                                 this.previewHeight = (int)((float)this.previewWidth / ratioInfor);
                             } else {
-                                this.previewHeight = (int)((float)videoWidth * (float)start / (float)MediaState.duration);
-                                this.previewWidth = (int)((float)this.previewHeight * ratioInfor);
+                                this.previewWidth = (int)((float)videoWidth * (float)start / (float)MediaState.duration);
+                                this.previewHeight = (int)((float)this.previewWidth / ratioInfor);
                             }
                         } else if (ratioInfor >= 1.0F) {
                             this.previewWidth = (int)((float)videoWidth * (float)start / (float)MediaState.duration);
@@ -1123,11 +1123,16 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
     }
 
     /**
-     * Returning false tells the TextureView not to release the SurfaceTexture itself.
+     * Releases the Surface made in onSurfaceTextureAvailable, which makes a new one when the texture
+     * comes back. Returning true tells the TextureView to release the SurfaceTexture itself.
      */
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        return false;
+        if (this.previewSurface != null) {
+            this.previewSurface.release();
+            this.previewSurface = null;
+        }
+        return true;
     }
 
     @Override

@@ -1043,9 +1043,17 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
     public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
     }
 
+    /**
+     * Releases the Surface made in onSurfaceTextureAvailable, which makes a new one when the texture
+     * comes back, and lets the TextureView release the SurfaceTexture.
+     */
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-        return false;
+        if (surface != null) {
+            surface.release();
+            surface = null;
+        }
+        return true;
     }
 
     /**
@@ -1093,8 +1101,8 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
                                 scaledWidth = (int) (((float) x) * ((float) fFrom) / ((float) MediaState.duration));
                                 scaledHeight = (int) (((float) scaledWidth) / ratio);
                             } else {
-                                scaledHeight = (int) (((float) x) * ((float) fFrom) / ((float) MediaState.duration));
-                                scaledWidth = (int) (((float) scaledHeight) * ratio);
+                                scaledWidth = (int) (((float) x) * ((float) fFrom) / ((float) MediaState.duration));
+                                scaledHeight = (int) (((float) scaledWidth) / ratio);
                             }
                         } else {
                             if (ratio >= 1.0f) {

@@ -97,12 +97,13 @@ public class ZoomBodyCutOutActivity extends Activity {
             w = imgWidth;
             h = imgHeight;
         }
-        // A wide image fills the screen width; a tall one fills the 90% canvas height. For
-        // example, 1280x720 on a 1080-wide screen gives 1080x607. 720x1280 with a 2000 canvas
-        // height gives 1012x1800.
+        // An image wider in shape than the canvas fills the screen width; a narrower one fills
+        // the 90% canvas height. For example, 1280x720 on a 1080-wide screen gives 1080x607.
+        // 720x1280 on a 1080x2000 screen gives 1012x1800; 4:5 on a 1080x2340 screen gives
+        // 1080x1350.
         float aspectRatio = w / (float) h;
         int frameWidth, frameHeight;
-        if (aspectRatio >= 1.0f) {
+        if (aspectRatio >= this.screenWidth / (this.screenHeight * 0.9f)) {
             frameWidth = this.screenWidth;
             frameHeight = (int)(frameWidth / aspectRatio);
             this.photoFrame = FileUtils.newFrame(this, 0, 0, frameWidth, frameHeight);
@@ -228,6 +229,9 @@ public class ZoomBodyCutOutActivity extends Activity {
 
     public class BitmapRenderTask extends AsyncTask<Void, Void, Void> {
         public ProgressDialog progressDialog;
+        // The cut-out frame as drawn on screen, captured in onPreExecute on the UI thread; null if
+        // that failed.
+        public Bitmap bitmap;
 
         public BitmapRenderTask() {
             progressDialog = new ProgressDialog(ZoomBodyCutOutActivity.this, ProgressDialog.THEME_HOLO_DARK);
@@ -235,30 +239,14 @@ public class ZoomBodyCutOutActivity extends Activity {
 
         @Override
         public Void doInBackground(Void... pVoids) {
-            Bitmap bitmap = null;
             int imgWidth = u.g0(1, StoragePaths.sourceEffectItemDir(ZoomBodyCutOutActivity.this, MediaState.title) + "/infor.txt");
             int imgHeight = u.h0(1, StoragePaths.sourceEffectItemDir(ZoomBodyCutOutActivity.this, MediaState.title) + "/infor.txt");
             if (imgWidth == 0 || imgHeight == 0) {
                 imgWidth = imgHeight = 640;
             }
-            // Only the cut-out frame is captured. Backgrounds and the top overlay are not part of
-            // the result.
-            View view = cutOutFrame;
-            try {
-                view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-                // Uses the frame's current laid-out size, so the snapshot matches what is on
-                // screen.
-                bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-                Canvas canvas = new Canvas(bitmap);
-                Drawable drawable = view.getBackground();
-                if (drawable != null) {
-                    drawable.draw(canvas);
-                } else {
-                    canvas.drawColor(Color.TRANSPARENT);
-                }
-                view.draw(canvas);
-            } catch (Exception e) {
-                bitmap = null;
+            // A failed capture leaves MediaState.bitmaps as it was.
+            if (bitmap == null) {
+                return null;
             }
             int originalWidth = bitmap.getWidth();
             int originalHeight = bitmap.getHeight();
@@ -288,12 +276,31 @@ public class ZoomBodyCutOutActivity extends Activity {
                 progressDialog.dismiss();
             }
             Intent resultIntent = new Intent();
-            setResult(RESULT_OK, resultIntent);
+            setResult(bitmap != null ? RESULT_OK : RESULT_CANCELED, resultIntent);
             finish();
         }
 
         @Override
         public void onPreExecute() {
+            // Only the cut-out frame is captured. Backgrounds and the top overlay are not part of
+            // the result.
+            View view = cutOutFrame;
+            try {
+                view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+                // Uses the frame's current laid-out size, so the snapshot matches what is on
+                // screen.
+                bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(bitmap);
+                Drawable drawable = view.getBackground();
+                if (drawable != null) {
+                    drawable.draw(canvas);
+                } else {
+                    canvas.drawColor(Color.TRANSPARENT);
+                }
+                view.draw(canvas);
+            } catch (Exception e) {
+                bitmap = null;
+            }
             progressDialog.setMessage("Loading...");
             // The dialog cannot be dismissed while rendering, so the user cannot interact with the
             // frame being captured.

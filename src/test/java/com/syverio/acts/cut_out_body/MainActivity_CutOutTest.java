@@ -21,6 +21,7 @@ import com.syverio.acts.SaveActivityMediaEncoder;
 import com.video.fx.magic.effects.R;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -52,6 +53,9 @@ public class MainActivity_CutOutTest {
         editor.videoTexture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
         Wait.until("preview", () -> editor.outputPath != null || editor.isFinishing());
         assertTrue(new File(editor.outputPath).length() > 0);
+        // The 8 s base video is first trimmed to the template's time, 2000 ms (stream copy ends on a packet).
+        File[] trim = new File(editor.outputPath).getParentFile().listFiles((dir, name) -> name.endsWith("tri,_audio.mp4"));
+        assertTrue(seconds(trim[0].getPath()) < 3);
         // Delete music: the template's own video_temple trim with the template sound.
         String first = editor.outputPath;
         editor.deleteButton.performClick();
@@ -111,5 +115,12 @@ public class MainActivity_CutOutTest {
             save = shadowOf(editor).getNextStartedActivity();
         }
         assertEquals(editor.outputPath, save.getStringExtra("KEY_LINK_VIDEO"));
+    }
+
+    private static double seconds(String path) throws Exception {
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", path).start();
+        try (InputStream out = probe.getInputStream()) {
+            return Double.parseDouble(new String(out.readAllBytes()).trim());
+        }
     }
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import app.config.StoragePaths;
 import app.listeners.MediaState;
@@ -17,6 +18,7 @@ import com.syverio.acts.DownloadActivity;
 import com.syverio.acts.SaveActivityMediaEncoder;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Objects;
 
 import org.junit.Test;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.Wait;
@@ -61,6 +64,24 @@ public class MainActivity_CutOut_MidleTest {
         assertEquals(SaveActivityMediaEncoder.class.getName(), save.getComponent().getClassName());
         assertEquals(editor.outputPath, save.getStringExtra("KEY_LINK_VIDEO"));
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void aWideSlotInThePortraitVideoKeepsItsSize() throws Exception {
+        CutOutFixture.installTemplate("body_middle");
+        File infor = new File(StoragePaths.sourceEffectItemDir(CutOutFixture.context(), "body_middle"), "infor.txt");
+        Files.write(infor.toPath(), new String(Files.readAllBytes(infor.toPath())).replace("image1 90x160", "image1 160x90").getBytes());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        MainActivity_CutOut_Midle editor = open();
+        Wait.until("template loaded", () -> editor.textureView != null);
+        preview(editor);
+        Wait.until("playing", () -> editor.videoReady);
+        editor.textureView.getSurfaceTextureListener().onSurfaceTextureUpdated(null);
+        // Frame 0 at scale 100: the 180x320 video is shown 0.97 screen widths tall; the slot takes 160/180 of its width.
+        int shown = (int) (MainActivity_CutOut_Midle.screenWidth * 0.97 * 180 / 320);
+        FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) editor.imageViews.get(0).getLayoutParams();
+        assertEquals(shown * 160 / 180, p.width, 1);
+        assertEquals(shown * 90 / 180, p.height, 1);
     }
 
     @Test
