@@ -8,6 +8,7 @@ import android.widget.Toast;
 import app.config.StoragePaths;
 
 import java.io.BufferedInputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
@@ -85,8 +86,11 @@ public class DownloadWithDialogTask extends AsyncTask<Void, String, Void> {
 			output.flush();
 			output.close();
 			input.close();
+			// A cancelled or failed download leaves no partial track to be played as a whole one.
+			if (cancelled) new File(outPath).delete();
 			done = true;
 		} catch (Exception e) {
+			new File(StoragePaths.musicOnlinePath(context, savePath)).delete();
 			success = false;
 			if (cancelled==false) failed=true;;
 		}

@@ -36,8 +36,6 @@ public class JsonRequester {
         // Compared by reference, so only an interned "POST", such as the literal, takes this
         // branch. Any other method value skips both requests.
         if(method == "POST") {//use this to post data to server
-            // Errors here are swallowed. responseStream then keeps its previous value, which may
-            // be null or already closed.
             try {
                 DefaultHttpClient httpClient = new DefaultHttpClient();//client
                 HttpPost httpPost = new HttpPost(requestUrl);//post query
@@ -47,8 +45,8 @@ public class JsonRequester {
                 HttpEntity httpEntity = httpResponse.getEntity();
 
                 responseStream = httpEntity.getContent();//receive response
-            } catch (Exception e) {//on error
-                e.getMessage();
+            } catch (Exception e) {//errors of a POST request go to the caller unchanged
+                throw JsonRequester.<RuntimeException>rethrow(e);
             }
         }
         else if(method == "GET") {//use this to get the data from server
@@ -70,9 +68,8 @@ public class JsonRequester {
                 throw JsonRequester.<RuntimeException>rethrow(e);
             }
         }
-        try {//get url content as text
-            BufferedReader reader = new BufferedReader(new InputStreamReader(
-                    responseStream, "iso-8859-1"), 8);
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+                responseStream, "UTF-8"), 8)) {//get url content as text; closing the reader closes the stream
             StringBuilder rb = new StringBuilder();
             String line = null;
             while ((line = reader.readLine()) != null) {
@@ -81,12 +78,14 @@ public class JsonRequester {
             }
             responseStream.close();
             responseText = rb.toString();
-        } catch (Exception ignore) {}
+        } catch (Exception e) {//a failed read goes to the caller, not an earlier call's text
+            throw JsonRequester.<RuntimeException>rethrow(e);
+        }
         try {//return converted JSON object result
             response = new JSONObject(responseText);
-        } catch (JSONException ignore) {}
-        // After a read or parse failure, this is the object from an earlier call, or null if none
-        // succeeded.
+        } catch (JSONException e) {//a reply that is not JSON goes to the caller as the error
+            throw JsonRequester.<RuntimeException>rethrow(e);
+        }
         return response;
     }
 

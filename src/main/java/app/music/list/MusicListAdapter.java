@@ -295,6 +295,7 @@ public class MusicListAdapter extends RecyclerView.Adapter {
             MediaMetadataRetriever mr = new MediaMetadataRetriever();
             mr.setDataSource(path);
             String duration = mr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            mr.release();
             return Integer.parseInt(duration);
         }catch (Exception e){
             return 0;
@@ -305,10 +306,10 @@ public class MusicListAdapter extends RecyclerView.Adapter {
         if (this.player != null) {
             try {
                 this.player.stop();
-                this.player.release();
-                this.player = null;
             } catch (Exception e) {
             }
+            this.player.release();
+            this.player = null;
         }
     }
 }

@@ -92,9 +92,11 @@ public class PlayClickListener implements View.OnClickListener {
 
                 } catch (Exception e) {
 
-                    // Errors from setDataSource or prepare are only logged. The row stays expanded
-                    // with its spinner showing.
+                    // Errors from setDataSource or prepare are logged, the spinner stops and the
+                    // broken player is released. The row stays expanded.
                     e.printStackTrace();
+                    holder.loadingSpinner.setVisibility(View.GONE);
+                    adapter.releasePlayer();
                 }
             } else if (FileUtils.fileExists(StoragePaths.musicOnlinePath(adapter.activity, adapter.tracks.get(this.position).name))) {
 
@@ -132,6 +134,8 @@ public class PlayClickListener implements View.OnClickListener {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    holder.loadingSpinner.setVisibility(View.GONE);
+                    adapter.releasePlayer();
                 }
             } else {
                 final ProgressDialog progressDialog = new ProgressDialog(adapter.activity, ProgressDialog.THEME_HOLO_DARK);
@@ -198,6 +202,8 @@ public class PlayClickListener implements View.OnClickListener {
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        holder.loadingSpinner.setVisibility(View.GONE);
+                                        adapter.releasePlayer();
                                     }
                                 }
                             } catch (Exception e) {

@@ -161,6 +161,7 @@ public class ListMusicActivity extends Activity {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(this, uri);
                 String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                retriever.release();
                 durationL = Integer.parseInt(time);
             } catch (Throwable th) {
 
@@ -491,10 +492,11 @@ public class ListMusicActivity extends Activity {
 
 @SuppressLint("StaticFieldLeak")
 public class DeviceMusicTask extends AsyncTask<Void, Void, Void> {
+    // Rows found by the scan; onPostExecute moves them into musicList on the main thread.
+    ArrayList<ThemeItem> listAudio = new ArrayList<>();
 
     @Override
     protected Void doInBackground(Void... params) {
-        ArrayList<Void> listAudio = new ArrayList<>();
         ContentResolver contentResolver = getContentResolver();
         Cursor cursor = contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.DATA},
@@ -507,15 +509,15 @@ public class DeviceMusicTask extends AsyncTask<Void, Void, Void> {
                 // The duration is read before the add, so a file whose duration cannot be read
                 // throws first and is skipped. Device entries carry an empty author, a null icon
                 // and an empty size.
-                musicList.add(0,
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                retriever.setDataSource(new File(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA))).getAbsolutePath());
+                listAudio.add(0,
                         new ThemeItem(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME)),
                                 cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA)),
                                 formatDuration(Long.parseLong(
-                                        new MediaMetadataRetriever() {{
-                                            setDataSource(
-                                                    new File(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA))).getAbsolutePath());
-                                        }}.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))),
+                                        retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))),
                                 "", null, ""));
+                retriever.release();
                 publishProgress();
             } catch (Exception e) {
 
@@ -529,7 +531,8 @@ public class DeviceMusicTask extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);
         try {
-            // The spinner is hidden and the list redrawn once, after the whole scan.
+            // The rows, the hidden spinner and the redraw all come once, after the whole scan.
+            musicList.addAll(0, listAudio);
             loadingView.setVisibility(View.INVISIBLE);
             musicAdapter.notifyDataSetChanged();
         } catch (Exception e) {
@@ -621,8 +624,12 @@ public class DeviceMusicTask extends AsyncTask<Void, Void, Void> {
 
                         StoragePaths.createFolders(ListMusicActivity.this);
 
-                        // Online items are appended after any device items.
-                        ListMusicActivity.musicList.add(new ThemeItem(name, link, duration, author, icon, size));
+                        // Online items are appended after any device items, on the main thread
+                        // where the adapter reads the list.
+                        runOnUiThread(() -> {
+                            ListMusicActivity.musicList.add(new ThemeItem(name, link, duration, author, icon, size));
+                            musicAdapter.notifyDataSetChanged();
+                        });
                         publishProgress();
                     }
                 }

@@ -295,8 +295,8 @@ public class TrimMusicActicity extends Activity{
 		return s;
 	}
 	/**
-	 * On the main path returns whole milliseconds as digits, for example 183000. The fallback
-	 * below returns m:ss text instead.
+	 * On the main path returns whole milliseconds as digits, for example 183000, and "0" for a
+	 * track that cannot be read. The fallback below returns m:ss text instead.
 	 */
 	public static String formatFileDuration(String filePath){
 		String retVal = null;
@@ -308,17 +308,19 @@ public class TrimMusicActicity extends Activity{
 			try {
 				metaRetriever.setDataSource(inputStream.getFD());
 				long m_sec = Long.parseLong(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-				metaRetriever.release();
-				inputStream.close();
 				// Only this path gives digits that Integer.parseInt can read at the callers.
 				return (int) m_sec+"";
 			} catch (FileNotFoundException e) {
 				// falls back to formatting the value read before the data source was set
+			} finally {
+				metaRetriever.release();
+				inputStream.close();
 			}
 		}
 		catch (Exception ex){
+			return "0";
 		}
-		// Reached only when the main path fails. A null retVal makes parseLong throw
+		// Reached only after a FileNotFoundException above. A null retVal makes parseLong throw
 		// NumberFormatException.
 		long m_sec = Long.parseLong(retVal);
 		String s = "";

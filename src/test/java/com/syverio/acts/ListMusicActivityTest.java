@@ -23,6 +23,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -225,6 +228,54 @@ public class ListMusicActivityTest {
         assertEquals("Can't pick music", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(list.isFinishing());
+    }
+
+    @Test
+    public void scansChangeTheListOnlyOnTheMainThread() throws Exception {
+        // Each task's background part runs to its end on another thread before the main thread goes on.
+        List<Integer> sizeAfterBackground = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(work -> {
+            Thread thread = new Thread(work);
+            thread.start();
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            sizeAfterBackground.add(ListMusicActivity.musicList.size());
+        });
+        ListMusicActivity list = listWithDeviceTrack(3000);
+        assertEquals(1, ListMusicActivity.musicList.size());
+        tab(list, "Online");
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, ListMusicActivity.musicList.size());
+        assertEquals(List.of(0, 0), sizeAfterBackground);
+    }
+
+    @Test
+    public void unreadableTrackOpensTheTrimScreen() throws Exception {
+        File broken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.mp3");
+        Files.write(broken.toPath(), new byte[]{1, 2, 3});
+        Intent intent = new Intent().putExtra("link_music", broken.getAbsolutePath()).putExtra("name_music", "broken.mp3");
+        TrimMusicActicity trim = Robolectric.buildActivity(TrimMusicActicity.class, intent).setup().get();
+        trim.confirmButton.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(trim).getResultCode());
+    }
+
+    @Test
+    public void cancelledDownloadLeavesNoPartialTrack() throws Exception {
+        ListMusicActivity list = Robolectric.buildActivity(ListMusicActivity.class).setup().get();
+        tab(list, "Online");
+        Wait.until("online list", () -> ListMusicActivity.musicList.size() == 2);
+        List<Runnable> downloads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+        row(list, 1).container.performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        ShadowLooper.idleMainLooper();
+        downloads.get(0).run();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Download is canceled", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(StoragePaths.musicOnlinePath(list, "bright_tone.aac")).exists());
     }
 
     @Test
