@@ -5,6 +5,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.Toast;
 
 import app.config.AppState;
 import app.config.CircleProgressBar;
@@ -27,7 +28,7 @@ public class VideoExportCallback implements ExportListener {
     }
 
     /**
-     * Does nothing when result is false.
+     * A false result ends the export like a failed join: the flag is cleared and the screen closes.
      */
     @Override
     public void onExportDone(boolean result) {
@@ -111,6 +112,10 @@ public class VideoExportCallback implements ExportListener {
                 // files made by the first two.
                 activity.encodeNext(cmds, 0, activity.tempVideoPath, tempVideoPathActual);
             }
+        } else {
+            AppState.active = false;
+            Toast.makeText(activity, "Fail create video", Toast.LENGTH_LONG).show();
+            activity.finish();
         }
     }
 }

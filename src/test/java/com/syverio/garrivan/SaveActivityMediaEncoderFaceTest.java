@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.config.AppState;
 import app.config.CircleProgressBar;
 import app.config.StoragePaths;
 import app.garrivan.editor.VideoExportCallback;
@@ -32,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import testsupport.Wait;
@@ -55,8 +58,10 @@ public class SaveActivityMediaEncoderFaceTest {
     }
 
     @Test
-    public void renderedFaceVideoIsJoinedWithTheIntroAndPlayed() throws Exception {
+    public void renderedFaceVideoIsJoinedWithTheIntroAndPlayedAndAFailedRenderEndsTheExport() throws Exception {
         String preview = video(StoragePaths.outTempVideoPath(app, "add_audio.mp4")).getPath();
+        // The GL render runs on a device only, so it is held back and its result reported here.
+        ShadowPausedAsyncTask.overrideExecutor(render -> { });
         // As FaceSaveListener opens it.
         SaveActivityMediaEncoderFace a = open(new Intent(app, SaveActivityMediaEncoderFace.class)
                 .putExtra("KEY_LINK_VIDEO", preview).putExtra("encode", true));
@@ -71,6 +76,12 @@ public class SaveActivityMediaEncoderFaceTest {
         assertEquals(Uri.fromFile(new File(a.videoPath)).toString(), player.getVideoURIString());
         player.getOnPreparedListener().onPrepared(null);
         assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
+        assertFalse(a.isFinishing());
+
+        new VideoExportCallback(a, ring).onExportDone(false);
+        assertFalse(AppState.active);
+        assertTrue(a.isFinishing());
+        assertEquals("Fail create video", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
