@@ -7,7 +7,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Toast;
 
-import b.w.u;
+import app.util.SharedHelpers;
 
 import app.config.AppState;
 import app.config.CircleProgressBar;
@@ -76,7 +76,7 @@ public class EncodeResultHandler implements EncodeFinishListener {
                 final String result = encoder.tempVideoPath;
                 final String logo = StoragePaths.sourceEffectDir(encoder) + "/intro_h.mp4";
                 final String savePath = StoragePaths.dcimOutputPath(encoder, "final.mp4");
-                if (!encoder.isFinishing()) u.E(encoder, "making video", false).show();
+                if (!encoder.isFinishing()) SharedHelpers.createProgressDialog(encoder, "making video", false).show();
                 final String tempPath1 = StoragePaths.outTempVideoPath(encoder, "tab1.ts");
                 final String tempPath2 = StoragePaths.outTempVideoPath(encoder, "tab2.ts");
 

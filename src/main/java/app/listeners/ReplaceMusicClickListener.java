@@ -38,7 +38,7 @@ public class ReplaceMusicClickListener implements View.OnClickListener {
 
         // run command
         if (!activity.isFinishing()) {
-            b.w.u.E(activity, "Creating..", false).show();
+            app.util.SharedHelpers.createProgressDialog(activity, "Creating..", false).show();
         }
 
         activity.runCommands(commands, 0, outReplace);

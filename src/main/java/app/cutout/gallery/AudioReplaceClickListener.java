@@ -50,7 +50,7 @@ public class AudioReplaceClickListener implements View.OnClickListener {
 
         // The dialog is shown only while the activity is not finishing.
         if (!activity.isFinishing()) {
-            b.w.u.E(activity, "Creating..", false).show();
+            app.util.SharedHelpers.createProgressDialog(activity, "Creating..", false).show();
         }
         this.activity.createVideoChain(commandChain, 0, outputPath);
     }

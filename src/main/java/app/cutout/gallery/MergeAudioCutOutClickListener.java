@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 import app.config.StoragePaths;
 import app.listeners.MediaState;
-import b.w.u;
+import app.util.SharedHelpers;
 
 public class MergeAudioCutOutClickListener implements View.OnClickListener {
     public final MainActivity_CutOut activity;
@@ -38,7 +38,7 @@ public class MergeAudioCutOutClickListener implements View.OnClickListener {
 
         // Skips the dialog when the activity is finishing.
         if (!activity.isFinishing()) {
-            u.E(activity, "Creating..", false).show();
+            SharedHelpers.createProgressDialog(activity, "Creating..", false).show();
         }
         // Runs the chain from index 0, and addaudio is the final output.
         activity.runCommandChain(cmdList, 0, addaudio);

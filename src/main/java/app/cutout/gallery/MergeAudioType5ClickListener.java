@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 import app.config.StoragePaths;
 import app.listeners.MediaState;
-import b.w.u;
+import app.util.SharedHelpers;
 
 public class MergeAudioType5ClickListener implements View.OnClickListener {
     public final MainActivityType5 activity;
@@ -37,7 +37,7 @@ public class MergeAudioType5ClickListener implements View.OnClickListener {
 
         // Skips the dialog when the activity is finishing.
         if (!activity.isFinishing()) {
-            u.E(activity, "Creating..", false).show();
+            SharedHelpers.createProgressDialog(activity, "Creating..", false).show();
         }
         // Runs the chain from index 0, and addaudio is the final output.
         activity.runFfmpegChain(cmdList, 0, addaudio);

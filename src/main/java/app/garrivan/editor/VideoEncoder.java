@@ -30,7 +30,7 @@ import app.garrivan.listeners.gl.GlDrawable;
 import app.garrivan.listeners.gl.GlExternalTexture;
 import app.garrivan.listeners.gl.GlLayerParams;
 import app.garrivan.listeners.gl.GlTexture;
-import b.w.u;
+import app.util.SharedHelpers;
 import com.bumptech.glide.request.RequestOptions;
 import com.syverio.acts.MainCategory;
 import com.syverio.garrivan.SaveActivityMediaEncoderFace;
@@ -131,9 +131,9 @@ public class VideoEncoder {
         renderer.stickerTexture.loadBitmap(renderer.createStickerBitmap(renderer.stickerSource, 50.0F), renderer.stickerTextureId);
         renderer.extraTextureId = (renderer.extraTexture = new GlTexture(textureType)).generate();
 
-        // The overlay layer is built only when u.Z returns true for the current folder's infor.txt
+        // The overlay layer is built only when SharedHelpers.hasBackground returns true for the current folder's infor.txt
         // path.
-        if (u.Z(StoragePaths.sourceEffectItemDir(renderer.activity, MediaState.title) + "/infor.txt")) {
+        if (SharedHelpers.hasBackground(StoragePaths.sourceEffectItemDir(renderer.activity, MediaState.title) + "/infor.txt")) {
             renderer.overlayDrawable = new GlDrawable(new GlLayerParams(layerWidth, layerHeight));
             renderer.overlayTexture = new GlTexture(textureType);
             int overlayTextureId = renderer.overlayTextureId = renderer.videoTexture.generate();
@@ -170,7 +170,7 @@ public class VideoEncoder {
         this.height = height;
         this.bitrate = bitrate;
         String folder = StoragePaths.sourceEffectItemDir(activity, MediaState.title);
-        overlayBitmap = u.Z(folder + "/infor.txt") ? BitmapFactory.decodeFile(StoragePaths.staticPngPath(activity, MediaState.title)) : null;
+        overlayBitmap = SharedHelpers.hasBackground(folder + "/infor.txt") ? BitmapFactory.decodeFile(StoragePaths.staticPngPath(activity, MediaState.title)) : null;
         MediaExtractor extractor = new MediaExtractor();
         MediaExtractor audioExtractor = new MediaExtractor();
         extractor.setDataSource(inputPath);
@@ -285,8 +285,8 @@ public class VideoEncoder {
                 float boxWidth;
                 float boxHeight;
                 if (!faces) {
-                    boxWidth = u.g0(i + 1, folder + "/infor.txt") * scale;
-                    boxHeight = u.h0(i + 1, folder + "/infor.txt") * scale;
+                    boxWidth = SharedHelpers.slotWidth(i + 1, folder + "/infor.txt") * scale;
+                    boxHeight = SharedHelpers.slotHeight(i + 1, folder + "/infor.txt") * scale;
                 } else if (height > width) {
                     boxWidth = width * scale;
                     boxHeight = boxWidth * 4 / 3;

@@ -90,7 +90,7 @@ public class VideoExportCallback implements ExportListener {
                 String folderPathIntro = StoragePaths.sourceEffectDir(activity) + "/intro_h.mp4";
 
                 if (!this.activity.isFinishing())
-                    b.w.u.E(this.activity, "making video", false).show(); //NON-NLS
+                    app.util.SharedHelpers.createProgressDialog(this.activity, "making video", false).show(); //NON-NLS
 
                 String tempVideoStep3Path1 = StoragePaths.outTempVideoPath(activity, "tab1.ts");
                 String tempVideoStep3Path2 = StoragePaths.outTempVideoPath(activity, "tab2.ts");

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.w.u;
+import app.util.SharedHelpers;
 
 import com.syverio.acts.MainCategory;
 import com.video.fx.magic.effects.R;
@@ -134,7 +134,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
                 posStr = items.get(position).sizeMb;
             }
 
-            u.l0(activity, items.get(position).link);
+            SharedHelpers.isLiked(activity, items.get(position).link);
 
             holder1.playIcon.setOnClickListener(new LikeClickListener(this, position));
 

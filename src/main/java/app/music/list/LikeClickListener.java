@@ -3,7 +3,7 @@ package app.music.list;
 import android.view.View;
 
 import app.listeners.LikeUpdateTask;
-import b.w.u;
+import app.util.SharedHelpers;
 
 public class LikeClickListener implements View.OnClickListener {
     public final FeedAdapter adapter;
@@ -14,7 +14,7 @@ public class LikeClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        if(!u.l0(adapter.activity,
+        if(!SharedHelpers.isLiked(adapter.activity,
                 adapter.items.get(position).link)) {//if not liked yet
             //like
             try {
@@ -25,7 +25,7 @@ public class LikeClickListener implements View.OnClickListener {
                 adapter.items.set(position, item);
             }
             catch(Exception ignore) {}
-            u.N0(adapter.activity, adapter.items.get(position).link, true);
+            SharedHelpers.setLiked(adapter.activity, adapter.items.get(position).link, true);
             // The second argument is the change in count: 1 here, -1 when removing.
             new LikeUpdateTask(adapter.items.get(position).link, 1).execute(new String[0]);
             // Redraws only this row.
@@ -44,7 +44,7 @@ public class LikeClickListener implements View.OnClickListener {
                 adapter.items.set(position, item);
             } catch (Exception ignore) {
             }
-            u.N0(adapter.activity, adapter.items.get(position).link, false);
+            SharedHelpers.setLiked(adapter.activity, adapter.items.get(position).link, false);
             new LikeUpdateTask(adapter.items.get(position).link, -1).execute(new String[0]);
             adapter.notifyItemRangeChanged(position, 1);
         }

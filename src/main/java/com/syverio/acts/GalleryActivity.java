@@ -33,7 +33,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.w.u;
+import app.util.SharedHelpers;
 
 import app.listeners.GalleryContentObserver;
 import app.listeners.GalleryItemClickListener;
@@ -635,7 +635,7 @@ public class GalleryActivity extends StoragePermissionActivity {
 	public Bitmap applyEffect(Bitmap bitmap, int eff) {
 		Bitmap effected = bitmap;
 		String jsonAsset = StoragePaths.sourceEffectItemDir(this,MediaState.title) + "/infor.txt";;
-		int result = u.k0(eff, jsonAsset);
+		int result = SharedHelpers.slotEffect(eff, jsonAsset);
 		// Any result other than 1 returns the input bitmap unchanged.
 		if(result==0){
 			effected = bitmap;
@@ -673,8 +673,8 @@ public class GalleryActivity extends StoragePermissionActivity {
 					String jsonAsset = StoragePaths.sourceEffectItemDir(GalleryActivity.this,MediaState.title) + "/infor.txt";;
 					// Frame sizes are read per frame from infor.txt, numbered from 1. If either
 					// size is 0, both fall back to 640 x 640.
-					testRatio = u.g0(i+1, jsonAsset);
-					testRatio2 =  u.h0(i+1, jsonAsset);
+					testRatio = SharedHelpers.slotWidth(i+1, jsonAsset);
+					testRatio2 =  SharedHelpers.slotHeight(i+1, jsonAsset);
 					if(testRatio == 0 || testRatio2 ==0){
 						testRatio = 640;
 						testRatio2 = 640;
@@ -702,9 +702,9 @@ public class GalleryActivity extends StoragePermissionActivity {
 		@Override
 		protected void onProgressUpdate(Integer[] progress) {
 			super.onProgressUpdate(progress);
-			if(u.d!=null){
+			if(SharedHelpers.loadingDialog!=null){
 				if((int)progress[0]!=-1)
-					u.d.setMessage(progress[0]+"/"+selectedPaths.size());
+					SharedHelpers.loadingDialog.setMessage(progress[0]+"/"+selectedPaths.size());
 				else Toast.makeText(GalleryActivity.this,"Can't pick phot",Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -712,13 +712,13 @@ public class GalleryActivity extends StoragePermissionActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			u.F(GalleryActivity.this,"Loading...",false).show();
+			SharedHelpers.createLoadingDialog(GalleryActivity.this,"Loading...",false).show();
 		}
 
 		@Override
 		protected void onPostExecute(Void aVoid) {
 			super.onPostExecute(aVoid);
-			u.A();
+			SharedHelpers.dismissLoadingDialog();
 			// The result intent carries no data; the processed frames are handed over through
 			// MediaState.
 			setResult(RESULT_OK, new Intent());

@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.w.u;
+import app.util.SharedHelpers;
 
 import app.AppSettings;
 import app.config.FileUtils;
@@ -109,7 +109,7 @@ public class ListMusicActivity extends Activity {
         FFmpeg.executeAsync(arrCommand.get(next - 1), new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
-                u.z();
+                SharedHelpers.dismissProgressDialog();
                 if (returnCode != 0) {
                     Toast.makeText(ListMusicActivity.this, "Fail create video", Toast.LENGTH_LONG).show();
                     finish();
@@ -144,7 +144,7 @@ public class ListMusicActivity extends Activity {
      */
     public void trimMusic(String inputPath, int startMs, int lengthMs) {
         if (!isFinishing()) {
-            u.E(ListMusicActivity.this, "Trim..", false).show();
+            SharedHelpers.createProgressDialog(ListMusicActivity.this, "Trim..", false).show();
         }
 
         FileUtils.deleteDirectory(new File(StoragePaths.musicTrimTempDir(this)));
@@ -215,10 +215,10 @@ public class ListMusicActivity extends Activity {
                 }
 
             } else {
-                u.z();
+                SharedHelpers.dismissProgressDialog();
                 Toast.makeText(ListMusicActivity.this, "Can't pick music", Toast.LENGTH_SHORT).show();
             }
-        } else u.z();
+        } else SharedHelpers.dismissProgressDialog();
     }
 
     @SuppressLint("RestrictedApi")

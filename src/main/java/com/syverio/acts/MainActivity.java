@@ -22,7 +22,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.w.u;
+import app.util.SharedHelpers;
 
 import app.config.FileUtils;
 import app.config.StoragePaths;
@@ -226,12 +226,12 @@ public class MainActivity extends Activity implements TextureView.SurfaceTexture
             String folder = StoragePaths.sourceEffectItemDir(MainActivity.this, sourceLink);
             String infor = folder + "/infor.txt";
             MediaState.title = sourceLink;
-            MediaState.frameCount = u.q0(infor);
-            MediaState.mode = u.m0(infor);
-            MediaState.currentIndex = u.r0(infor);
-            MediaState.duration = u.n0(infor);
-            MediaState.progress = u.o0(infor);
-            int files = u.p0(infor);
+            MediaState.frameCount = SharedHelpers.photoCount(infor);
+            MediaState.mode = SharedHelpers.videoLengthMs(infor);
+            MediaState.currentIndex = SharedHelpers.videoFrameCount(infor);
+            MediaState.duration = SharedHelpers.videoWidth(infor);
+            MediaState.progress = SharedHelpers.videoHeight(infor);
+            int files = SharedHelpers.dataFileCount(infor);
             for (int d = 1; d <= files; d++) {
                 String content = FileUtils.readText(folder + "/data" + d + ".txt");
                 if (content == null) {
@@ -252,7 +252,7 @@ public class MainActivity extends Activity implements TextureView.SurfaceTexture
                 }
                 MediaState.items.add(rects);
             }
-            if (u.Z(infor)) {
+            if (SharedHelpers.hasBackground(infor)) {
                 backgroundBitmap = BitmapFactory.decodeFile(StoragePaths.staticPngPath(MainActivity.this, sourceLink));
             }
             return null;
@@ -326,7 +326,7 @@ public class MainActivity extends Activity implements TextureView.SurfaceTexture
         commands.add(AppUtils.newBuilderFromTriple("-ss 0:0:0 -i ", StoragePaths.videoTemplatePath(this), " -t ").append(MediaState.mode / 1000.0f).append(" -c copy ").append(trimFile).toString().split(" "));
         commands.add(new String[]{"-i", trimFile, "-i", audioPath, "-codec", "copy", "-shortest", "-s", MediaState.duration + "x" + MediaState.progress, outFile});
         if (!isFinishing()) {
-            u.E(this, "Creating..", false).show();
+            SharedHelpers.createProgressDialog(this, "Creating..", false).show();
         }
         runCommands(commands, 0, outFile);
     }
@@ -340,11 +340,11 @@ public class MainActivity extends Activity implements TextureView.SurfaceTexture
             @Override
             public void apply(long executionId, int returnCode) {
                 if (returnCode != 0) {
-                    u.z();
+                    SharedHelpers.dismissProgressDialog();
                     Toast.makeText(MainActivity.this, "Fail create video", Toast.LENGTH_LONG).show();
                     finish();
                 } else if (index + 1 >= commands.size()) {
-                    u.z();
+                    SharedHelpers.dismissProgressDialog();
                     outputPath = outPath;
                     MediaState.videoPath = outPath;
                     startPlayback(outPath);
@@ -443,7 +443,7 @@ public class MainActivity extends Activity implements TextureView.SurfaceTexture
 
     /**
      * Per video frame (30 fps, frames below MediaState.currentIndex): each photo is centred on the
-     * frame's x, y (template px), sized from its slot (u.g0 x u.h0) times scale %, rotated and faded;
+     * frame's x, y (template px), sized from its slot (SharedHelpers.slotWidth x slotHeight) times scale %, rotated and faded;
      * data/d<frame>.png (or .jpg) is drawn on top.
      */
     @Override
@@ -461,7 +461,7 @@ public class MainActivity extends Activity implements TextureView.SurfaceTexture
             try {
                 CropRect rect = (CropRect) ((ArrayList) MediaState.items.get(i)).get(frame);
                 float size = (float) viewWidth / MediaState.duration * rect.width / 100.0f;
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) (u.g0(i + 1, folder + "/infor.txt") * size), (int) (u.h0(i + 1, folder + "/infor.txt") * size));
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) (SharedHelpers.slotWidth(i + 1, folder + "/infor.txt") * size), (int) (SharedHelpers.slotHeight(i + 1, folder + "/infor.txt") * size));
                 params.gravity = Gravity.TOP | Gravity.LEFT;
                 params.leftMargin = (int) (viewWidth * rect.x / MediaState.duration) - params.width / 2;
                 params.topMargin = (int) (viewHeight * rect.y / MediaState.progress) - params.height / 2;

@@ -37,7 +37,7 @@ import app.listeners.MainFaceGalleryOpenListener2;
 import app.listeners.MediaState;
 import app.util.AppUtils;
 
-import b.w.u;
+import app.util.SharedHelpers;
 
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.arthenica.mobileffmpeg.FFmpeg;
@@ -416,7 +416,7 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
                 final ArrayList<String[]> commands = new ArrayList<String[]>();
                 commands.add(str);
                 if (!this.isFinishing()) {
-                    u.E(this, "Creating..", false).show();
+                    SharedHelpers.createProgressDialog(this, "Creating..", false).show();
                 }
                 this.renderVideoChain(commands, 0, path);
             }
@@ -444,7 +444,7 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
                             }
                             // Template lookups take the 1-based image number, hence currentIndex +
                             // 1.
-                            final int l_x = u.g0(MainFaceActivity.this.currentIndex + 1, StoragePaths.sourceEffectItemDir(MainFaceActivity.this, MediaState.title) + "/infor.txt");
+                            final int l_x = SharedHelpers.slotWidth(MainFaceActivity.this.currentIndex + 1, StoragePaths.sourceEffectItemDir(MainFaceActivity.this, MediaState.title) + "/infor.txt");
                             RequestBuilder request = Glide.with(MainFaceActivity.this).asBitmap();
                             request.load(uri.getPath());
                             request.listener(new RequestListener() {
@@ -460,7 +460,7 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
                                     return false;
                                 }
                             });
-                            request.submit(l_x, u.h0(MainFaceActivity.this.currentIndex + 1, StoragePaths.sourceEffectItemDir(MainFaceActivity.this, MediaState.title) + "/infor.txt"));
+                            request.submit(l_x, SharedHelpers.slotHeight(MainFaceActivity.this.currentIndex + 1, StoragePaths.sourceEffectItemDir(MainFaceActivity.this, MediaState.title) + "/infor.txt"));
                         } catch (Exception e) {
                             e.getMessage();
                         }
@@ -574,9 +574,9 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
                 // sourceLink gives the same folder as MediaState.title, which MediaLoadTask sets
                 // from it.
                 MainFaceActivity.this.currentIndex = index;
-                int w = u.g0(index + 1, StoragePaths.sourceEffectItemDir(MainFaceActivity.this, MainFaceActivity.this.sourceLink) + "/infor.txt");
+                int w = SharedHelpers.slotWidth(index + 1, StoragePaths.sourceEffectItemDir(MainFaceActivity.this, MainFaceActivity.this.sourceLink) + "/infor.txt");
                 CropImage.ActivityBuilder cropOptions = CropImage.activity(Uri.fromFile(new File(uri)));
-                cropOptions.setAspectRatio(w, u.h0(index + 1, StoragePaths.sourceEffectItemDir(MainFaceActivity.this, MainFaceActivity.this.sourceLink) + "/infor.txt"));
+                cropOptions.setAspectRatio(w, SharedHelpers.slotHeight(index + 1, StoragePaths.sourceEffectItemDir(MainFaceActivity.this, MainFaceActivity.this.sourceLink) + "/infor.txt"));
                 cropOptions.start(MainFaceActivity.this);
             }
         });
@@ -609,11 +609,11 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
             @Override
             public void apply(long executionId, int resultCode) {
                 if (resultCode != 0) {
-                    u.z();
+                    SharedHelpers.dismissProgressDialog();
                     Toast.makeText(MainFaceActivity.this, "Fail create video", Toast.LENGTH_LONG).show();
                     MainFaceActivity.this.finish();
                 } else if (nextStep >= commands.size()) {
-                    u.z();
+                    SharedHelpers.dismissProgressDialog();
                     MainFaceActivity.this.videoPath = outputPath;
                     MediaState.audioPath = outputPath;
                     MainFaceActivity.this.playVideo(outputPath);
@@ -714,7 +714,7 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
             imgParams.gravity = 17;
             this.previewImage.setLayoutParams(imgParams);
         }
-        if (u.Z(StoragePaths.sourceEffectItemDir(this, MainFaceActivity.this.sourceLink) + "/infor.txt")) {
+        if (SharedHelpers.hasBackground(StoragePaths.sourceEffectItemDir(this, MainFaceActivity.this.sourceLink) + "/infor.txt")) {
             this.overlayImage = new ImageView(this);
             if (portrait) {
                 imgParams = new FrameLayout.LayoutParams((int) (MainFaceActivity.screenWidth * 0.97 * ratio), (int) (MainFaceActivity.screenWidth * 0.97));
@@ -807,7 +807,7 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
             // The order matters: the first command writes trimmedPath, and the second reads it.
             commands.add(str);
             if (!this.isFinishing()) {
-                u.E(this, "Creating..", false).show();
+                SharedHelpers.createProgressDialog(this, "Creating..", false).show();
             }
 
             this.renderVideoChain(commands, 0, path);
@@ -997,15 +997,15 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
             imageOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
             imageOptions.centerCrop();
             Environment.getExternalStorageDirectory().getPath();
-            int p = u.p0(StoragePaths.sourceEffectItemDir(MainFaceActivity.this, this.path) + "/infor.txt");
+            int p = SharedHelpers.dataFileCount(StoragePaths.sourceEffectItemDir(MainFaceActivity.this, this.path) + "/infor.txt");
             // The template link becomes MediaState.title, which later code uses for template
             // paths.
             MediaState.title = this.path;
             MediaState.frameCount = p;
-            MediaState.mode = u.m0(StoragePaths.sourceEffectItemDir(MainFaceActivity.this, this.path) + "/infor.txt");
-            MediaState.currentIndex = u.r0(StoragePaths.sourceEffectItemDir(MainFaceActivity.this, this.path) + "/infor.txt");
-            MediaState.duration = u.n0(StoragePaths.sourceEffectItemDir(MainFaceActivity.this, this.path) + "/infor.txt");
-            MediaState.progress = u.o0(StoragePaths.sourceEffectItemDir(MainFaceActivity.this, this.path) + "/infor.txt");
+            MediaState.mode = SharedHelpers.videoLengthMs(StoragePaths.sourceEffectItemDir(MainFaceActivity.this, this.path) + "/infor.txt");
+            MediaState.currentIndex = SharedHelpers.videoFrameCount(StoragePaths.sourceEffectItemDir(MainFaceActivity.this, this.path) + "/infor.txt");
+            MediaState.duration = SharedHelpers.videoWidth(StoragePaths.sourceEffectItemDir(MainFaceActivity.this, this.path) + "/infor.txt");
+            MediaState.progress = SharedHelpers.videoHeight(StoragePaths.sourceEffectItemDir(MainFaceActivity.this, this.path) + "/infor.txt");
             int jw = 0;
             // jw cycles from 1 to 6: with p = 8 it takes 1,2,3,4,5,6,1,2. A missing d<jw>.jpg
             // triggers a copy of the whole imagebgs asset folder.
@@ -1023,8 +1023,8 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
                     RequestBuilder<Bitmap> request = Glide.with(MainFaceActivity.this).asBitmap();
                     request.load(StoragePaths.imageBgsDir(MainFaceActivity.this) + "/face.png");
                     FutureTarget loadBitmap = request.apply(imageOptions)
-                            .submit(u.g0(i, StoragePaths.sourceEffectItemDir(MainFaceActivity.this, this.path) + "/infor.txt"),
-                                    u.h0(i, StoragePaths.sourceEffectItemDir(MainFaceActivity.this, this.path) + "/infor.txt"));
+                            .submit(SharedHelpers.slotWidth(i, StoragePaths.sourceEffectItemDir(MainFaceActivity.this, this.path) + "/infor.txt"),
+                                    SharedHelpers.slotHeight(i, StoragePaths.sourceEffectItemDir(MainFaceActivity.this, this.path) + "/infor.txt"));
                     Bitmap bitmap = (Bitmap) ((RequestFutureTarget) loadBitmap).get();
                     if (bitmap != null) {
                         MediaState.selectedPaths.add(StoragePaths.imageBgsDir(MainFaceActivity.this) + "/face.png");
@@ -1076,7 +1076,7 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
                 MediaState.items.add(cropRects);
             }
             try {
-                if (u.Z(StoragePaths.sourceEffectItemDir(MainFaceActivity.this, this.path) + "/infor.txt")) {
+                if (SharedHelpers.hasBackground(StoragePaths.sourceEffectItemDir(MainFaceActivity.this, this.path) + "/infor.txt")) {
                     RequestBuilder<Bitmap> request = Glide.with(MainFaceActivity.this).asBitmap();
                     request.load(StoragePaths.staticPngPath(MainFaceActivity.this, path));
                     FutureTarget fb = request.submit();

@@ -36,7 +36,7 @@ import android.widget.VideoView;
 
 import androidx.core.content.FileProvider;
 
-import b.w.u;
+import app.util.SharedHelpers;
 
 import app.listeners.MediaState;
 import app.listeners.MoreShareListener;
@@ -171,7 +171,7 @@ public class SaveActivityMediaEncoder extends Activity {
                 // A nonzero result code abandons the remaining commands and closes the screen.
                 // Nothing is deleted on this path.
                 if (resultCode != 0) {
-                    u.z();
+                    SharedHelpers.dismissProgressDialog();
                     Toast.makeText(SaveActivityMediaEncoder.this, "Fail create video", Toast.LENGTH_LONG).show();
                     SaveActivityMediaEncoder.this.finish();
                 } else {
@@ -180,7 +180,7 @@ public class SaveActivityMediaEncoder extends Activity {
                     } else {
                         // Clearing the flag lets the back key close the screen again.
                         AppState.active = false;
-                        u.z();
+                        SharedHelpers.dismissProgressDialog();
                         StoragePaths.createFolders(SaveActivityMediaEncoder.this);
                         // The intermediate clips folder is removed only after the last command
                         // succeeds.
@@ -636,7 +636,7 @@ public class SaveActivityMediaEncoder extends Activity {
             String audioPath = videoPath;
             EncodeResultHandler eventHandler = new EncodeResultHandler(this, downloadProgress);
             ExportTask exportJob = new ExportTask(this, eventHandler);
-            u.f = exportJob;
+            SharedHelpers.exportTask = exportJob;
             // The last argument is int arithmetic and wraps once it passes 2,147,483,647. For
             // example, 90 * 3000 * 30 = 8,100,000, which fits.
             exportJob.execute(audioPath, tempVideoPath, framesCount, totalMS, framesCount * totalMS * 30);
@@ -762,7 +762,7 @@ public class SaveActivityMediaEncoder extends Activity {
         try {
             super.onDestroy();
             if (!skipCleanup) {
-                u.z();
+                SharedHelpers.dismissProgressDialog();
                 if (videoView != null) {
                     videoView.stopPlayback();
                 }

@@ -39,7 +39,7 @@ import app.garrivan.editor.HueClickListener;
 import app.garrivan.editor.ResetClickListener;
 import app.listeners.MediaState;
 import app.util.AppUtils;
-import b.w.u;
+import app.util.SharedHelpers;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
@@ -458,7 +458,7 @@ public class CropFaceActivity extends Activity {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            u.E(CropFaceActivity.this,
+            SharedHelpers.createProgressDialog(CropFaceActivity.this,
                     "Creating..", false).show();
         }
 
@@ -490,7 +490,7 @@ public class CropFaceActivity extends Activity {
                     Bitmap afterBitmap;
                     // The same 1-based index is used here to pick this entry's size from the
                     // item's infor.txt.
-                    int newWidth = u.g0(selectedIndex + 1,
+                    int newWidth = SharedHelpers.slotWidth(selectedIndex + 1,
                             StoragePaths.sourceEffectItemDir(CropFaceActivity.this, MediaState.title) + "/infor.txt");
                     // The output is fixed at 4:3 portrait, the same ratio as imageArea. For
                     // example, 540 gives 720.
@@ -528,7 +528,7 @@ public class CropFaceActivity extends Activity {
                     request.load(Uri.parse("file:///android_asset/maskface/mask_face.png"));
                     // get() blocks until the mask is ready. That is acceptable only because this
                     // runs in doInBackground.
-                    FutureTarget<Bitmap> futureTarget = request.submit(newWidth, u.h0(selectedIndex + 1,
+                    FutureTarget<Bitmap> futureTarget = request.submit(newWidth, SharedHelpers.slotHeight(selectedIndex + 1,
                             StoragePaths.sourceEffectItemDir(CropFaceActivity.this,
                                     MediaState.title) + "/infor.txt"));
                     Bitmap mergeBitmap = FileUtils.applyMask(afterBitmap, futureTarget.get());
@@ -551,7 +551,7 @@ public class CropFaceActivity extends Activity {
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            u.z();
+            SharedHelpers.dismissProgressDialog();
 
             Intent intent = getIntent();
             // The caller receives the same intent that started this activity, with the saved face
@@ -571,7 +571,7 @@ public class CropFaceActivity extends Activity {
          */
         public FilterTask(FilterType filterType) {
             this.filterType = filterType;
-            u.E(CropFaceActivity.this, "Processing..", false).show();
+            SharedHelpers.createProgressDialog(CropFaceActivity.this, "Processing..", false).show();
         }
 
         @Override
@@ -601,7 +601,7 @@ public class CropFaceActivity extends Activity {
                             "{\n" +
                             "     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n" +
                             "}");
-                } else buff = u.s(CropFaceActivity.this, this.filterType);
+                } else buff = SharedHelpers.newFilter(CropFaceActivity.this, this.filterType);
                 CropFaceActivity.setFilter(CropFaceActivity.this, buff);
 
                 // Brightness and contrast start at intensity 50, the middle of their sliders, and
@@ -619,7 +619,7 @@ public class CropFaceActivity extends Activity {
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            u.z();
+            SharedHelpers.dismissProgressDialog();
             GPUImage image = gpuImage;
         }
     }

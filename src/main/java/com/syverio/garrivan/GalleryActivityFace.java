@@ -44,7 +44,7 @@ import app.garrivan.editor.PanelToggleListener;
 import app.garrivan.editor.RemoveImageClickListener;
 import app.listeners.MediaState;
 import app.util.AppUtils;
-import b.w.u;
+import app.util.SharedHelpers;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -416,7 +416,7 @@ public class GalleryActivityFace extends StoragePermissionActivity {
     public class FaceLoadTask extends AsyncTask<Void, Integer, Void> {
         @Override
         protected void onPreExecute() {
-            u.F(GalleryActivityFace.this, "Loading...", false).show();
+            SharedHelpers.createLoadingDialog(GalleryActivityFace.this, "Loading...", false).show();
         }
 
         @Override
@@ -425,8 +425,8 @@ public class GalleryActivityFace extends StoragePermissionActivity {
             croppedPaths.clear();
             croppedBitmaps.clear();
             for (int i = 0; i < selectedImages.size(); i++) {
-                int width = u.g0(i + 1, infor);
-                int height = u.h0(i + 1, infor);
+                int width = SharedHelpers.slotWidth(i + 1, infor);
+                int height = SharedHelpers.slotHeight(i + 1, infor);
                 if (width == 0 || height == 0) {
                     width = 640;
                     height = 640;
@@ -447,14 +447,14 @@ public class GalleryActivityFace extends StoragePermissionActivity {
 
         @Override
         protected void onProgressUpdate(Integer... progress) {
-            if (u.d != null) {
-                u.d.setMessage(progress[0] + "/" + selectedImages.size());
+            if (SharedHelpers.loadingDialog != null) {
+                SharedHelpers.loadingDialog.setMessage(progress[0] + "/" + selectedImages.size());
             }
         }
 
         @Override
         protected void onPostExecute(Void result) {
-            u.A();
+            SharedHelpers.dismissLoadingDialog();
             setResult(RESULT_OK, new Intent());
             finish();
         }

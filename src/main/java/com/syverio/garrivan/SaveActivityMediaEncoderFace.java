@@ -40,7 +40,7 @@ import android.widget.VideoView;
 
 import androidx.core.content.FileProvider;
 
-import b.w.u;
+import app.util.SharedHelpers;
 
 import app.listeners.MediaState;
 import app.garrivan.editor.SaveInstagramClickListener;
@@ -212,7 +212,7 @@ public class SaveActivityMediaEncoderFace extends Activity {
             public void apply(long executionId, int encodeResult) {
 
 
-                u.z();
+                SharedHelpers.dismissProgressDialog();
 
                 // Any nonzero result ends the chain: the remaining commands are skipped and the
                 // activity closes.
@@ -223,7 +223,7 @@ public class SaveActivityMediaEncoderFace extends Activity {
                     if (next >= videoCommands.size()) {
                         // Clearing this lets onBackPressed leave the screen again.
                         AppState.active = false;
-                        u.z();
+                        SharedHelpers.dismissProgressDialog();
 
                         StoragePaths.createFolders(SaveActivityMediaEncoderFace.this);
                         // The intermediate file is deleted only once every command has succeeded.
@@ -737,7 +737,7 @@ public class SaveActivityMediaEncoderFace extends Activity {
         try {
             FFmpeg.cancel();
             if (!skipCleanup) {
-                u.z();
+                SharedHelpers.dismissProgressDialog();
                 if (videoView != null) {
                     videoView.stopPlayback();
                 }

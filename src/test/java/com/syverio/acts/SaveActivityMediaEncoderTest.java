@@ -25,7 +25,7 @@ import app.listeners.EncodeResultHandler;
 import app.listeners.ExportTask;
 import app.listeners.MediaState;
 import app.listeners.ProgressReporter;
-import b.w.u;
+import app.util.SharedHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -120,7 +120,7 @@ public class SaveActivityMediaEncoderTest {
     @Test
     public void renderedVideoIsJoinedWithTheIntroPlayedAndShared() throws Exception {
         SaveActivityMediaEncoder a = encode();
-        ExportTask task = (ExportTask) u.f;
+        ExportTask task = (ExportTask) SharedHelpers.exportTask;
         CircleProgressBar ring = ((EncodeResultHandler) task.listener).overlay;
         new ProgressReporter(task).report(42.1875f);
         idle();
@@ -156,7 +156,7 @@ public class SaveActivityMediaEncoderTest {
     public void withoutIntroTheRenderedVideoIsPlayedAndAddedToTheMediaStore() throws Exception {
         SaveActivityMediaEncoder a = encode();
         video(a.tempVideoPath);
-        ((ExportTask) u.f).onPostExecute(true);
+        ((ExportTask) SharedHelpers.exportTask).onPostExecute(true);
         assertFalse(AppState.active);
         assertEquals(a.tempVideoPath, a.videoPath);
         assertEquals(Uri.fromFile(new File(a.videoPath)).toString(), shadowOf(a.videoView).getVideoURIString());
@@ -211,13 +211,13 @@ public class SaveActivityMediaEncoderTest {
         try (FileWriter w = new FileWriter(StoragePaths.sourceEffectDir(app) + "/intro_h.mp4")) {
             w.write("not a video");
         }
-        ((ExportTask) u.f).onPostExecute(true);
+        ((ExportTask) SharedHelpers.exportTask).onPostExecute(true);
         Wait.until("the failed join", b::isFinishing);
         assertEquals("Fail create video", ShadowToast.getTextOfLatestToast());
         // A failed render ends the export.
         ShadowToast.reset();
         SaveActivityMediaEncoder r = encode();
-        ((ExportTask) u.f).onPostExecute(false);
+        ((ExportTask) SharedHelpers.exportTask).onPostExecute(false);
         assertFalse(AppState.active);
         assertTrue(r.isFinishing());
         assertEquals("Fail create video", ShadowToast.getTextOfLatestToast());

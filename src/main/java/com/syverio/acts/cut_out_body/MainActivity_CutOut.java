@@ -27,7 +27,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.w.u;
+import app.util.SharedHelpers;
 
 import app.util.AppUtils;
 import app.listeners.CropRect;
@@ -225,11 +225,11 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
             @Override
             public void apply(long executionId, int returnCode) {
                 if (returnCode != 0) {
-                    u.z();
+                    SharedHelpers.dismissProgressDialog();
                     Toast.makeText(MainActivity_CutOut.this, "Fail create video", 1).show();
                     MainActivity_CutOut.this.finish();
                 } else if (nextIndex >= commandList.size()) {
-                    u.z();
+                    SharedHelpers.dismissProgressDialog();
                     MainActivity_CutOut.this.outputPath = outputPath;
                     MediaState.videoPath = outputPath;
                     MainActivity_CutOut.this.preparePlayer(outputPath);
@@ -320,7 +320,7 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
         // The background view exists only when this check passes; InfoLoadTask loads overlayBitmap
         // under the same check. It is added after the photo views and before frameImage, so it
         // draws above the photos and below the frame overlay.
-        if (u.Z(StoragePaths.sourceEffectItemDir(this, this.sourceLink) + "/infor.txt")) {
+        if (SharedHelpers.hasBackground(StoragePaths.sourceEffectItemDir(this, this.sourceLink) + "/infor.txt")) {
             this.backgroundImage = new ImageView(this);
             android.widget.FrameLayout.LayoutParams backgroundParams;
             if (frameIndex < 0) {
@@ -443,7 +443,7 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
                 commandsList.add(command2);
                 // The "Creating.." notice is shown only while the activity is not finishing.
                 if (!this.isFinishing()) {
-                    u.E(this, "Creating..", false).show();
+                    SharedHelpers.createProgressDialog(this, "Creating..", false).show();
                 }
 
                 // Step 1 writes mp4_to and step 2 reads it, so the list order must stay trim
@@ -479,7 +479,7 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
                             // Entries in the info file are 1-based, so photo i is looked up as i +
                             // 1. The two values read here are also the load size passed at the
                             // end.
-                            int startTime = u.g0(MainActivity_CutOut.this.selectedIndex + 1, StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, MediaState.title) + "/infor.txt");
+                            int startTime = SharedHelpers.slotWidth(MainActivity_CutOut.this.selectedIndex + 1, StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, MediaState.title) + "/infor.txt");
                             RequestBuilder bitmap = Glide.with(MainActivity_CutOut.this).asBitmap();
                             bitmap.load(resultUri.getPath());
                             bitmap.listener(new RequestListener() {
@@ -496,7 +496,7 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
                                     return false;
                                 }
                             });
-                            bitmap.submit(startTime, u.h0(MainActivity_CutOut.this.selectedIndex + 1, StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, MediaState.title) + "/infor.txt"));
+                            bitmap.submit(startTime, SharedHelpers.slotHeight(MainActivity_CutOut.this.selectedIndex + 1, StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, MediaState.title) + "/infor.txt"));
                         } catch (Exception e) {
                             e.getMessage();
                         }
@@ -938,7 +938,7 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
             commandsList.add(commandParts1);
             commandsList.add(commandParts2);
             if (!this.isFinishing()) {
-                u.E(this, "Creating..", false).show();
+                SharedHelpers.createProgressDialog(this, "Creating..", false).show();
             }
 
             this.runCommandChain(commandsList, 0, mp4Out);
@@ -980,7 +980,7 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
             commandsList.add(parse1);
             commandsList.add(command2);
             if (!this.isFinishing()) {
-                u.E(this, "Creating..", false).show();
+                SharedHelpers.createProgressDialog(this, "Creating..", false).show();
             }
 
             this.runCommandChain(commandsList, 0, mp4Out);
@@ -1019,8 +1019,8 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
                         float scale = bounds.width;
                         float alpha = bounds.alpha;
                         int nextImage = i + 1;
-                        int start = u.g0(nextImage, StoragePaths.sourceEffectItemDir(this, this.sourceLink) + "/infor.txt");
-                        int end = u.h0(nextImage, StoragePaths.sourceEffectItemDir(this, this.sourceLink) + "/infor.txt");
+                        int start = SharedHelpers.slotWidth(nextImage, StoragePaths.sourceEffectItemDir(this, this.sourceLink) + "/infor.txt");
+                        int end = SharedHelpers.slotHeight(nextImage, StoragePaths.sourceEffectItemDir(this, this.sourceLink) + "/infor.txt");
                         // The photo's aspect comes from its two info values for entry i + 1. Its
                         // width scales from template pixels to view pixels. With a template 720
                         // wide, a view 589 wide and values 360 and 480, the ratio is 0.75, giving
@@ -1158,24 +1158,24 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
             videoRequest.diskCacheStrategy(DiskCacheStrategy.ALL);
             videoRequest.centerCrop();
             Environment.getExternalStorageDirectory().getPath();
-            int frameCountValue = u.q0(StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, this.sourceLink) + "/infor.txt");
+            int frameCountValue = SharedHelpers.photoCount(StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, this.sourceLink) + "/infor.txt");
             MediaState.title = this.sourceLink;
             MediaState.frameCount = frameCountValue;
-            MediaState.mode = u.m0(StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, this.sourceLink) + "/infor.txt");
-            MediaState.currentIndex = u.r0(StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, this.sourceLink) + "/infor.txt");
-            MediaState.duration = u.n0(StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, this.sourceLink) + "/infor.txt");
-            MediaState.progress = u.o0(StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, this.sourceLink) + "/infor.txt");
-            int dataCount = u.p0(StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, this.sourceLink) + "/infor.txt");
+            MediaState.mode = SharedHelpers.videoLengthMs(StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, this.sourceLink) + "/infor.txt");
+            MediaState.currentIndex = SharedHelpers.videoFrameCount(StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, this.sourceLink) + "/infor.txt");
+            MediaState.duration = SharedHelpers.videoWidth(StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, this.sourceLink) + "/infor.txt");
+            MediaState.progress = SharedHelpers.videoHeight(StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, this.sourceLink) + "/infor.txt");
+            int dataCount = SharedHelpers.dataFileCount(StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, this.sourceLink) + "/infor.txt");
 
             // Photos are numbered 1..frameCount. A png body is preferred over a jpg. If neither
             // file exists, or the load throws, nothing is added for that photo, so selectedPaths
             // and bitmaps end up shorter than frameCount and later photos shift down an index.
             for(int index = 1; index <= frameCountValue; ++index) {
                 try {
-                    int body = u.s0(StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, this.sourceLink) + "/infor.txt", index);
+                    int body = SharedHelpers.bodyNumber(StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, this.sourceLink) + "/infor.txt", index);
                     if (FileUtils.exists(StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, this.sourceLink) + "/body" + body + ".png")) {
-                        int start = u.g0(index, StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, this.sourceLink) + "/infor.txt");
-                        int end = u.h0(index, StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, this.sourceLink) + "/infor.txt");
+                        int start = SharedHelpers.slotWidth(index, StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, this.sourceLink) + "/infor.txt");
+                        int end = SharedHelpers.slotHeight(index, StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, this.sourceLink) + "/infor.txt");
                         RequestBuilder<Bitmap> request1 = Glide.with(MainActivity_CutOut.this).asBitmap();
                         StringBuilder builder = new StringBuilder().append(StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, this.sourceLink)).append("/body").append(body).append(".png");
                         MediaState.selectedPaths.add(new StringBuilder().append(StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, this.sourceLink)).append("/body").append(body).append(".png").toString());
@@ -1184,8 +1184,8 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
                         FutureTarget future1 = request1.apply(videoRequest).submit(start, end);
                         bitmaps.add((Bitmap)((RequestFutureTarget)future1).get());
                     } else if (FileUtils.exists(StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, this.sourceLink) + "/body" + body + ".jpg")) {
-                        int start = u.g0(index, StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, this.sourceLink) + "/infor.txt");
-                        int end = u.h0(index, StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, this.sourceLink) + "/infor.txt");
+                        int start = SharedHelpers.slotWidth(index, StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, this.sourceLink) + "/infor.txt");
+                        int end = SharedHelpers.slotHeight(index, StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, this.sourceLink) + "/infor.txt");
                         RequestBuilder<Bitmap> request2 = Glide.with(MainActivity_CutOut.this).asBitmap();
                         String itemDir = StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, this.sourceLink);
                         MediaState.selectedPaths.add(StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, this.sourceLink) + "/body" + body + ".jpg");
@@ -1239,7 +1239,7 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
             try {
                 // Uses the same check as setupImageViews, so overlayBitmap is loaded only when a
                 // background view will exist to show it.
-                if (!u.Z(StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, this.sourceLink) + "/infor.txt")) {
+                if (!SharedHelpers.hasBackground(StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, this.sourceLink) + "/infor.txt")) {
                     return null;
                 }
 

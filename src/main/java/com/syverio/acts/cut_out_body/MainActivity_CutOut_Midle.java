@@ -27,7 +27,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.w.u;
+import app.util.SharedHelpers;
 
 import app.util.AppUtils;
 import app.listeners.MediaState;
@@ -209,11 +209,11 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
             @Override
             public void apply(long executionId, int rc) {
                 if (rc != 0) {
-                    u.z();
+                    SharedHelpers.dismissProgressDialog();
                     Toast.makeText(MainActivity_CutOut_Midle.this, "Fail create video", 1).show();
                     finish();
                 } else if (next >= commands.size()) {
-                    u.z();
+                    SharedHelpers.dismissProgressDialog();
                     outputPath = outPath;
                     MediaState.videoPath = outPath;
                     // Playback starts only when the whole chain has succeeded, so it never opens a
@@ -314,10 +314,10 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
         }
 
         String exchecked = StoragePaths.sourceEffectItemDir(this, sourceLink) + "/infor.txt";
-        // backgroundImage only exists when u.Z accepts infor.txt. ExtractTask uses the same test
+        // backgroundImage only exists when SharedHelpers.hasBackground accepts infor.txt. ExtractTask uses the same test
         // before loading previewBitmap, and onSurfaceTextureUpdated draws the background only when
         // both are non-null.
-        if (u.Z(exchecked)) {
+        if (SharedHelpers.hasBackground(exchecked)) {
             backgroundImage = new ImageView(this);
             if (check < 0) {
                 FrameLayout.LayoutParams Lparamspre = new FrameLayout.LayoutParams((int) (((double) screenWidth) * 0.97d * ((double) ratio)), (int) (((double) screenWidth) * 0.97d));
@@ -409,7 +409,7 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
                 cmds.add(trimCommand);
                 cmds.add(muxCommand);
                 if (!isFinishing()) {
-                    u.E(this, "Creating..", false).show();
+                    SharedHelpers.createProgressDialog(this, "Creating..", false).show();
                 }
                 createVideoChain(cmds, 0, newAudio);
             }
@@ -437,7 +437,7 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
                             }
                             // Slots in infor.txt are 1-based, matching the d loop in ExtractTask,
                             // so slot selectedIndex is looked up as selectedIndex + 1.
-                            int lastInex = u.g0(selectedIndex + 1, StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, MediaState.title) + "/infor.txt");
+                            int lastInex = SharedHelpers.slotWidth(selectedIndex + 1, StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, MediaState.title) + "/infor.txt");
                             RequestBuilder<Bitmap> t = Glide.with((Activity) MainActivity_CutOut_Midle.this).asBitmap();
                             t.load(resultUri.getPath());
                             t.listener(new RequestListener() {
@@ -455,7 +455,7 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
                                     return false;
                                 }
                             });
-                            t.submit(lastInex, u.h0(selectedIndex + 1, StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, MediaState.title) + "/infor.txt"));
+                            t.submit(lastInex, SharedHelpers.slotHeight(selectedIndex + 1, StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, MediaState.title) + "/infor.txt"));
                         } catch (Exception e) {
                             e.getMessage();
                         }
@@ -774,27 +774,27 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
             ffrequestOptions.centerCrop();
             Environment.getExternalStorageDirectory().getPath();
 
-            int getNum = u.q0(StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, folderPath) + "/infor.txt");
+            int getNum = SharedHelpers.photoCount(StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, folderPath) + "/infor.txt");
             MediaState.title = folderPath;
             MediaState.frameCount = getNum;
-            MediaState.mode = u.m0(StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, folderPath) + "/infor.txt");
-            MediaState.currentIndex = u.r0(StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, folderPath) + "/infor.txt");
-            MediaState.duration = u.n0(StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, folderPath) + "/infor.txt");
-            MediaState.progress = u.o0(StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, folderPath) + "/infor.txt");
-            int file_split = u.p0(StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, folderPath) + "/infor.txt");
+            MediaState.mode = SharedHelpers.videoLengthMs(StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, folderPath) + "/infor.txt");
+            MediaState.currentIndex = SharedHelpers.videoFrameCount(StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, folderPath) + "/infor.txt");
+            MediaState.duration = SharedHelpers.videoWidth(StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, folderPath) + "/infor.txt");
+            MediaState.progress = SharedHelpers.videoHeight(StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, folderPath) + "/infor.txt");
+            int file_split = SharedHelpers.dataFileCount(StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, folderPath) + "/infor.txt");
             int d;
             int i;
             RequestBuilder<Bitmap> t;
             int fFrom, fTo, ffrom, fto;
-            // d runs from 1 to getNum. u.s0 maps slot d to the number of its body file. A .png is
+            // d runs from 1 to getNum. SharedHelpers.bodyNumber maps slot d to the number of its body file. A .png is
             // preferred over a .jpg. A slot with neither adds nothing, so later entries move down
             // one index in selectedPaths and bitmaps.
             for (d = 1; d <= getNum; d++) {
                 try {
-                    i = u.s0(StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, folderPath) + "/infor.txt", d);
+                    i = SharedHelpers.bodyNumber(StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, folderPath) + "/infor.txt", d);
                     if (FileUtils.exists(StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, folderPath) + "/body" + i + ".png")) {
-                        fFrom = u.g0(d, StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, folderPath) + "/infor.txt");
-                        fTo = u.h0(d, StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, folderPath) + "/infor.txt");
+                        fFrom = SharedHelpers.slotWidth(d, StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, folderPath) + "/infor.txt");
+                        fTo = SharedHelpers.slotHeight(d, StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, folderPath) + "/infor.txt");
                         t = Glide.with((Activity) MainActivity_CutOut_Midle.this).asBitmap();
                         t.load(StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, folderPath) + "/body" + i + ".png");
                         MediaState.selectedPaths.add(StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, folderPath) + "/body" + i + ".png");
@@ -802,8 +802,8 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
                         // doInBackground.
                         MediaState.bitmaps.add((Bitmap) ((RequestFutureTarget) t.apply(ffrequestOptions).submit(fFrom, fTo)).get());
                     } else if (FileUtils.exists(StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, folderPath) + "/body" + i + ".jpg")) {
-                        ffrom = u.g0(d, StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, folderPath) + "/infor.txt");
-                        fto = u.h0(d, StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, folderPath) + "/infor.txt");
+                        ffrom = SharedHelpers.slotWidth(d, StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, folderPath) + "/infor.txt");
+                        fto = SharedHelpers.slotHeight(d, StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, folderPath) + "/infor.txt");
                         RequestBuilder<Bitmap> t1 = Glide.with((Activity) MainActivity_CutOut_Midle.this).asBitmap();
                         t1.load(StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, folderPath) + "/body" + i + ".jpg");
                         MediaState.selectedPaths.add(StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, folderPath) + "/body" + i + ".jpg");
@@ -846,7 +846,7 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
             }
             try {
                 String exchecked = StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, folderPath) + "/infor.txt";
-                if (!u.Z(exchecked)) {
+                if (!SharedHelpers.hasBackground(exchecked)) {
                     return null;
                 }
 
@@ -1004,7 +1004,7 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
             cmds.add(trimCommand);
             cmds.add(muxCommand);
             if (!isFinishing()) {
-                u.E(this, "Creating..", false).show();
+                SharedHelpers.createProgressDialog(this, "Creating..", false).show();
             }
             createVideoChain(cmds, 0, newAudio);
         } else {
@@ -1032,7 +1032,7 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
             s.add(command2);
             s.add(command3);
             if (!isFinishing()) {
-                u.E(this, "Creating..", false).show();
+                SharedHelpers.createProgressDialog(this, "Creating..", false).show();
             }
             createVideoChain(s, 0, addAudio);
         }
@@ -1083,8 +1083,8 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
                         float scale = trans.width;
                         float radian = trans.height;
                         float alpha = trans.alpha;
-                        int fFrom = u.g0(i + 1, StoragePaths.sourceEffectItemDir(this, sourceLink) + "/infor.txt");
-                        int fTo = u.h0(i + 1, StoragePaths.sourceEffectItemDir(this, sourceLink) + "/infor.txt");
+                        int fFrom = SharedHelpers.slotWidth(i + 1, StoragePaths.sourceEffectItemDir(this, sourceLink) + "/infor.txt");
+                        int fTo = SharedHelpers.slotHeight(i + 1, StoragePaths.sourceEffectItemDir(this, sourceLink) + "/infor.txt");
                         // Slot aspect from infor.txt, width over height. For example 300/400 =
                         // 0.75.
                         float ratio = ((float) fFrom) / ((float) fTo);

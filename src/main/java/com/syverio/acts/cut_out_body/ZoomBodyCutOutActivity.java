@@ -22,7 +22,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import b.w.u;
+import app.util.SharedHelpers;
 
 import com.bumptech.glide.Glide;
 
@@ -86,8 +86,8 @@ public class ZoomBodyCutOutActivity extends Activity {
         // remaining 10%.
         canvasLayer = FileUtils.newLayout(this, 0, 0, this.screenWidth, (int) (this.screenHeight * 0.9));
         previewContainer.addView(canvasLayer);
-        int imgWidth = u.g0(1, StoragePaths.sourceEffectItemDir(this, MediaState.title) + "/infor.txt");
-        int imgHeight = u.h0(1, StoragePaths.sourceEffectItemDir(this, MediaState.title) + "/infor.txt");
+        int imgWidth = SharedHelpers.slotWidth(1, StoragePaths.sourceEffectItemDir(this, MediaState.title) + "/infor.txt");
+        int imgHeight = SharedHelpers.slotHeight(1, StoragePaths.sourceEffectItemDir(this, MediaState.title) + "/infor.txt");
         int w, h;
         // If infor.txt yields a zero dimension, a 640x640 square is used. doInBackground applies
         // the same fallback, so the output keeps the frame's aspect ratio.
@@ -239,8 +239,8 @@ public class ZoomBodyCutOutActivity extends Activity {
 
         @Override
         public Void doInBackground(Void... pVoids) {
-            int imgWidth = u.g0(1, StoragePaths.sourceEffectItemDir(ZoomBodyCutOutActivity.this, MediaState.title) + "/infor.txt");
-            int imgHeight = u.h0(1, StoragePaths.sourceEffectItemDir(ZoomBodyCutOutActivity.this, MediaState.title) + "/infor.txt");
+            int imgWidth = SharedHelpers.slotWidth(1, StoragePaths.sourceEffectItemDir(ZoomBodyCutOutActivity.this, MediaState.title) + "/infor.txt");
+            int imgHeight = SharedHelpers.slotHeight(1, StoragePaths.sourceEffectItemDir(ZoomBodyCutOutActivity.this, MediaState.title) + "/infor.txt");
             if (imgWidth == 0 || imgHeight == 0) {
                 imgWidth = imgHeight = 640;
             }

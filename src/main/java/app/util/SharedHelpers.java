@@ -1,4 +1,4 @@
-package b.w;
+package app.util;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -22,41 +22,41 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter;
  * infor.txt holds "key value" lines, sizes written WxH: number_image, file_split, time (ms), size,
  * frame, image<slot>, body<slot>, effect<slot>, background (1 = true), layer_position.
  */
-public class u {
-    /** The dialog F made. */
-    public static ProgressDialog d;
+public class SharedHelpers {
+    /** The dialog createLoadingDialog made. */
+    public static ProgressDialog loadingDialog;
     /** The running export task. */
-    public static AsyncTask<?, ?, ?> f;
+    public static AsyncTask<?, ?, ?> exportTask;
     private static ProgressDialog dialog;
     /** infor.txt path -> {file stamp, key -> value}. */
     private static final HashMap<String, Object[]> infoCache = new HashMap<>();
 
     /**
-     * A spinner dialog in E's slot, returned unshown. A dialog still in the slot is dismissed.
+     * A spinner dialog in the progress slot, returned unshown. A dialog still in the slot is dismissed.
      */
-    public static ProgressDialog E(Context context, String message, boolean cancelable) {
-        z();
+    public static ProgressDialog createProgressDialog(Context context, String message, boolean cancelable) {
+        dismissProgressDialog();
         dialog = newDialog(context, message, cancelable);
         return dialog;
     }
 
     /**
-     * Dismisses E's dialog if there is one; safe to call at any time.
+     * Dismisses the progress dialog if there is one; safe to call at any time.
      */
-    public static void z() {
+    public static void dismissProgressDialog() {
         dismiss(dialog);
         dialog = null;
     }
 
-    public static ProgressDialog F(Context context, String message, boolean cancelable) {
-        A();
-        d = newDialog(context, message, cancelable);
-        return d;
+    public static ProgressDialog createLoadingDialog(Context context, String message, boolean cancelable) {
+        dismissLoadingDialog();
+        loadingDialog = newDialog(context, message, cancelable);
+        return loadingDialog;
     }
 
-    public static void A() {
-        dismiss(d);
-        d = null;
+    public static void dismissLoadingDialog() {
+        dismiss(loadingDialog);
+        loadingDialog = null;
     }
 
     private static ProgressDialog newDialog(Context context, String message, boolean cancelable) {
@@ -112,72 +112,72 @@ public class u {
     }
 
     /** Photo slots. */
-    public static int q0(String info) {
+    public static int photoCount(String info) {
         return number(info, "number_image", 0);
     }
 
     /** Number of data<i>.txt files. */
-    public static int p0(String info) {
+    public static int dataFileCount(String info) {
         return number(info, "file_split", 0);
     }
 
     /** Template length in ms. */
-    public static int m0(String info) {
+    public static int videoLengthMs(String info) {
         return number(info, "time", 0);
     }
 
     /** Template video width. */
-    public static int n0(String info) {
+    public static int videoWidth(String info) {
         return number(info, "size", 0);
     }
 
     /** Template video height. */
-    public static int o0(String info) {
+    public static int videoHeight(String info) {
         return number(info, "size", 1);
     }
 
     /** Frames, one row per frame in each data file. */
-    public static int r0(String info) {
+    public static int videoFrameCount(String info) {
         return number(info, "frame", 0);
     }
 
     /** Width of photo slot (1-based). */
-    public static int g0(int slot, String info) {
+    public static int slotWidth(int slot, String info) {
         return number(info, "image" + slot, 0);
     }
 
     /** Height of photo slot (1-based). */
-    public static int h0(int slot, String info) {
+    public static int slotHeight(int slot, String info) {
         return number(info, "image" + slot, 1);
     }
 
     /** Number k of the slot's default photo body<k>. */
-    public static int s0(String info, int slot) {
+    public static int bodyNumber(String info, int slot) {
         return number(info, "body" + slot, 0);
     }
 
     /** 1 when the slot's photo gets the effect filter. */
-    public static int k0(int slot, String info) {
+    public static int slotEffect(int slot, String info) {
         return number(info, "effect" + slot, 0);
     }
 
     /** True when the template has a background still. */
-    public static boolean Z(String info) {
+    public static boolean hasBackground(String info) {
         return number(info, "background", 0) == 1;
     }
 
-    public static boolean l0(Context context, String link) {
+    public static boolean isLiked(Context context, String link) {
         return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getBoolean(link, false);
     }
 
-    public static void N0(Context context, String link, boolean liked) {
+    public static void setLiked(Context context, String link, boolean liked) {
         context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putBoolean(link, liked).apply();
     }
 
     /**
      * A new filter for the type; NONE gives the plain pass-through filter.
      */
-    public static GPUImageFilter s(Context context, FilterType type) {
+    public static GPUImageFilter newFilter(Context context, FilterType type) {
         switch (type) {
             case BRIGHTNESS:
                 return new GPUImageBrightnessFilter();
