@@ -10,11 +10,11 @@ import java.util.HashMap;
  * Static, unsynchronized state shared across screens for the whole process.
  */
 public class MediaState {
-    public static int currentIndex = 0;
+    public static int videoFrameCount = 0;
     public static ArrayList<Object> items = new ArrayList<Object>();
-    public static int duration = 0;
-    public static int progress = 0;
-    public static int mode = 0;
+    public static int videoWidth = 0;
+    public static int videoHeight = 0;
+    public static int videoLengthMs = 0;
     public static int frameCount = 0;
     public static String videoPath;
     public static String audioPath;
@@ -30,10 +30,10 @@ public class MediaState {
      * strings, not their initial null.
      */
     public static void reset() {
-        currentIndex = 0;
-        duration = 0;
-        progress = 0;
-        mode = 0;
+        videoFrameCount = 0;
+        videoWidth = 0;
+        videoHeight = 0;
+        videoLengthMs = 0;
         frameCount = 0;
         items.clear();
         imageViews.clear();

@@ -25,7 +25,7 @@ public class ReplaceMusicClickListener implements View.OnClickListener {
         String inputVid = StoragePaths.videoTemplatePath(activity);
         String outTrim = StoragePaths.outTempVideoPath(activity, "trim_audio.mp4");
         String outReplace = StoragePaths.outTempVideoPath(activity, "add_audio.mp4");
-        String commandCut = AppUtils.newBuilderFromTriple("-ss 0:0:0 -i ", inputVid, " -t ").append(MediaState.mode / 1000.0f).append(" -c copy ").append(outTrim).toString();
+        String commandCut = AppUtils.newBuilderFromTriple("-ss 0:0:0 -i ", inputVid, " -t ").append(MediaState.videoLengthMs / 1000.0f).append(" -c copy ").append(outTrim).toString();
 
         ArrayList<String[]> commands = new ArrayList<>();
         commands.add(commandCut.split(" "));
@@ -33,7 +33,7 @@ public class ReplaceMusicClickListener implements View.OnClickListener {
                 "-i", outTrim,
                 "-i", StoragePaths.soundAacPath(activity, MediaState.title),
                 "-codec", "copy", "-shortest", "-s",
-                MediaState.duration + "x" + MediaState.progress, outReplace
+                MediaState.videoWidth + "x" + MediaState.videoHeight, outReplace
         });
 
         // run command

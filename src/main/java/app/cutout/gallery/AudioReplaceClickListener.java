@@ -30,10 +30,10 @@ public class AudioReplaceClickListener implements View.OnClickListener {
         String trimAudioPath = StoragePaths.outTempVideoPath(this.activity, "trim_audio.mp4");
         String outputPath = StoragePaths.outTempVideoPath(activity, "add_audio.mp4");
 
-        // Trims from the start of the background video for MediaState.mode milliseconds, written in
+        // Trims from the start of the background video for MediaState.videoLengthMs milliseconds, written in
         // seconds, so 15000 becomes "15.0". Streams are copied, not re-encoded.
         String cutAudioCommand = new StringBuilder().append("-ss 0:0:0 -i ").append(sourceMusicPath).append(" -t ")
-                .append(MediaState.mode / 1000.0f)
+                .append(MediaState.videoLengthMs / 1000.0f)
                 .append(" -c copy ")
                 .append(trimAudioPath)
                 .toString();
@@ -41,8 +41,8 @@ public class AudioReplaceClickListener implements View.OnClickListener {
         // The command is split on single spaces to form the argument array.
         final String[] cutAudioCommandArray = cutAudioCommand.split(" ");
         // "-shortest" ends the output at the shorter input. The frame size is written as
-        // MediaState.duration x MediaState.progress.
-        final String[] commandArray = new String[]{"-i", trimAudioPath, "-i", StoragePaths.soundAacPath(activity, MediaState.title), "-codec", "copy", "-shortest", "-s", MediaState.duration + "x" + MediaState.progress, outputPath};
+        // MediaState.videoWidth x MediaState.videoHeight.
+        final String[] commandArray = new String[]{"-i", trimAudioPath, "-i", StoragePaths.soundAacPath(activity, MediaState.title), "-codec", "copy", "-shortest", "-s", MediaState.videoWidth + "x" + MediaState.videoHeight, outputPath};
 
         final ArrayList<String[]> commandChain = new ArrayList<>();
         commandChain.add(cutAudioCommandArray);

@@ -25,16 +25,16 @@ public class MergeAudioCutOutClickListener implements View.OnClickListener {
         String templatePath = StoragePaths.videoTemplatePath(activity);
         String trimAudio = StoragePaths.outTempVideoPath(activity, "trim_audio.mp4");
         String addaudio = StoragePaths.outTempVideoPath(activity, "add_audio.mp4");
-        // MediaState.mode is in milliseconds and -t takes seconds, so 5500 becomes 5.5. The string
+        // MediaState.videoLengthMs is in milliseconds and -t takes seconds, so 5500 becomes 5.5. The string
         // is split on single spaces into arguments.
-        String cmd1 = "-ss 0:0:0 -i " + templatePath + " -t " + (MediaState.mode / 1000.0f) + " -c copy " + trimAudio;
+        String cmd1 = "-ss 0:0:0 -i " + templatePath + " -t " + (MediaState.videoLengthMs / 1000.0f) + " -c copy " + trimAudio;
         String[] split = cmd1.split(" ");
         ArrayList<String[]> cmdList = new ArrayList<>();
         cmdList.add(split);
 
         // Muxes the trimmed video with the template's music
         cmdList.add(new String[]{"-i", trimAudio, "-i", StoragePaths.soundAacPath(activity, MediaState.title), "-codec", "copy", "-shortest", "-s",
-                MediaState.duration + "x" + MediaState.progress, addaudio});
+                MediaState.videoWidth + "x" + MediaState.videoHeight, addaudio});
 
         // Skips the dialog when the activity is finishing.
         if (!activity.isFinishing()) {

@@ -25,15 +25,15 @@ public class MergeAudioType5ClickListener implements View.OnClickListener {
         String trimAudio = StoragePaths.outTempVideoPath(activity, "trim_audio.mp4");
         String addaudio = StoragePaths.outTempVideoPath(activity, "add_audio.mp4");
         // First command cuts the background video to the effect length, the second muxes it with the chosen music
-        String cmd1 = "-ss 0:0:0 -i " + StoragePaths.sourceEffectItemDir(activity, activity.sourceLink) + "/video_background.mp4 -t " + (MediaState.mode / 1000.0f) + " -c copy " + trimAudio;
+        String cmd1 = "-ss 0:0:0 -i " + StoragePaths.sourceEffectItemDir(activity, activity.sourceLink) + "/video_background.mp4 -t " + (MediaState.videoLengthMs / 1000.0f) + " -c copy " + trimAudio;
         String[] split = cmd1.split(" ");
         ArrayList<String[]> cmdList = new ArrayList<>();
         cmdList.add(split);
 
-        // -shortest ends the output at the shorter input. -s takes a WxH size built from duration
-        // and progress.
+        // -shortest ends the output at the shorter input. -s takes a WxH size built from videoWidth
+        // and videoHeight.
         cmdList.add(new String[]{"-i", trimAudio, "-i", StoragePaths.soundAacPath(activity, MediaState.title), "-codec", "copy", "-shortest", "-s",
-                MediaState.duration + "x" + MediaState.progress, addaudio});
+                MediaState.videoWidth + "x" + MediaState.videoHeight, addaudio});
 
         // Skips the dialog when the activity is finishing.
         if (!activity.isFinishing()) {

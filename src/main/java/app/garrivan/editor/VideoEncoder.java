@@ -276,7 +276,7 @@ public class VideoEncoder {
         renderer.draw(renderer.videoDrawable, screen, 1f);
         int frame = (int) (presentationTimeUs * 30 / 1000000);
         // Past the last row the photos stay where the last row put them, as in the previews.
-        int row = Math.min(frame, MediaState.currentIndex - 1);
+        int row = Math.min(frame, MediaState.videoFrameCount - 1);
         boolean faces = activity instanceof SaveActivityMediaEncoderFace;
         for (int i = 0; row >= 0 && i < MediaState.bitmaps.size() && i < MediaState.items.size(); i++) {
             try {

@@ -32,9 +32,9 @@ public class TrimClickListener implements View.OnClickListener {
 
             // Collapses the row to 13% of screen height, 260 for a height of 2000.
             holder.container.getLayoutParams().height = (int) (MainCategory.screenHeight * 0.13);
-            // Tracks shorter than MediaState.mode are refused with a toast and do not
+            // Tracks shorter than MediaState.videoLengthMs are refused with a toast and do not
             // open the trim screen.
-            if (adapter.getDurationMs(adapter.tracks.get(this.position).name) >= MediaState.mode) {
+            if (adapter.getDurationMs(adapter.tracks.get(this.position).name) >= MediaState.videoLengthMs) {
                 // Preview playback is released before the trim screen opens.
                 adapter.releasePlayer();
 
@@ -55,7 +55,7 @@ public class TrimClickListener implements View.OnClickListener {
             holder.playIcon.setVisibility(View.GONE);
 
             holder.container.getLayoutParams().height = (int) (MainCategory.screenHeight * 0.13);
-            if (adapter.getDurationMs(StoragePaths.musicOnlinePath(adapter.activity, adapter.tracks.get(this.position).name)) >= MediaState.mode) {
+            if (adapter.getDurationMs(StoragePaths.musicOnlinePath(adapter.activity, adapter.tracks.get(this.position).name)) >= MediaState.videoLengthMs) {
                 adapter.releasePlayer();
 
                 Intent intent = new Intent(adapter.activity, TrimMusicActicity.class);

@@ -236,8 +236,8 @@ public class ListMusicActivity extends Activity {
 
                     int start = data.getIntExtra("start_trim", 0);
 
-                    // MediaState.mode is passed as the trim length in milliseconds.
-                    trimMusic(link_music, start, MediaState.mode);
+                    // MediaState.videoLengthMs is passed as the trim length in milliseconds.
+                    trimMusic(link_music, start, MediaState.videoLengthMs);
                 } catch (Exception e) {
 
                 }

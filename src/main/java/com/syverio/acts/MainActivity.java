@@ -227,10 +227,10 @@ public class MainActivity extends Activity implements TextureView.SurfaceTexture
             String infor = folder + "/infor.txt";
             MediaState.title = sourceLink;
             MediaState.frameCount = SharedHelpers.photoCount(infor);
-            MediaState.mode = SharedHelpers.videoLengthMs(infor);
-            MediaState.currentIndex = SharedHelpers.videoFrameCount(infor);
-            MediaState.duration = SharedHelpers.videoWidth(infor);
-            MediaState.progress = SharedHelpers.videoHeight(infor);
+            MediaState.videoLengthMs = SharedHelpers.videoLengthMs(infor);
+            MediaState.videoFrameCount = SharedHelpers.videoFrameCount(infor);
+            MediaState.videoWidth = SharedHelpers.videoWidth(infor);
+            MediaState.videoHeight = SharedHelpers.videoHeight(infor);
             int files = SharedHelpers.dataFileCount(infor);
             for (int d = 1; d <= files; d++) {
                 String content = FileUtils.readText(folder + "/data" + d + ".txt");
@@ -274,12 +274,12 @@ public class MainActivity extends Activity implements TextureView.SurfaceTexture
 
     /** Preview size: the template's aspect fitted into the 0.97 * width square (9:16 if unknown). */
     public int previewWidth() {
-        float ratio = MediaState.progress == 0 ? 9.0f / 16.0f : (float) MediaState.duration / MediaState.progress;
+        float ratio = MediaState.videoHeight == 0 ? 9.0f / 16.0f : (float) MediaState.videoWidth / MediaState.videoHeight;
         return ratio < 1.0f ? (int) (screenWidth * 0.97d * ratio) : (int) (screenWidth * 0.97d);
     }
 
     public int previewHeight() {
-        float ratio = MediaState.progress == 0 ? 9.0f / 16.0f : (float) MediaState.duration / MediaState.progress;
+        float ratio = MediaState.videoHeight == 0 ? 9.0f / 16.0f : (float) MediaState.videoWidth / MediaState.videoHeight;
         return ratio < 1.0f ? (int) (screenWidth * 0.97d) : (int) (screenWidth * 0.97d / ratio);
     }
 
@@ -307,7 +307,7 @@ public class MainActivity extends Activity implements TextureView.SurfaceTexture
     }
 
     /**
-     * Builds the preview in out_temp_video: the template video trimmed to MediaState.mode ms, then
+     * Builds the preview in out_temp_video: the template video trimmed to MediaState.videoLengthMs ms, then
      * muxed with the given audio (the template's sound when that file is missing).
      */
     public void buildPreview(String audioPath, String outName) {
@@ -323,8 +323,8 @@ public class MainActivity extends Activity implements TextureView.SurfaceTexture
         String trimFile = StoragePaths.outTempVideoPath(this, "trim_audio.mp4");
         String outFile = StoragePaths.outTempVideoPath(this, outName);
         ArrayList<String[]> commands = new ArrayList<String[]>();
-        commands.add(AppUtils.newBuilderFromTriple("-ss 0:0:0 -i ", StoragePaths.videoTemplatePath(this), " -t ").append(MediaState.mode / 1000.0f).append(" -c copy ").append(trimFile).toString().split(" "));
-        commands.add(new String[]{"-i", trimFile, "-i", audioPath, "-codec", "copy", "-shortest", "-s", MediaState.duration + "x" + MediaState.progress, outFile});
+        commands.add(AppUtils.newBuilderFromTriple("-ss 0:0:0 -i ", StoragePaths.videoTemplatePath(this), " -t ").append(MediaState.videoLengthMs / 1000.0f).append(" -c copy ").append(trimFile).toString().split(" "));
+        commands.add(new String[]{"-i", trimFile, "-i", audioPath, "-codec", "copy", "-shortest", "-s", MediaState.videoWidth + "x" + MediaState.videoHeight, outFile});
         if (!isFinishing()) {
             SharedHelpers.createProgressDialog(this, "Creating..", false).show();
         }
@@ -442,17 +442,17 @@ public class MainActivity extends Activity implements TextureView.SurfaceTexture
     }
 
     /**
-     * Per video frame (30 fps, frames below MediaState.currentIndex): each photo is centred on the
+     * Per video frame (30 fps, frames below MediaState.videoFrameCount): each photo is centred on the
      * frame's x, y (template px), sized from its slot (SharedHelpers.slotWidth x slotHeight) times scale %, rotated and faded;
      * data/d<frame>.png (or .jpg) is drawn on top.
      */
     @Override
     public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {
-        if (mediaPlayer == null || !playing || !mediaPlayer.isPlaying() || MediaState.duration == 0) {
+        if (mediaPlayer == null || !playing || !mediaPlayer.isPlaying() || MediaState.videoWidth == 0) {
             return;
         }
         int frame = (int) (mediaPlayer.getCurrentPosition() * 30L / 1000L);
-        if (frame < 0 || frame >= MediaState.currentIndex) {
+        if (frame < 0 || frame >= MediaState.videoFrameCount) {
             return;
         }
         String folder = StoragePaths.sourceEffectItemDir(this, sourceLink);
@@ -460,11 +460,11 @@ public class MainActivity extends Activity implements TextureView.SurfaceTexture
         for (int i = 0; i < imageViews.size() && i < MediaState.bitmaps.size() && i < MediaState.items.size(); i++) {
             try {
                 CropRect rect = (CropRect) ((ArrayList) MediaState.items.get(i)).get(frame);
-                float size = (float) viewWidth / MediaState.duration * rect.width / 100.0f;
+                float size = (float) viewWidth / MediaState.videoWidth * rect.width / 100.0f;
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) (SharedHelpers.slotWidth(i + 1, folder + "/infor.txt") * size), (int) (SharedHelpers.slotHeight(i + 1, folder + "/infor.txt") * size));
                 params.gravity = Gravity.TOP | Gravity.LEFT;
-                params.leftMargin = (int) (viewWidth * rect.x / MediaState.duration) - params.width / 2;
-                params.topMargin = (int) (viewHeight * rect.y / MediaState.progress) - params.height / 2;
+                params.leftMargin = (int) (viewWidth * rect.x / MediaState.videoWidth) - params.width / 2;
+                params.topMargin = (int) (viewHeight * rect.y / MediaState.videoHeight) - params.height / 2;
                 ImageView view = imageViews.get(i);
                 view.setLayoutParams(params);
                 view.setRotation(rect.height);

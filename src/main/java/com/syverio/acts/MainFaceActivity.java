@@ -333,10 +333,10 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
                 (int) (MainFaceActivity.screenWidth * 0.97));
         previewOuter.setBackgroundColor(Color.parseColor("#ffffff"));
         this.contentFrame.addView(previewOuter);
-        // Uses whatever MediaState holds at this point. A zero progress avoids the division and
+        // Uses whatever MediaState holds at this point. A zero videoHeight avoids the division and
         // falls back to 9:16, for example 589 x 1047 on a 1080 px screen.
-        if (MediaState.progress != 0) {
-            float previewRatio = (float) MediaState.duration / MediaState.progress;
+        if (MediaState.videoHeight != 0) {
+            float previewRatio = (float) MediaState.videoWidth / MediaState.videoHeight;
 
             // A ratio below 1 is a tall video: the height fills 0.97 of the screen width and the
             // width shrinks by the ratio. Otherwise the width fills and the height shrinks.
@@ -412,7 +412,7 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
                 }
                 // Unlike the surface path, this muxes the template video.mp4 with the music
                 // directly, without a trimming step.
-                final String[] str = new String[]{"-i", StoragePaths.sourceEffectItemDir(this, MediaState.title) + "/data/video.mp4", "-i", this.musicPath, "-codec", "copy", "-shortest", "-s", MediaState.duration + "x" + MediaState.progress, path};
+                final String[] str = new String[]{"-i", StoragePaths.sourceEffectItemDir(this, MediaState.title) + "/data/video.mp4", "-i", this.musicPath, "-codec", "copy", "-shortest", "-s", MediaState.videoWidth + "x" + MediaState.videoHeight, path};
                 final ArrayList<String[]> commands = new ArrayList<String[]>();
                 commands.add(str);
                 if (!this.isFinishing()) {
@@ -695,7 +695,7 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
             }
         }
         this.previewImage = new ImageView(this);
-        float ratio = (float) MediaState.duration / MediaState.progress;
+        float ratio = (float) MediaState.videoWidth / MediaState.videoHeight;
         boolean landscape = false;
         boolean portrait = false;
         // A ratio of exactly 1 counts as neither and takes the else branch below, giving a square.
@@ -737,7 +737,7 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
     public void resizePreview() {
         this.previewContainer.removeView((View) this.previewImage);
         this.previewImage = new ImageView(this);
-        float ratio = (float) MediaState.duration / MediaState.progress;
+        float ratio = (float) MediaState.videoWidth / MediaState.videoHeight;
         if (ratio < 1.0f) {
             FrameLayout.LayoutParams imgParams = new FrameLayout.LayoutParams((int) (MainFaceActivity.screenWidth * 0.97 * ratio), (int) (MainFaceActivity.screenWidth * 0.97));
             imgParams.gravity = 17;
@@ -794,14 +794,14 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
             }
 
             // In the second command, -codec copy joins the trimmed track and the music without
-            // re-encoding, and -shortest ends at the shorter input. The -s value is duration x
-            // progress, for example 720x1280.
-            final String[] str = new String[]{"-i", trimmedPath, "-i", this.musicPath, "-codec", "copy", "-shortest", "-s", MediaState.duration + "x" + MediaState.progress, path};
-            // The first command cuts the source to MediaState.mode milliseconds: a mode of 15000
+            // re-encoding, and -shortest ends at the shorter input. The -s value is videoWidth x
+            // videoHeight, for example 720x1280.
+            final String[] str = new String[]{"-i", trimmedPath, "-i", this.musicPath, "-codec", "copy", "-shortest", "-s", MediaState.videoWidth + "x" + MediaState.videoHeight, path};
+            // The first command cuts the source to MediaState.videoLengthMs milliseconds: a length of 15000
             // gives "-t 15.0". The built string is split on spaces, so sourceFile and trimmedPath
             // must contain no spaces.
             final String[] cmd0 = AppUtils.newBuilderFromTriple("-ss 0:0:0 -i ", sourceFile,
-                    " -t ").append(MediaState.mode / 1000.0f).append(" -c copy ").append(trimmedPath).toString().split(" ");
+                    " -t ").append(MediaState.videoLengthMs / 1000.0f).append(" -c copy ").append(trimmedPath).toString().split(" ");
             final ArrayList<String[]> commands = new ArrayList<String[]>();
             commands.add(cmd0);
             // The order matters: the first command writes trimmedPath, and the second reads it.
@@ -837,10 +837,10 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
         if (this.mediaPlayer != null && this.mediaPlayer.isPlaying() && this.playbackReady) {
             long millis = this.mediaPlayer.getCurrentPosition();
             // Converts the player position to a frame number at 30 frames per second: 2500 ms
-            // gives frame 75. Frames at or beyond MediaState.currentIndex have no row and are
+            // gives frame 75. Frames at or beyond MediaState.videoFrameCount have no row and are
             // skipped.
             int frame = (int) (millis * 30L / 1000L);
-            if (frame >= 0 && frame < MediaState.currentIndex && this.playbackReady) {
+            if (frame >= 0 && frame < MediaState.videoFrameCount && this.playbackReady) {
                 for (int i = 0; i < this.overlayViews.size(); ++i) {
                     try {
                         // overlayViews.get(i), MediaState.items.get(i) and
@@ -848,15 +848,14 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
                         // frame is missing, the exception is caught and only this view keeps its
                         // last position.
                         CropRect rect = (CropRect) ((ArrayList) MediaState.items.get(i)).get(frame);
-                        // The rect position is divided by duration and progress, which serve as
-                        // the video width and height (see the -s argument), giving a fraction of
-                        // the preview size.
-                        float cx = rect.x / MediaState.duration;
-                        float cy = rect.y / MediaState.progress;
+                        // The rect position is divided by the video width and height, giving a
+                        // fraction of the preview size.
+                        float cx = rect.x / MediaState.videoWidth;
+                        float cy = rect.y / MediaState.videoHeight;
                         // Rotation is read from the height field and scale from the width field.
                         float rotation = rect.height;
                         float scale = rect.width;
-                        float ratio = (float) MediaState.duration / MediaState.progress;
+                        float ratio = (float) MediaState.videoWidth / MediaState.videoHeight;
                         FrameLayout.LayoutParams layoutParams;
                         int rw, h_rel;
                         // This is the same fitting rule as the preview. For a 720 x 1280 video on
@@ -1002,10 +1001,10 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
             // paths.
             MediaState.title = this.path;
             MediaState.frameCount = p;
-            MediaState.mode = SharedHelpers.videoLengthMs(StoragePaths.sourceEffectItemDir(MainFaceActivity.this, this.path) + "/infor.txt");
-            MediaState.currentIndex = SharedHelpers.videoFrameCount(StoragePaths.sourceEffectItemDir(MainFaceActivity.this, this.path) + "/infor.txt");
-            MediaState.duration = SharedHelpers.videoWidth(StoragePaths.sourceEffectItemDir(MainFaceActivity.this, this.path) + "/infor.txt");
-            MediaState.progress = SharedHelpers.videoHeight(StoragePaths.sourceEffectItemDir(MainFaceActivity.this, this.path) + "/infor.txt");
+            MediaState.videoLengthMs = SharedHelpers.videoLengthMs(StoragePaths.sourceEffectItemDir(MainFaceActivity.this, this.path) + "/infor.txt");
+            MediaState.videoFrameCount = SharedHelpers.videoFrameCount(StoragePaths.sourceEffectItemDir(MainFaceActivity.this, this.path) + "/infor.txt");
+            MediaState.videoWidth = SharedHelpers.videoWidth(StoragePaths.sourceEffectItemDir(MainFaceActivity.this, this.path) + "/infor.txt");
+            MediaState.videoHeight = SharedHelpers.videoHeight(StoragePaths.sourceEffectItemDir(MainFaceActivity.this, this.path) + "/infor.txt");
             int jw = 0;
             // jw cycles from 1 to 6: with p = 8 it takes 1,2,3,4,5,6,1,2. A missing d<jw>.jpg
             // triggers a copy of the whole imagebgs asset folder.
@@ -1102,9 +1101,9 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
             // and the loaded MediaState.
             MainFaceActivity.this.mediaPlayer = new MediaPlayer();
             MainFaceActivity.this.textureView = new TextureView(MainFaceActivity.this);
-            // This is float division, so a progress of 0 gives Infinity or NaN instead of
+            // This is float division, so a videoHeight of 0 gives Infinity or NaN instead of
             // throwing; the container then falls back to 9:16 below.
-            float ratio = (float) MediaState.duration / MediaState.progress;
+            float ratio = (float) MediaState.videoWidth / MediaState.videoHeight;
             FrameLayout.LayoutParams tvParams;
             boolean portrait = false;
             if (ratio > 1.0f) {
@@ -1123,7 +1122,7 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
             }
 
             MainFaceActivity.this.previewContainer.addView(MainFaceActivity.this.textureView);
-            if (MediaState.progress == 0) {
+            if (MediaState.videoHeight == 0) {
                 tvParams = new FrameLayout.LayoutParams((int) (MainFaceActivity.screenWidth * 0.97 * 9 / 16), (int) (MainFaceActivity.screenWidth * 0.97));
                 tvParams.gravity = 17;
                 MainFaceActivity.this.previewContainer.setLayoutParams(tvParams);

@@ -530,7 +530,7 @@ public class SaveActivityMediaEncoder extends Activity {
             progressLayout.setBackgroundColor(Color.parseColor("#ffffff"));
             mediaContainer.addView(progressLayout);
 
-            float ratio = MediaState.duration / (float) MediaState.progress;
+            float ratio = MediaState.videoWidth / (float) MediaState.videoHeight;
             if (ratio < 1) {
                 videoView = FileUtils.createVideoView(this, 0, 0, (int) (frameWidth * 0.97 * ratio), (int) (frameWidth * 0.97));
             } else {
@@ -631,8 +631,8 @@ public class SaveActivityMediaEncoder extends Activity {
             // targets the same tempvideo.mp4 name.
             StoragePaths.createFolders(this);
             tempVideoPath = StoragePaths.dcimOutputPath(this, "tempvideo.mp4");
-            int totalMS = MediaState.progress;
-            int framesCount = MediaState.duration;
+            int totalMS = MediaState.videoHeight;
+            int framesCount = MediaState.videoWidth;
             String audioPath = videoPath;
             EncodeResultHandler eventHandler = new EncodeResultHandler(this, downloadProgress);
             ExportTask exportJob = new ExportTask(this, eventHandler);

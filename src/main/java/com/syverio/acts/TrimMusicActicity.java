@@ -35,7 +35,7 @@ import java.io.FileNotFoundException;
 
 /**
  * Bottom panel for picking a trim window in the track given by the link_music and name_music
- * extras. The window is MediaState.mode milliseconds long and starts centred in the track.
+ * extras. The window is MediaState.videoLengthMs milliseconds long and starts centred in the track.
  */
 public class TrimMusicActicity extends Activity{
 	public FrameLayout rootLayout;
@@ -188,12 +188,12 @@ public class TrimMusicActicity extends Activity{
 				// formatFileDuration returns on its main path.
 				int t_duration = Integer.parseInt(TrimMusicActicity.formatFileDuration(musicLink));
 				int value1 = 0;
-				int value2 = MediaState.mode;
-				// Centres a window of mode milliseconds. A 60000 ms track with mode 15000 gives
+				int value2 = MediaState.videoLengthMs;
+				// Centres a window of videoLengthMs milliseconds. A 60000 ms track with 15000 gives
 				// time1 = 22499 and time2 = 37499.
 				int time1 = (t_duration - value2)/2 - 1;
 				// A track shorter than the window gives a negative start, which is clamped to 0.
-				// time2 then equals mode and lies past the track end.
+				// time2 then equals value2 and lies past the track end.
 				if(time1<0)	time1 = 0;
 				int time2 = value2+time1;
 				CrystalRangeSeekbar rangeSeekBar = new CrystalRangeSeekbar(TrimMusicActicity.this);

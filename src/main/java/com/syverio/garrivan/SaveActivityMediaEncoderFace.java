@@ -408,7 +408,7 @@ public class SaveActivityMediaEncoderFace extends Activity {
             videoFrame.setBackgroundColor(Color.parseColor("#ffffff"));
             playerContainer.addView(videoFrame);
 
-            float ratio = (float) MediaState.duration / (float) MediaState.progress;
+            float ratio = (float) MediaState.videoWidth / (float) MediaState.videoHeight;
             if (ratio < 1) {
                 videoView = FileUtils.createVideoView(this, 0, 0, (int)((screenWidth * 0.97) * ratio), (int)(screenWidth * 0.97));
             } else {
@@ -503,14 +503,14 @@ public class SaveActivityMediaEncoderFace extends Activity {
             String outputPath = this.tempVideoPath;
 
 
-            int requiredFrames = MediaState.progress * MediaState.duration;
+            int requiredFrames = MediaState.videoHeight * MediaState.videoWidth;
             int targetFps = 30;
             int totalFrames = requiredFrames * targetFps;
 
-            int framesPerSecond = MediaState.duration;
+            int framesPerSecond = MediaState.videoWidth;
             VideoExportCallback callback = new VideoExportCallback(this, progressCircle);
             EncodeTask task = new EncodeTask(this, callback);
-            task.execute(inputPath, outputPath, Integer.valueOf(framesPerSecond), Integer.valueOf(MediaState.progress), Integer.valueOf(totalFrames));
+            task.execute(inputPath, outputPath, Integer.valueOf(framesPerSecond), Integer.valueOf(MediaState.videoHeight), Integer.valueOf(totalFrames));
 
 
 

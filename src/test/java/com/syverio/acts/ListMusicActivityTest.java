@@ -174,7 +174,7 @@ public class ListMusicActivityTest {
         Files.copy(new File("stubs/server/content/data_music_online/bright_tone.aac").toPath(), track.toPath(), StandardCopyOption.REPLACE_EXISTING);
         store.addAudio(track);
         length(track.getAbsolutePath(), ms);
-        MediaState.mode = 2000;
+        MediaState.videoLengthMs = 2000;
         ListMusicActivity list = Robolectric.buildActivity(ListMusicActivity.class).setup().get();
         Wait.until("device scan", () -> list.loadingView.getVisibility() == View.INVISIBLE);
         return list;

@@ -58,8 +58,8 @@ public class SaveActivityMediaEncoderTest {
     public static void prepare() {
         // On a device the public DCIM folder lies under external storage, the FileProvider's root.
         ShadowEnvironment.setExternalStorageDirectory(StoragePaths.appDirectory.getParentFile().getParentFile().toPath());
-        MediaState.duration = 64;
-        MediaState.progress = 64;
+        MediaState.videoWidth = 64;
+        MediaState.videoHeight = 64;
     }
 
     /** Writes a short H.264 clip with ffmpeg, as the editor's preview or the render step would. */

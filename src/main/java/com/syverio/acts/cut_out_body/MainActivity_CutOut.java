@@ -299,10 +299,10 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
         }
 
         frameImage = new ImageView(this);
-        // duration/progress is used as width/height. For example, 720/1280 = 0.5625 is portrait,
+        // videoWidth/videoHeight is the aspect ratio. For example, 720/1280 = 0.5625 is portrait,
         // so on a 1080 px wide screen the frame is 589 x 1047: the height is 97% of the width and
         // the width is scaled by the ratio.
-        float aspectRatio = (float)MediaState.duration / (float)MediaState.progress;
+        float aspectRatio = (float)MediaState.videoWidth / (float)MediaState.videoHeight;
         // frameIndex is reused here as the sign of (ratio - 1): -1 means portrait, 0 square, 1
         // landscape.
         frameIndex = aspectRatio > 1.0F ? 1 : (aspectRatio == 1.0F ? 0 : -1);
@@ -347,7 +347,7 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
     public void resizePreviewView() {
         this.previewFrame.removeView(this.frameImage);
         this.frameImage = new ImageView(this);
-        float aspectRatio = (float)MediaState.duration / (float)MediaState.progress;
+        float aspectRatio = (float)MediaState.videoWidth / (float)MediaState.videoHeight;
         FrameLayout.LayoutParams params;
         if (aspectRatio < 1.0F) {
             params = new FrameLayout.LayoutParams((int)((double)screenWidth * 0.97D * (double)aspectRatio), (int)((double)screenWidth * 0.97D));
@@ -426,15 +426,15 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
                 }
 
                 // Output size as width x height from the template, e.g. "720x1280".
-                String videoSize = (new StringBuilder()).append(MediaState.duration).append("x").append(MediaState.progress).toString();
+                String videoSize = (new StringBuilder()).append(MediaState.videoWidth).append("x").append(MediaState.videoHeight).toString();
                 // Built directly as an array, so newMusicPath is passed as a single argument even
                 // if it contains spaces.
                 String[] command2 = new String[]{"-i", mp4_to, "-i", this.newMusicPath, "-codec", "copy", "-shortest", "-s", videoSize, mp4Out};
                 // This step is written as pieces that carry their own spaces, joined, then split
                 // on single spaces. mp4In and mp4_to must therefore contain no spaces, or they
-                // become separate arguments. The length is mode/1000, so 15000 becomes "15.0". The
+                // become separate arguments. The length is videoLengthMs/1000, so 15000 becomes "15.0". The
                 // trailing "" adds nothing.
-                String[] command1 = new String[]{"-ss 0:0:0 -i ", mp4In, " -t ", "" + (float)MediaState.mode / 1000.0F, " -c copy ", mp4_to, ""};
+                String[] command1 = new String[]{"-ss 0:0:0 -i ", mp4In, " -t ", "" + (float)MediaState.videoLengthMs / 1000.0F, " -c copy ", mp4_to, ""};
                 StringBuilder commandBuilder = new StringBuilder();
                 String command1Joined = commandBuilder.append(command1[0]).append(command1[1]).append(command1[2]).append(command1[3]).append(command1[4]).append(command1[5]).append(command1[6]).toString();
                 String[] parse1 = command1Joined.split(" ");
@@ -768,11 +768,11 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
         this.contentSection.addView(previewContainer);
         float videoAspectRatio;
         double previewSize;
-        // progress is still 0 when no template info has loaded yet. The frame then falls back to
+        // videoHeight is still 0 when no template info has loaded yet. The frame then falls back to
         // 9:16 portrait, 589 x 1047 on a 1080 px screen. onPostExecute resizes it once the real
         // size is known.
-        if (MediaState.progress != 0) {
-            videoAspectRatio = (float)MediaState.duration / (float)MediaState.progress;
+        if (MediaState.videoHeight != 0) {
+            videoAspectRatio = (float)MediaState.videoWidth / (float)MediaState.videoHeight;
             if (videoAspectRatio < 1.0F) {
                 previewSize = (double)screenWidth * 0.97D;
                 this.previewFrame = FileUtils.newPreviewFrame(this, 0, 0, (int)((double)videoAspectRatio * previewSize), (int)previewSize);
@@ -927,12 +927,12 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
             }
 
             StringBuilder trimBuilder = (new StringBuilder()).append("-ss 0 -i ").append(mp4In).append(" -to ");
-            int trimLength = MediaState.mode;
+            int trimLength = MediaState.videoLengthMs;
             String commandString1 = trimBuilder.append(trimLength / 1000.0f).append(" -c copy ").append(mp4_to).toString();
             // Both commands here are joined and then split on single spaces, so mp4In, mp4_to,
             // audioPath and mp4Out must not contain spaces.
             String[] commandParts1 = commandString1.split(" ");
-            String commandString2 = (new StringBuilder()).append("-i ").append(mp4_to).append(" -i ").append(audioPath).append(" -codec copy -shortest -s ").append(MediaState.duration).append("x").append(MediaState.progress).append(" ").append(mp4Out).toString();
+            String commandString2 = (new StringBuilder()).append("-i ").append(mp4_to).append(" -i ").append(audioPath).append(" -codec copy -shortest -s ").append(MediaState.videoWidth).append("x").append(MediaState.videoHeight).append(" ").append(mp4Out).toString();
             String[] commandParts2 = commandString2.split(" ");
             ArrayList<String[]> commandsList = new ArrayList<>();
             commandsList.add(commandParts1);
@@ -971,8 +971,8 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
                 this.replaceMusicText.setText(fileName);
             }
 
-            String[] command2 = new String[]{"-i", mp4_to, "-i", this.newMusicPath, "-codec", "copy", "-shortest", "-s", (new StringBuilder()).append(MediaState.duration).append("x").append(MediaState.progress).toString(), mp4Out};
-            String[] command1 = new String[]{"-ss 0:0:0 -i ", mp4_in, " -t ", "" + (float)MediaState.mode / 1000.0F, " -c copy ", mp4_to, ""};
+            String[] command2 = new String[]{"-i", mp4_to, "-i", this.newMusicPath, "-codec", "copy", "-shortest", "-s", (new StringBuilder()).append(MediaState.videoWidth).append("x").append(MediaState.videoHeight).toString(), mp4Out};
+            String[] command1 = new String[]{"-ss 0:0:0 -i ", mp4_in, " -t ", "" + (float)MediaState.videoLengthMs / 1000.0F, " -c copy ", mp4_to, ""};
             StringBuilder commandBuilder = new StringBuilder();
             String command1Joined = commandBuilder.append(command1[0]).append(command1[1]).append(command1[2]).append(command1[3]).append(command1[4]).append(command1[5]).append(command1[6]).toString();
             String[] parse1 = command1Joined.split(" ");
@@ -999,9 +999,9 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
             int posMs = this.mediaPlayer.getCurrentPosition();
             // the preview runs at 30 frames per second
             int currentFrame = (int)((long)posMs * 30L / 1000L);
-            // Frames at or beyond MediaState.currentIndex are skipped, as is any update while
+            // Frames at or beyond MediaState.videoFrameCount are skipped, as is any update while
             // frameReady is false.
-            if (currentFrame >= 0 && currentFrame < MediaState.currentIndex && this.frameReady) {
+            if (currentFrame >= 0 && currentFrame < MediaState.videoFrameCount && this.frameReady) {
                 for(int i = 0; i < this.imageViews.size(); ++i) {
                     try {
                         // items[i] holds one CropRect per frame for photo i, so currentFrame
@@ -1011,8 +1011,8 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
                         CropRect bounds = (CropRect)block.get(currentFrame);
                         // x and y are divided by the template size, giving the photo centre as a
                         // fraction of the frame, e.g. 360/720 = 0.5.
-                        float xPos = bounds.x / (float)MediaState.duration;
-                        float yPos = bounds.y / (float)MediaState.progress;
+                        float xPos = bounds.x / (float)MediaState.videoWidth;
+                        float yPos = bounds.y / (float)MediaState.videoHeight;
                         // This code reads height as the rotation in degrees and width as the scale
                         // in percent.
                         float rotation = bounds.height;
@@ -1026,7 +1026,7 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
                         // wide, a view 589 wide and values 360 and 480, the ratio is 0.75, giving
                         // a 294 x 392 view at scale 100.
                         float ratioInfor = (float)start / (float)end;
-                        float ratioVideo = (float)MediaState.duration / (float)MediaState.progress;
+                        float ratioVideo = (float)MediaState.videoWidth / (float)MediaState.videoHeight;
                         int videoWidth;
                         int videoHeight;
                         if (ratioVideo > 1.0F) {
@@ -1039,21 +1039,21 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
 
                         if (videoWidth < videoHeight) {
                             if (ratioInfor <= 1.0F) {
-                                this.previewWidth = (int)((float)videoWidth * (float)start / (float)MediaState.duration);
+                                this.previewWidth = (int)((float)videoWidth * (float)start / (float)MediaState.videoWidth);
                                 this.previewHeight = (int)((float)this.previewWidth / ratioInfor);
                             } else {
-                                this.previewWidth = (int)((float)videoWidth * (float)start / (float)MediaState.duration);
+                                this.previewWidth = (int)((float)videoWidth * (float)start / (float)MediaState.videoWidth);
                                 this.previewHeight = (int)((float)this.previewWidth / ratioInfor);
                             }
                         } else if (ratioInfor >= 1.0F) {
-                            this.previewWidth = (int)((float)videoWidth * (float)start / (float)MediaState.duration);
+                            this.previewWidth = (int)((float)videoWidth * (float)start / (float)MediaState.videoWidth);
                             this.previewHeight = (int)((float)this.previewWidth / ratioInfor);
                         } else {
-                            this.previewWidth = (int)((float)videoWidth * (float)start / (float)MediaState.duration);
+                            this.previewWidth = (int)((float)videoWidth * (float)start / (float)MediaState.videoWidth);
                             this.previewHeight = (int)((float)this.previewWidth / ratioInfor);
                         }
 
-                        if (MediaState.duration > MediaState.progress) {
+                        if (MediaState.videoWidth > MediaState.videoHeight) {
                             this.previewParams = new FrameLayout.LayoutParams((int)((float)this.previewWidth * scale / 100.0F), (int)((float)this.previewHeight * scale / 100.0F));
                             // 51 is TOP|LEFT, so the margins are measured from the frame's
                             // top-left. Half the scaled size is subtracted to centre the photo on
@@ -1161,10 +1161,10 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
             int frameCountValue = SharedHelpers.photoCount(StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, this.sourceLink) + "/infor.txt");
             MediaState.title = this.sourceLink;
             MediaState.frameCount = frameCountValue;
-            MediaState.mode = SharedHelpers.videoLengthMs(StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, this.sourceLink) + "/infor.txt");
-            MediaState.currentIndex = SharedHelpers.videoFrameCount(StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, this.sourceLink) + "/infor.txt");
-            MediaState.duration = SharedHelpers.videoWidth(StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, this.sourceLink) + "/infor.txt");
-            MediaState.progress = SharedHelpers.videoHeight(StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, this.sourceLink) + "/infor.txt");
+            MediaState.videoLengthMs = SharedHelpers.videoLengthMs(StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, this.sourceLink) + "/infor.txt");
+            MediaState.videoFrameCount = SharedHelpers.videoFrameCount(StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, this.sourceLink) + "/infor.txt");
+            MediaState.videoWidth = SharedHelpers.videoWidth(StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, this.sourceLink) + "/infor.txt");
+            MediaState.videoHeight = SharedHelpers.videoHeight(StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, this.sourceLink) + "/infor.txt");
             int dataCount = SharedHelpers.dataFileCount(StoragePaths.sourceEffectItemDir(MainActivity_CutOut.this, this.sourceLink) + "/infor.txt");
 
             // Photos are numbered 1..frameCount. A png body is preferred over a jpg. If neither
@@ -1261,7 +1261,7 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
 
         /**
          * Runs on the UI thread after loading. It sizes the texture and previewFrame to the
-         * now-known template ratio, with the same 9:16 fallback when progress is 0. The listener
+         * now-known template ratio, with the same 9:16 fallback when videoHeight is 0. The listener
          * is set last: the surface becomes available only once the view is drawn, after this
          * method returns, so onSurfaceTextureAvailable still fires with the player and sizes in
          * place.
@@ -1274,7 +1274,7 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
             MainActivity_CutOut.this.mediaPlayer = new MediaPlayer();
             MainActivity_CutOut.this.videoTexture = new TextureView(MainActivity_CutOut.this);
             android.widget.FrameLayout.LayoutParams textureLayoutParams;
-            float imageRatio = (float)MediaState.duration / (float)MediaState.progress;
+            float imageRatio = (float)MediaState.videoWidth / (float)MediaState.videoHeight;
             int imageHeight = imageRatio > 1.0F ? 1 : (imageRatio == 1.0F ? 0 : -1);
             if (imageHeight < 0) {
                 textureLayoutParams = new android.widget.FrameLayout.LayoutParams((int)((double)MainActivity_CutOut.screenWidth * 0.97D * (double)imageRatio), (int)((double)MainActivity_CutOut.screenWidth * 0.97D));
@@ -1285,7 +1285,7 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
             }
 
             MainActivity_CutOut.this.previewFrame.addView(MainActivity_CutOut.this.videoTexture);
-            if (MediaState.progress == 0) {
+            if (MediaState.videoHeight == 0) {
                 textureLayoutParams = new android.widget.FrameLayout.LayoutParams((int)((double)MainActivity_CutOut.screenWidth * 0.97D * 9.0D / 16.0D), (int)((double)MainActivity_CutOut.screenWidth * 0.97D));
                 textureLayoutParams.gravity = 17;
                 MainActivity_CutOut.this.previewFrame.setLayoutParams(textureLayoutParams);

@@ -82,8 +82,8 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 /**
  * Preview screen for a cut-out effect. It loads the effect's frame data, lets the user pick photos
  * and music, and builds a preview video with trim and mux commands. While the video plays, each
- * photo is placed on top of its frames. MediaState.duration and MediaState.progress serve as the
- * video's pixel width and height, as the "-s WxH" argument and the aspect-ratio sums show.
+ * photo is placed on top of its frames. MediaState.videoWidth and MediaState.videoHeight give the
+ * "-s WxH" argument and the aspect-ratio sums.
  */
 public class MainActivity_CutOut_Midle extends Activity implements TextureView.SurfaceTextureListener {
     public static final Queue<Callable<Object>> pendingTasks = new ConcurrentLinkedQueue<>();
@@ -300,7 +300,7 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
         // Otherwise it gets full preview width and a height divided by ratio. Example with
         // screenWidth 1080: 720x1280 gives ratio 0.5625 and 589x1047; 1280x720 gives ratio 1.78
         // and 1047x589.
-        float ratio = ((float) MediaState.duration) / ((float) MediaState.progress);
+        float ratio = ((float) MediaState.videoWidth) / ((float) MediaState.videoHeight);
 
         int check = ratio > 1.0f ? 1 : ratio != 1.0f ? -1 : 0;
         if (check < 0) {
@@ -340,7 +340,7 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
     public void refreshPreviewImage() {
         frameContainer.removeView(previewImage);
         previewImage = new ImageView(this);
-        float ratio = ((float) MediaState.duration) / ((float) MediaState.progress);
+        float ratio = ((float) MediaState.videoWidth) / ((float) MediaState.videoHeight);
         if (ratio < 1.0f) {
             FrameLayout.LayoutParams Lparamspre = new FrameLayout.LayoutParams((int) (((double) screenWidth) * 0.97d * ((double) ratio)), (int) (((double) screenWidth) * 0.97d));
             Lparamspre.gravity = 17;
@@ -400,11 +400,11 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
                 ArrayList<String[]> cmds = new ArrayList<>();
                 // "-codec copy" remuxes without re-encoding. "-shortest" ends the output at the
                 // shorter of the trimmed video and the music.
-                String[] muxCommand = new String[]{"-i", trimFile, "-i", newMusicPath, "-codec", "copy", "-shortest", "-s", MediaState.duration + "x" + MediaState.progress, newAudio};
-                // "-t" takes seconds, so MediaState.mode is divided by 1000: 15000 gives "-t
+                String[] muxCommand = new String[]{"-i", trimFile, "-i", newMusicPath, "-codec", "copy", "-shortest", "-s", MediaState.videoWidth + "x" + MediaState.videoHeight, newAudio};
+                // "-t" takes seconds, so MediaState.videoLengthMs is divided by 1000: 15000 gives "-t
                 // 15.0". The string is split on spaces, so bg_video and trimFile must not contain
                 // spaces.
-                String[] trimCommand = AppUtils.newBuilderFromTriple("-ss 0:0:0 -i ", bg_video, " -t ").append(((float) MediaState.mode) / 1000.0f).append(" -c copy ").append(trimFile).toString().split(" ");
+                String[] trimCommand = AppUtils.newBuilderFromTriple("-ss 0:0:0 -i ", bg_video, " -t ").append(((float) MediaState.videoLengthMs) / 1000.0f).append(" -c copy ").append(trimFile).toString().split(" ");
                 // Trim has to come before mux, because mux reads trimFile.
                 cmds.add(trimCommand);
                 cmds.add(muxCommand);
@@ -684,10 +684,10 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
         FrameLayout subtitle = FileUtils.createFrameLayout(this, 0, 0, (int) (0.97d * ((double) screenWidth)), (int) (((double) screenWidth) * 0.97d));
         subtitle.setBackgroundColor(Color.parseColor("#ffffff"));
         cardContainer.addView(subtitle);
-        // progress is the frame height in the ratio, so 0 cannot be used. In that case the frame
+        // videoHeight is the frame height in the ratio, so 0 cannot be used. In that case the frame
         // falls back to a 9:16 portrait box: 0.97 * 1080 * 9 / 16 = 589 by 1047.
-        if (MediaState.progress != 0) {
-            float ratio30 = ((float) MediaState.duration) / ((float) MediaState.progress);
+        if (MediaState.videoHeight != 0) {
+            float ratio30 = ((float) MediaState.videoWidth) / ((float) MediaState.videoHeight);
             if (ratio30 < 1.0f) {
                 frameContainer = FileUtils.createPreviewFrame(this, 0, 0, (int) (((double) screenWidth) * 0.97d * ((double) ratio30)), (int) (((double) screenWidth) * 0.97d));
             } else {
@@ -777,10 +777,10 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
             int getNum = SharedHelpers.photoCount(StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, folderPath) + "/infor.txt");
             MediaState.title = folderPath;
             MediaState.frameCount = getNum;
-            MediaState.mode = SharedHelpers.videoLengthMs(StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, folderPath) + "/infor.txt");
-            MediaState.currentIndex = SharedHelpers.videoFrameCount(StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, folderPath) + "/infor.txt");
-            MediaState.duration = SharedHelpers.videoWidth(StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, folderPath) + "/infor.txt");
-            MediaState.progress = SharedHelpers.videoHeight(StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, folderPath) + "/infor.txt");
+            MediaState.videoLengthMs = SharedHelpers.videoLengthMs(StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, folderPath) + "/infor.txt");
+            MediaState.videoFrameCount = SharedHelpers.videoFrameCount(StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, folderPath) + "/infor.txt");
+            MediaState.videoWidth = SharedHelpers.videoWidth(StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, folderPath) + "/infor.txt");
+            MediaState.videoHeight = SharedHelpers.videoHeight(StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, folderPath) + "/infor.txt");
             int file_split = SharedHelpers.dataFileCount(StoragePaths.sourceEffectItemDir(MainActivity_CutOut_Midle.this, folderPath) + "/infor.txt");
             int d;
             int i;
@@ -868,7 +868,7 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
             mediaPlayer = new MediaPlayer();
             textureView = new TextureView(MainActivity_CutOut_Midle.this);
 
-            float ratio30 = ((float) MediaState.duration) / ((float) MediaState.progress);
+            float ratio30 = ((float) MediaState.videoWidth) / ((float) MediaState.videoHeight);
             int check = ratio30 > 1.0f ? 1 : ratio30 == 1.0f ? 0 : -1;
             if (check < 0) {
                 textureView.setLayoutParams(new FrameLayout.LayoutParams((int) (((double) screenWidth) * 0.97d * ((double) ratio30)), (int) (((double) screenWidth) * 0.97d)));
@@ -877,8 +877,8 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
             }
             frameContainer.addView(textureView);
             // frameContainer is sized with the same rules as in onCreate, now that extraction has
-            // set the real frame size, including the 9:16 fallback for a progress of 0.
-            if (MediaState.progress == 0) {
+            // set the real frame size, including the 9:16 fallback for a videoHeight of 0.
+            if (MediaState.videoHeight == 0) {
                 FrameLayout.LayoutParams Vlayoutparam = new FrameLayout.LayoutParams((int) (9.0d * (((double) screenWidth) * 0.97d) / 16.0d), (int) (((double) screenWidth) * 0.97d));
                 Vlayoutparam.gravity = 17;
                 frameContainer.setLayoutParams(Vlayoutparam);
@@ -999,8 +999,8 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
                 musicLabel.setText(audio_name);
             }
             ArrayList<String[]> cmds = new ArrayList<>();
-            String[] muxCommand = new String[]{"-i", trimFile, "-i", newMusicPath, "-codec", "copy", "-shortest", "-s", MediaState.duration + "x" + MediaState.progress, newAudio};
-            String[] trimCommand = AppUtils.newBuilderFromTriple("-ss 0:0:0 -i ", bg_video, " -t ").append(((float) MediaState.mode) / 1000.0f).append(" -c copy ").append(trimFile).toString().split(" ");
+            String[] muxCommand = new String[]{"-i", trimFile, "-i", newMusicPath, "-codec", "copy", "-shortest", "-s", MediaState.videoWidth + "x" + MediaState.videoHeight, newAudio};
+            String[] trimCommand = AppUtils.newBuilderFromTriple("-ss 0:0:0 -i ", bg_video, " -t ").append(((float) MediaState.videoLengthMs) / 1000.0f).append(" -c copy ").append(trimFile).toString().split(" ");
             cmds.add(trimCommand);
             cmds.add(muxCommand);
             if (!isFinishing()) {
@@ -1024,10 +1024,10 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
                 }
                 musicLabel.setText(audio_name);
             }
-            // "-to" takes MediaState.mode in seconds. The command is split on spaces, so none of
+            // "-to" takes MediaState.videoLengthMs in seconds. The command is split on spaces, so none of
             // the paths may contain spaces.
-            String[] command2 = AppUtils.newBuilderFromTriple("-ss 0 -i ", bg_video, " -to ").append(MediaState.mode / 1000.0f).append(" -c copy ").append(trimFile).toString().split(" ");
-            String[] command3 = ("-i " + trimFile + " -i " + audioFile + " -codec copy -shortest -s " + MediaState.duration + "x" + MediaState.progress + " " + addAudio).split(" ");
+            String[] command2 = AppUtils.newBuilderFromTriple("-ss 0 -i ", bg_video, " -to ").append(MediaState.videoLengthMs / 1000.0f).append(" -c copy ").append(trimFile).toString().split(" ");
+            String[] command3 = ("-i " + trimFile + " -i " + audioFile + " -codec copy -shortest -s " + MediaState.videoWidth + "x" + MediaState.videoHeight + " " + addAudio).split(" ");
             ArrayList<String[]> s = new ArrayList<>();
             s.add(command2);
             s.add(command3);
@@ -1059,7 +1059,7 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
     /**
      * Runs for each new video frame. It moves every photo view to that frame's transform and swaps
      * in the frame's overlay image, but only while playing, prepared and within the first
-     * MediaState.currentIndex frames.
+     * MediaState.videoFrameCount frames.
      */
     @Override
     public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {
@@ -1067,7 +1067,7 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
         if (mediaPlayer != null && mediaPlayer.isPlaying() && videoReady) {
             // current frame index at 30 frames per second
             int cframes = (int) (((long) this.mediaPlayer.getCurrentPosition()) * 30L / 1000L);
-            if (cframes >= 0 && cframes < MediaState.currentIndex && videoReady) {
+            if (cframes >= 0 && cframes < MediaState.videoFrameCount && videoReady) {
                 for (int i = 0; i < imageViews.size(); i++) {
                     try {
                         // Frame transforms come from items.get(i).get(cframes). An exception for
@@ -1075,8 +1075,8 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
                         CropRect trans = (CropRect) ((ArrayList) MediaState.items.get(i)).get(cframes);
                         // xPer and yPer turn video pixels into a 0..1 fraction of the frame. For
                         // example, x 360 on a 720-wide frame gives 0.5.
-                        float xPer = ((float) trans.x) / ((float) MediaState.duration);
-                        float yPer = ((float) trans.y) / ((float) MediaState.progress);
+                        float xPer = ((float) trans.x) / ((float) MediaState.videoWidth);
+                        float yPer = ((float) trans.y) / ((float) MediaState.videoHeight);
 
                         // CropRect.width is used as a scale percent and CropRect.height as a
                         // rotation in degrees for setRotation.
@@ -1088,7 +1088,7 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
                         // Slot aspect from infor.txt, width over height. For example 300/400 =
                         // 0.75.
                         float ratio = ((float) fFrom) / ((float) fTo);
-                        float ratio1 = ((float) MediaState.duration) / ((float) MediaState.progress);
+                        float ratio1 = ((float) MediaState.videoWidth) / ((float) MediaState.videoHeight);
                         // x and y are the displayed frame size, using the same aspect rule as the
                         // preview views.
                         int x = ratio1 > 1.0f ? (int) (((double) screenWidth) * 0.97d) : (int) (((double) screenWidth) * 0.97d * ((double) ratio1));
@@ -1098,22 +1098,22 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
                                 // Slot width scaled from video pixels to view pixels. A 720x1280
                                 // video shows at 589x1047, and a 300x400 slot becomes 589 * 300 /
                                 // 720 = 245 wide and 245 / 0.75 = 326 tall.
-                                scaledWidth = (int) (((float) x) * ((float) fFrom) / ((float) MediaState.duration));
+                                scaledWidth = (int) (((float) x) * ((float) fFrom) / ((float) MediaState.videoWidth));
                                 scaledHeight = (int) (((float) scaledWidth) / ratio);
                             } else {
-                                scaledWidth = (int) (((float) x) * ((float) fFrom) / ((float) MediaState.duration));
+                                scaledWidth = (int) (((float) x) * ((float) fFrom) / ((float) MediaState.videoWidth));
                                 scaledHeight = (int) (((float) scaledWidth) / ratio);
                             }
                         } else {
                             if (ratio >= 1.0f) {
-                                scaledWidth = (int) (((float) x) * ((float) fFrom) / ((float) MediaState.duration));
+                                scaledWidth = (int) (((float) x) * ((float) fFrom) / ((float) MediaState.videoWidth));
                                 scaledHeight = (int) (((float) scaledWidth) / ratio);
                             } else {
-                                scaledWidth = (int) (((float) x) * ((float) fFrom) / ((float) MediaState.duration));
+                                scaledWidth = (int) (((float) x) * ((float) fFrom) / ((float) MediaState.videoWidth));
                                 scaledHeight = (int) (((float) scaledWidth) / ratio);
                             }
                         }
-                        if (MediaState.duration > MediaState.progress) {
+                        if (MediaState.videoWidth > MediaState.videoHeight) {
                             frameParams = new FrameLayout.LayoutParams((int) (((float) scaledWidth) * scale / 100.0f), (int) (((float) scaledHeight) * scale / 100.0f));
                             frameParams.gravity = 51;
                             // Gravity 51 is TOP|LEFT, so the margins count from the top-left
