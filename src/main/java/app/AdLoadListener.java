@@ -23,7 +23,7 @@ public class AdLoadListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedLi
         try {
             // The ad is added to the static list before the loader check, so it is kept even when
             // the loader is null.
-            MyVideoActivity2.previewItems.add(ad);
+            MyVideoActivity2.nativeAds.add(ad);
             final AdLoader nativeAdLoader = this.activity.nativeAdLoader;
             if (nativeAdLoader == null) {
                 throw null;

@@ -3,15 +3,15 @@ package app;
 import org.json.JSONObject;
 
 /**
- * Public mutable statics that start with no JSON and an empty base path.
+ * Public mutable statics that start with no JSON and an empty response text.
  */
 public class AppSettings
 {
     public static JSONObject json;
-    public static String basePath;
+    public static String responseText;
     
     static {
         AppSettings.json = null;
-        AppSettings.basePath = "";
+        AppSettings.responseText = "";
     }
 }

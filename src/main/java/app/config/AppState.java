@@ -5,7 +5,7 @@ import java.util.ArrayList;
 public class AppState {
     public static boolean active;
     /**
-     * effectIndex picks the name StoragePaths.effectJsonName returns; 0 to 5 are checked.
+     * effectIndex picks the name StoragePaths.categoryFeedUrl returns; 0 to 5 are checked.
      */
     public static int effectIndex;
     public static boolean ready = true;

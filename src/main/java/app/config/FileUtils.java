@@ -207,10 +207,6 @@ public class FileUtils {
         return newFilePrefix();
     }
 
-    public static String effectJsonName() {
-        return newFilePrefix();
-    }
-
     private static <T extends View> T place(T view, int x, int y, int width, int height, int gravity) {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height, gravity);
         if ((gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT) {

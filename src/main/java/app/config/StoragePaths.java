@@ -94,14 +94,13 @@ public class StoragePaths {
     public static String outTempVideoPath(Context context, String videoFileName) {
         String dir = externalFilesRoot(context) + "/out_temp_video";
         FileUtils.ensureDir(dir);
-        // Uses FileUtils.effectJsonName, not the effectJsonName in this class.
-        return AppUtils.newBuilderFromPair(dir, "/").append(FileUtils.effectJsonName()).append(videoFileName).toString();
+        return AppUtils.newBuilderFromPair(dir, "/").append(FileUtils.newFilePrefix()).append(videoFileName).toString();
     }
 
     public static String dcimOutputPath(Context context, String videoFileName) {
         String dir = appDirectory + "/";
         FileUtils.ensureDir(dir);
-        return AppUtils.newBuilderFromPair(dir, "/").append(FileUtils.effectJsonName()).append(videoFileName).toString();
+        return AppUtils.newBuilderFromPair(dir, "/").append(FileUtils.newFilePrefix()).append(videoFileName).toString();
     }
 
     public static String soundAacPath(Context context, String fxId) {
@@ -175,7 +174,7 @@ public class StoragePaths {
     /**
      * Index 0, index 5 and any unmatched value all give Spiral.json.
      */
-    public static String effectJsonName() {
+    public static String categoryFeedUrl() {
         int index = AppState.effectIndex;
         if (index == 0) {
             String encoded = AppState.encodedPrefix;

@@ -39,7 +39,7 @@ public class CategoryLoadTask extends AsyncTask<String, String, String> {
         this.loadingView = loadingView;
         this.mediaList = mediaList;
         // url is static, so each new instance overwrites the address that all instances read.
-        url = StoragePaths.effectJsonName();
+        url = StoragePaths.categoryFeedUrl();
     }
     @Override
     public void onPreExecute() {
@@ -79,12 +79,12 @@ public class CategoryLoadTask extends AsyncTask<String, String, String> {
             }
             // A failed or partial read still reaches this point; builder then holds only what
             // arrived, possibly nothing.
-            AppSettings.basePath = builder.toString();
+            AppSettings.responseText = builder.toString();
             try{
                 // When parsing fails, the static AppSettings.json keeps its earlier value. The
                 // null check below therefore only catches the case where nothing has ever been
                 // parsed.
-                AppSettings.json = new JSONObject(AppSettings.basePath);
+                AppSettings.json = new JSONObject(AppSettings.responseText);
             }
             catch(JSONException ignore){}
             JSONObject _json = AppSettings.json;

@@ -29,7 +29,7 @@ public class PreviewNavigateListener implements View.OnClickListener {
         if (!video.videoReady) {
             // 아직 준비가 끝나지 않았다면 안내 메시지 출력
             Toast.makeText(video, "Please waiting..", Toast.LENGTH_SHORT).show();
-        } else if (!video.playbackReady) {
+        } else if (!video.editorOpened) {
             // lock-flag 가 1이 아니고 infor.txt 파일이 없으면 넘어가지 않는다.
             if (!video.lockFlag.equals("1")) {
                 // A missing infor.txt returns before the flag is set, so a later tap checks again.
@@ -93,7 +93,7 @@ public class PreviewNavigateListener implements View.OnClickListener {
                 video.finish();
             }
             // 두번 클릭하는 경우를 막기 위해서 플래그를 설정한다.
-            video.playbackReady = true;
+            video.editorOpened = true;
         }
     }
 }

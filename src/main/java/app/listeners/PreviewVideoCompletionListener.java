@@ -14,6 +14,6 @@ public class PreviewVideoCompletionListener implements android.media.MediaPlayer
     @Override
     public void onCompletion(MediaPlayer mp) {
         // Playback reaching the end sets the same flag that preparing does.
-        video.downloadStarted = true;
+        video.previewPlayed = true;
     }
 }

@@ -15,6 +15,6 @@ public class PreviewVideoPreparedListener implements android.media.MediaPlayer.O
     public void onPrepared(MediaPlayer mediaPlayer) {
         // Playback starts as soon as the source is ready, with no user action.
         mediaPlayer.start();
-        video.downloadStarted = true;
+        video.previewPlayed = true;
     }
 }

@@ -26,9 +26,9 @@ public class StartEncodeClickListener implements View.OnClickListener {
         }
 
         MainActivity act = this.activity;
-        // resumeHandled blocks repeated taps from launching twice. Nothing here resets it.
-        if (act.resumeHandled) return;
-        act.resumeHandled = true;
+        // encoderLaunched blocks repeated taps from launching twice. Nothing here resets it.
+        if (act.encoderLaunched) return;
+        act.encoderLaunched = true;
 
         Intent intent = new Intent(this.activity, SaveActivityMediaEncoder.class);
         intent.putExtra("KEY_LINK_VIDEO", this.activity.outputPath);

@@ -26,10 +26,10 @@ public class ItemClickListener implements View.OnClickListener {
 
             }
 
-            else if (!that.reloadPending) {//prevent double click
+            else if (!that.previewOpening) {//prevent double click
                 // The flag is set before the launch and is not cleared here. Later clicks do
                 // nothing while it stays true.
-                that.reloadPending = true;
+                that.previewOpening = true;
                 Intent intent1 = new Intent(that, Preview_Video.class);
                 // The receiving screen must read these exact keys. For example, "download" carries
                 // downloadCount and "source_link" carries link.

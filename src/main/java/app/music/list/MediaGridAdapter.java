@@ -120,10 +120,10 @@ public class MediaGridAdapter extends RecyclerView.Adapter{
                         UnifiedNativeAdView adView = (UnifiedNativeAdView) activity.getLayoutInflater()
                                 .inflate(R.layout.ads_main, null);
 
-                        // Every ad tile shows the same ad, previewItems.get(0). An empty list
+                        // Every ad tile shows the same ad, nativeAds.get(0). An empty list
                         // throws here. The catch below swallows it, and the tile keeps the
                         // inflated layout without the ad.
-                        bindNativeAd(MediaGridAdapter.this, MyVideoActivity2.previewItems.get(0), adView);
+                        bindNativeAd(MediaGridAdapter.this, MyVideoActivity2.nativeAds.get(0), adView);
                         itemLayout.removeAllViews();
                         itemLayout.addView(adView);
                         // Returning here skips the header and bar, so ad tiles show only the ad

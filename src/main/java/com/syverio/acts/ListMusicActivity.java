@@ -587,9 +587,9 @@ public class DeviceMusicTask extends AsyncTask<Void, Void, Void> {
                     urlConnection.disconnect();
                 }
 
-                AppSettings.basePath = result.toString();
+                AppSettings.responseText = result.toString();
                 try {
-                    AppSettings.json = new JSONObject(AppSettings.basePath);
+                    AppSettings.json = new JSONObject(AppSettings.responseText);
                 } catch (JSONException e2) {
                 }
 

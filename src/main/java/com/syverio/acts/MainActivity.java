@@ -64,7 +64,7 @@ import java.util.ArrayList;
 public class MainActivity extends Activity implements TextureView.SurfaceTextureListener {
 
     public boolean playing = false;
-    public boolean resumeHandled = false;
+    public boolean encoderLaunched = false;
     public boolean paused = false;
     public ImageView deleteButton;
     public TextView musicNameView;
@@ -506,7 +506,7 @@ public class MainActivity extends Activity implements TextureView.SurfaceTexture
             e.getMessage();
         }
         paused = false;
-        resumeHandled = false;
+        encoderLaunched = false;
     }
 
     @Override

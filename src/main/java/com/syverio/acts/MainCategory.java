@@ -82,7 +82,7 @@ public class MainCategory extends Activity {
 
     public int permissionDenials = 0;
     public static RelativeLayout loadingLayout;
-    public boolean reloadPending = false;
+    public boolean previewOpening = false;
 
     public boolean permissionGranted;
 
@@ -425,7 +425,7 @@ public class MainCategory extends Activity {
 
     public void onResume() {
         super.onResume();
-        this.reloadPending = false;
+        this.previewOpening = false;
         try {
             // Copies this instance's videoList back into the shared static list, which another
             // instance may have changed while this one was paused.

@@ -37,8 +37,8 @@ import com.video.fx.magic.effects.R;
 public class Preview_Video extends Activity {
     public VideoDownloadTask downloadTask;
     public boolean videoReady = false;
-    public boolean playbackReady = false;
-    public boolean downloadStarted = false;
+    public boolean editorOpened = false;
+    public boolean previewPlayed = false;
     public String lockFlag, sourceLink, itemType, iconLink, itemName, musicLink, imageSize;
     public ScrollView scrollView;
     public VideoView videoView;

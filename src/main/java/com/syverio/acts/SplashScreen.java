@@ -25,7 +25,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.listeners.DismissDialogListener;
 import app.listeners.PermissionSettingsListener;
 import app.config.AppState;
-import app.preview.PreviewVideoActivity;
+import app.preview.NetworkCheck;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
@@ -97,7 +97,7 @@ public class SplashScreen extends Activity {
 				}
 
 				if(permissionGranted){
-					if(PreviewVideoActivity.hasInternet(SplashScreen.this)){
+					if(NetworkCheck.hasInternet(SplashScreen.this)){
 						Intent i = new Intent(getApplicationContext(), MainCategory.class);
 						startActivity(i);
 						finish();

@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 /**
  * Connectivity check used by the splash screen before it opens the template grid.
  */
-public final class PreviewVideoActivity {
+public final class NetworkCheck {
 
     /**
      * True when the device has a connected network.

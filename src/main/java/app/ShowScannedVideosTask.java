@@ -2,11 +2,11 @@ package app;
 
 import com.syverio.MyVideoActivity2;
 
-public class ClearCacheTask implements Runnable
+public class ShowScannedVideosTask implements Runnable
 {
     public final MyVideoActivity2 activity;
     
-    public ClearCacheTask(final MyVideoActivity2 activity) {
+    public ShowScannedVideosTask(final MyVideoActivity2 activity) {
         this.activity = activity;
     }
     
