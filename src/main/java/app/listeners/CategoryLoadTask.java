@@ -32,11 +32,11 @@ public class CategoryLoadTask extends AsyncTask<String, String, String> {
     public static String url;
 
     public MainCategory activity;
-    public FrameLayout loadingView;
+    public FrameLayout offlineBanner;
     public ArrayList<MediaItem> mediaList;
-    public CategoryLoadTask(MainCategory activity, ArrayList<MediaItem> mediaList, FrameLayout loadingView, boolean IsSecondPlusReq) {
+    public CategoryLoadTask(MainCategory activity, ArrayList<MediaItem> mediaList, FrameLayout offlineBanner, boolean IsSecondPlusReq) {
         this.activity = activity;
-        this.loadingView = loadingView;
+        this.offlineBanner = offlineBanner;
         this.mediaList = mediaList;
         // url is static, so each new instance overwrites the address that all instances read.
         url = StoragePaths.categoryFeedUrl();
@@ -168,7 +168,7 @@ public class CategoryLoadTask extends AsyncTask<String, String, String> {
             // Runs on the UI thread after doInBackground, whatever it returned. Any exception
             // while hiding the loader or refreshing is dropped.
             MainCategory.loadingLayout.setVisibility(View.GONE);
-            loadingView.setVisibility(mediaList.isEmpty() ? View.VISIBLE : View.INVISIBLE);
+            offlineBanner.setVisibility(mediaList.isEmpty() ? View.VISIBLE : View.INVISIBLE);
             activity.refreshGrid();
         }catch(Exception ignore){}
     }

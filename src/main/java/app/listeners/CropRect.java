@@ -3,24 +3,24 @@ package app.listeners;
 public class CropRect {
 	public float x;
 	public float y;
-	public float width;
-	public float height;
+	public float scalePercent;
+	public float rotation;
 	public float alpha = -1;
 
-	public CropRect(float x, float y, float width, float height, float alpha,
+	public CropRect(float x, float y, float scalePercent, float rotation, float alpha,
 			float rotate) {
 		this.x = x;
 		this.y = y;
-		this.width = width;
-		this.height = height;
+		this.scalePercent = scalePercent;
+		this.rotation = rotation;
 		this.alpha = alpha;
 	}
 
-	public CropRect(float x, float y, float width, float height) {
+	public CropRect(float x, float y, float scalePercent, float rotation) {
 		this.x = x;
 		this.y = y;
-		this.width = width;
-		this.height = height;
+		this.scalePercent = scalePercent;
+		this.rotation = rotation;
 		this.alpha = -1;
 	}
 

@@ -74,7 +74,7 @@ public class EncodeResultHandler implements EncodeFinishListener {
                 } catch (Exception e) { }
             } else {
                 final String result = encoder.tempVideoPath;
-                final String logo = StoragePaths.sourceEffectDir(encoder) + "/intro_h.mp4";
+                final String introPath = StoragePaths.sourceEffectDir(encoder) + "/intro_h.mp4";
                 final String savePath = StoragePaths.dcimOutputPath(encoder, "final.mp4");
                 if (!encoder.isFinishing()) SharedHelpers.createProgressDialog(encoder, "making video", false).show();
                 final String tempPath1 = StoragePaths.outTempVideoPath(encoder, "tab1.ts");
@@ -85,7 +85,7 @@ public class EncodeResultHandler implements EncodeFinishListener {
                 // second.
                 final String cmd1 = "-i " + result
                         + " -c copy -bsf:v h264_mp4toannexb -f mpegts " + tempPath1;
-                final String cmd2 = "-i " + logo
+                final String cmd2 = "-i " + introPath
                         + " -c copy -bsf:v h264_mp4toannexb -f mpegts " + tempPath2;
                 // Joins the two TS files into the DCIM output without re-encoding.
                 final String cmd3 = "-i concat:"

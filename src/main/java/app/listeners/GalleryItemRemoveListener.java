@@ -14,14 +14,14 @@ import java.util.ArrayList;
 public class GalleryItemRemoveListener implements View.OnClickListener {
     public final GalleryActivity activity;
     public final ImageView thumbnail;
-    public final ImageView highlight;
+    public final ImageView deleteButton;
     public final FrameLayout container;
     public final String path;
 
-    public GalleryItemRemoveListener(GalleryActivity act, ImageView thumbImageView, ImageView thumbHighlightView, FrameLayout thumbContainer, String thumbPath) {
+    public GalleryItemRemoveListener(GalleryActivity act, ImageView thumbImageView, ImageView deleteButtonView, FrameLayout thumbContainer, String thumbPath) {
         activity = act;
         thumbnail = thumbImageView;
-        highlight = thumbHighlightView;
+        deleteButton = deleteButtonView;
         container = thumbContainer;
         path = thumbPath;
     }
@@ -31,7 +31,7 @@ public class GalleryItemRemoveListener implements View.OnClickListener {
         // Drops the image references before the view leaves the strip.
         thumbnail.setBackground(null);
         thumbnail.setImageBitmap(null);
-        highlight.setBackgroundResource(0);
+        deleteButton.setBackgroundResource(0);
 
         activity.thumbnailStrip.removeView(container);
 

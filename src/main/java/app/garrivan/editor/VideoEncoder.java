@@ -281,7 +281,7 @@ public class VideoEncoder {
         for (int i = 0; row >= 0 && i < MediaState.bitmaps.size() && i < MediaState.items.size(); i++) {
             try {
                 CropRect rect = (CropRect) ((ArrayList) MediaState.items.get(i)).get(row);
-                float scale = rect.width / 100f;
+                float scale = rect.scalePercent / 100f;
                 float boxWidth;
                 float boxHeight;
                 if (!faces) {
@@ -299,7 +299,7 @@ public class VideoEncoder {
                 float[] matrix = new float[16];
                 Matrix.setIdentityM(matrix, 0);
                 Matrix.translateM(matrix, 0, rect.x - width / 2f, height / 2f - rect.y, 0);
-                Matrix.rotateM(matrix, 0, -rect.height, 0, 0, 1);
+                Matrix.rotateM(matrix, 0, -rect.rotation, 0, 0, 1);
                 Matrix.scaleM(matrix, 0, -1, 1, 1);
                 photo.setMatrix(matrix);
                 renderer.extraTexture.loadBitmap(MediaState.bitmaps.get(i), renderer.extraTextureId);

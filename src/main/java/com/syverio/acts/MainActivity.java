@@ -34,7 +34,7 @@ import app.listeners.MainPreparedListener;
 import app.listeners.MediaState;
 import app.listeners.MusicPickClickListener;
 import app.listeners.OpenGalleryClickListener;
-import app.listeners.ReplaceMusicClickListener;
+import app.listeners.RemoveMusicClickListener;
 import app.listeners.StartEncodeClickListener;
 import app.util.AppUtils;
 
@@ -192,7 +192,7 @@ public class MainActivity extends Activity implements TextureView.SurfaceTexture
         musicRow.addView(deleteButton);
         // Hidden until a track has been picked.
         deleteButton.setVisibility(View.GONE);
-        deleteButton.setOnClickListener(new ReplaceMusicClickListener(this));
+        deleteButton.setOnClickListener(new RemoveMusicClickListener(this));
 
         int makeHeight = (int) (screenWidth * 0.97d * 150.0d / 720.0d);
         FrameLayout makeRow = FileUtils.createFrameLayout(this, 0, screenWidth + 2 * rowHeight, screenWidth, makeHeight + (int) (screenHeight * 0.05d));
@@ -217,7 +217,7 @@ public class MainActivity extends Activity implements TextureView.SurfaceTexture
     }
 
     /**
-     * Reads infor.txt into MediaState and data1..data<p0>.txt into MediaState.items (one CropRect
+     * Reads infor.txt into MediaState and data1..data<dataFileCount>.txt into MediaState.items (one CropRect
      * per frame: x y scale% rotation° [alpha%]). The photos come only from the gallery.
      */
     public class LoadTask extends AsyncTask<Void, Void, Void> {
@@ -460,14 +460,14 @@ public class MainActivity extends Activity implements TextureView.SurfaceTexture
         for (int i = 0; i < imageViews.size() && i < MediaState.bitmaps.size() && i < MediaState.items.size(); i++) {
             try {
                 CropRect rect = (CropRect) ((ArrayList) MediaState.items.get(i)).get(frame);
-                float size = (float) viewWidth / MediaState.videoWidth * rect.width / 100.0f;
+                float size = (float) viewWidth / MediaState.videoWidth * rect.scalePercent / 100.0f;
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) (SharedHelpers.slotWidth(i + 1, folder + "/infor.txt") * size), (int) (SharedHelpers.slotHeight(i + 1, folder + "/infor.txt") * size));
                 params.gravity = Gravity.TOP | Gravity.LEFT;
                 params.leftMargin = (int) (viewWidth * rect.x / MediaState.videoWidth) - params.width / 2;
                 params.topMargin = (int) (viewHeight * rect.y / MediaState.videoHeight) - params.height / 2;
                 ImageView view = imageViews.get(i);
                 view.setLayoutParams(params);
-                view.setRotation(rect.height);
+                view.setRotation(rect.rotation);
                 view.setImageBitmap(MediaState.bitmaps.get(i));
                 if (rect.alpha != -1.0f) {
                     view.setAlpha(rect.alpha / 100.0f);

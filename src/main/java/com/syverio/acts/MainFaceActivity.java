@@ -853,8 +853,8 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
                         float cx = rect.x / MediaState.videoWidth;
                         float cy = rect.y / MediaState.videoHeight;
                         // Rotation is read from the height field and scale from the width field.
-                        float rotation = rect.height;
-                        float scale = rect.width;
+                        float rotation = rect.rotation;
+                        float scale = rect.scalePercent;
                         float ratio = (float) MediaState.videoWidth / MediaState.videoHeight;
                         FrameLayout.LayoutParams layoutParams;
                         int rw, h_rel;

@@ -40,7 +40,7 @@ import app.util.SharedHelpers;
 
 import app.listeners.MediaState;
 import app.listeners.MoreShareListener;
-import app.listeners.EncodeButtonListener;
+import app.listeners.DeleteVideoClickListener;
 import app.listeners.FinishEncoderClickListener;
 import app.listeners.NoOpClickListener;
 import app.listeners.EncoderPreparedListener;
@@ -53,7 +53,7 @@ import app.listeners.EncodeResultHandler;
 import app.listeners.FacebookShareClickListener;
 import app.listeners.InstagramShareClickListener;
 import app.listeners.ShareClickListener;
-import app.listeners.SaveClickListener;
+import app.listeners.ExportDeleteClickListener;
 import app.listeners.FacebookShareListener;
 import app.listeners.ExportTask;
 import app.listeners.InstagramShareListener;
@@ -604,7 +604,7 @@ public class SaveActivityMediaEncoder extends Activity {
             btnKhmerFontParam.rightMargin = (int) (displayWidth * 0.05);
             btnKhmerfont.setLayoutParams(btnKhmerFontParam);
 
-            btnKhmerfont.setOnClickListener(new SaveClickListener(this));
+            btnKhmerfont.setOnClickListener(new ExportDeleteClickListener(this));
             bottomLayout.addView(btnKhmerfont);
             // While this flag is true, back is refused with a toast, and onDestroy calls FFmpeg.cancel().
             AppState.active = true;
@@ -737,7 +737,7 @@ public class SaveActivityMediaEncoder extends Activity {
             btnKhmerFontParam.rightMargin = (int) (displayWidth * 0.05);
             btnKhmerfont.setLayoutParams(btnKhmerFontParam);
 
-            btnKhmerfont.setOnClickListener(new EncodeButtonListener(this));
+            btnKhmerfont.setOnClickListener(new DeleteVideoClickListener(this));
             bottomLayout.addView(btnKhmerfont);
             // In view mode nothing is being created, so back closes the screen at once.
             AppState.active = false;

@@ -1013,10 +1013,8 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
                         // fraction of the frame, e.g. 360/720 = 0.5.
                         float xPos = bounds.x / (float)MediaState.videoWidth;
                         float yPos = bounds.y / (float)MediaState.videoHeight;
-                        // This code reads height as the rotation in degrees and width as the scale
-                        // in percent.
-                        float rotation = bounds.height;
-                        float scale = bounds.width;
+                        float rotation = bounds.rotation;
+                        float scale = bounds.scalePercent;
                         float alpha = bounds.alpha;
                         int nextImage = i + 1;
                         int start = SharedHelpers.slotWidth(nextImage, StoragePaths.sourceEffectItemDir(this, this.sourceLink) + "/infor.txt");

@@ -1078,10 +1078,8 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
                         float xPer = ((float) trans.x) / ((float) MediaState.videoWidth);
                         float yPer = ((float) trans.y) / ((float) MediaState.videoHeight);
 
-                        // CropRect.width is used as a scale percent and CropRect.height as a
-                        // rotation in degrees for setRotation.
-                        float scale = trans.width;
-                        float radian = trans.height;
+                        float scale = trans.scalePercent;
+                        float rotation = trans.rotation;
                         float alpha = trans.alpha;
                         int fFrom = SharedHelpers.slotWidth(i + 1, StoragePaths.sourceEffectItemDir(this, sourceLink) + "/infor.txt");
                         int fTo = SharedHelpers.slotHeight(i + 1, StoragePaths.sourceEffectItemDir(this, sourceLink) + "/infor.txt");
@@ -1122,7 +1120,7 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
                             // margin of 294 - 98 = 196.
                             frameParams.leftMargin = (int) (((float) x) * xPer - (((int) (((float) scaledWidth) * scale / 100.0f)) / 2));
                             frameParams.topMargin = (int) (((float) y) * yPer - (((int) (((float) scaledHeight) * scale / 100.0f)) / 2));
-                            imageViews.get(i).setRotation(radian);
+                            imageViews.get(i).setRotation(rotation);
                             imageViews.get(i).setLayoutParams(frameParams);
                             imageViews.get(i).setImageBitmap(null);
                             imageViews.get(i).setImageBitmap(MediaState.bitmaps.get(i));
@@ -1136,7 +1134,7 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
                             frameParams.gravity = 51;
                             frameParams.leftMargin = (int) (((float) x) * xPer - (((int) (((float) scaledWidth) * scale / 100.0f)) / 2));
                             frameParams.topMargin = (int) (((float) y) * yPer - (((int) (((float) scaledHeight) * scale / 100.0f)) / 2));
-                            imageViews.get(i).setRotation(radian);
+                            imageViews.get(i).setRotation(rotation);
                             imageViews.get(i).setLayoutParams(frameParams);
                             imageViews.get(i).setImageBitmap(null);
                             imageViews.get(i).setImageBitmap(MediaState.bitmaps.get(i));

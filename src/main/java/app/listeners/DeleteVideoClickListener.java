@@ -7,10 +7,10 @@ import com.syverio.acts.SaveActivityMediaEncoder;
 
 import app.config.AppState;
 
-public class EncodeButtonListener implements View.OnClickListener {
+public class DeleteVideoClickListener implements View.OnClickListener {
     public final SaveActivityMediaEncoder encoder;
 
-    public EncodeButtonListener(SaveActivityMediaEncoder encoderActivity) {
+    public DeleteVideoClickListener(SaveActivityMediaEncoder encoderActivity) {
         this.encoder = encoderActivity;
     }
 

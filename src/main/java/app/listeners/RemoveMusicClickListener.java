@@ -9,10 +9,10 @@ import app.util.AppUtils;
 
 import java.util.ArrayList;
 
-public class ReplaceMusicClickListener implements View.OnClickListener {
+public class RemoveMusicClickListener implements View.OnClickListener {
     public final MainActivity activity;
 
-    public ReplaceMusicClickListener(MainActivity activity) {
+    public RemoveMusicClickListener(MainActivity activity) {
         this.activity = activity;
     }
 
