@@ -52,8 +52,8 @@ public class GalleryMessageHandler extends Handler {
                 if (activity.actionMode != null) {
                     // While an action mode is open, arg1 carries the selected count shown in its
                     // title.
-                    activity.loadIndex = msg.arg1;
-                    activity.actionMode.setTitle(activity.loadIndex + " Selected");
+                    activity.selectedCount = msg.arg1;
+                    activity.actionMode.setTitle(activity.selectedCount + " Selected");
 
                 }
             }

@@ -23,7 +23,7 @@ public class InstagramShareClickListener implements View.OnClickListener {
         if (AppState.active) {
             Toast.makeText(encoder, "Please wait...video creating", Toast.LENGTH_SHORT).show();
         } else if (SaveActivityMediaEncoder.isPackageInstalled(encoder, "com.instagram.android")) {
-            SaveActivityMediaEncoder.shareVideo(encoder, encoder.videoPath);
+            SaveActivityMediaEncoder.shareToInstagram(encoder, encoder.videoPath);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(encoder);
             builder.setTitle("Warning");

@@ -27,7 +27,7 @@ public class InstagramShareListener implements View.OnClickListener {
         else if(SaveActivityMediaEncoder.isPackageInstalled(that, "com.instagram.android"))
         {//go, instagram app is installed
             //go share video
-            SaveActivityMediaEncoder.shareVideo(that, that.videoPath);
+            SaveActivityMediaEncoder.shareToInstagram(that, that.videoPath);
         }
         else
         {

@@ -19,7 +19,7 @@ public class TrimConfirmListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent resultData = new Intent();
         // start_trim is the range start in milliseconds, the same value passed to seekTo.
-        resultData.putExtra("start_trim", activity.counter);
+        resultData.putExtra("start_trim", activity.trimStartMs);
         resultData.putExtra("name_music", activity.musicName);
         resultData.putExtra("link_music", activity.musicLink);
 

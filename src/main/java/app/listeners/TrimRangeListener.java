@@ -24,7 +24,7 @@ public class TrimRangeListener implements OnRangeSeekbarChangeListener {
     public void valueChanged(Number minVal, Number maxVal) {
         try {
             // Values are milliseconds, as seekTo takes them. The start is kept for the result.
-            activity.counter = minVal.intValue();
+            activity.trimStartMs = minVal.intValue();
             startLabel.setText(TrimMusicActicity.formatTime(minVal.intValue()));
             endLabel.setText(TrimMusicActicity.formatTime(maxVal.intValue()));
             activity.mediaPlayer.seekTo(minVal.intValue());

@@ -136,7 +136,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
 
             SharedHelpers.isLiked(activity, items.get(position).link);
 
-            holder1.playIcon.setOnClickListener(new LikeClickListener(this, position));
+            holder1.likeButton.setOnClickListener(new LikeClickListener(this, position));
 
             if (position >= 0 || position <= items.size() - 1) {
 
@@ -205,7 +205,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
         public TextView likesText;
         public TextView countText;
         public TextView dateText;
-        public ImageView playIcon;
+        public ImageView likeButton;
         public ImageView thumbnail;
 
 
@@ -360,13 +360,13 @@ public class FeedAdapter extends RecyclerView.Adapter {
 
 
 
-                    playIcon = new ImageView(feedAdapter.activity);
+                    likeButton = new ImageView(feedAdapter.activity);
                     FrameLayout.LayoutParams playParams = new FrameLayout.LayoutParams(
                             (int) (MainCategory.screenWidth * 0.08),
                             (int) (MainCategory.screenWidth * 0.08));
                     playParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-                    playIcon.setLayoutParams(playParams);
-                    y4.addView(playIcon);
+                    likeButton.setLayoutParams(playParams);
+                    y4.addView(likeButton);
 
 
 
@@ -492,13 +492,13 @@ public class FeedAdapter extends RecyclerView.Adapter {
 
 
 
-                playIcon = new ImageView(feedAdapter.activity);
+                likeButton = new ImageView(feedAdapter.activity);
                 FrameLayout.LayoutParams playParams = new FrameLayout.LayoutParams(
                         (int) (MainCategory.screenWidth * 0.06),
                         (int) (MainCategory.screenWidth * 0.06));
                 playParams.rightMargin = (int) (MainCategory.screenWidth * 0.02);
                 playParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
-                playIcon.setLayoutParams(playParams);
+                likeButton.setLayoutParams(playParams);
 
 
                 // Trend icon width 0.045 plus margin 0.01 gives 0.055 from the right. likesText

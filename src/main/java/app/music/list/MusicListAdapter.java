@@ -79,8 +79,8 @@ public class MusicListAdapter extends RecyclerView.Adapter {
         musicHolder.playIcon.setOnClickListener(new TrimClickListener(this, position, musicHolder));
         musicHolder.container.setOnClickListener(new PlayClickListener(this, musicHolder, position));
 
-        if (tracks.get(i).id != null && !tracks.get(position).id.equals("")) {
-            String id = tracks.get(position).id;
+        if (tracks.get(i).title != null && !tracks.get(position).title.equals("")) {
+            String id = tracks.get(position).title;
 
             // Ids over 35 characters keep their first 35 and gain "..", so a 50-character id is
             // shown as 37 characters.
@@ -97,17 +97,17 @@ public class MusicListAdapter extends RecyclerView.Adapter {
 
             musicHolder.titleText.setText(""+id);
         } else {
-            // This fallback title is used when the id is null or empty.
+            // This fallback title is used when the title is null or empty.
             musicHolder.titleText.setText("#unny Video");
         }
 
-        // When link is null, the recycled holder keeps whatever duration text it showed before.
-        if(tracks.get(position).link!=null){
-            musicHolder.durationText.setText(tracks.get(position).link);
+        // When author is null, the recycled holder keeps whatever duration text it showed before.
+        if(tracks.get(position).author!=null){
+            musicHolder.durationText.setText(tracks.get(position).author);
         }
 
-        if (tracks.get(position).iconUrl != null && !tracks.get(position).iconUrl.equals("")) {
-            musicHolder.subtitleText.setText(tracks.get(position).iconUrl);
+        if (tracks.get(position).duration != null && !tracks.get(position).duration.equals("")) {
+            musicHolder.subtitleText.setText(tracks.get(position).duration);
         }
 
         if (position >= 0 || position <= tracks.size() - 1) {

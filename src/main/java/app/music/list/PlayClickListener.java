@@ -148,7 +148,7 @@ public class PlayClickListener implements View.OnClickListener {
 
                 // The URL is the decrypted base, plus "data_music_online/", plus the track path,
                 // with spaces replaced by %20. For example, "my song.mp3" becomes "my%20song.mp3".
-                DownloadWithDialogTask task = new DownloadWithDialogTask(adapter.activity, progressDialog, (StringDecoder.decode("bCuR51hn/t7ZmqLUDiPDQBJ8aja6Gl+E/H4njK4lvEztVvvNj8X/yVEWm1v/aTZW") + "data_music_online/" + adapter.tracks.get(this.position).name).replace(" ", "%20"), adapter.tracks.get(this.position).name, adapter.tracks.get(this.position).lock);
+                DownloadWithDialogTask task = new DownloadWithDialogTask(adapter.activity, progressDialog, (StringDecoder.decode("bCuR51hn/t7ZmqLUDiPDQBJ8aja6Gl+E/H4njK4lvEztVvvNj8X/yVEWm1v/aTZW") + "data_music_online/" + adapter.tracks.get(this.position).name).replace(" ", "%20"), adapter.tracks.get(this.position).name, adapter.tracks.get(this.position).size);
                 task.execute();
                 progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override

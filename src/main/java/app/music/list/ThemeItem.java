@@ -2,18 +2,18 @@ package app.music.list;
 
 public class ThemeItem {
     public String name;
-    public String id;
-    public String iconUrl;
-    public String link;
-    public String lock;
+    public String title;
+    public String duration;
+    public String author;
+    public String size;
     /**
      * originLink is accepted but not stored; only the other five values are kept.
      */
-    public ThemeItem(String id, String name, String iconUrl, String link, String originLink, String lock){
+    public ThemeItem(String title, String name, String duration, String author, String originLink, String size){
         this.name = name;
-        this.id = id;
-        this.iconUrl = iconUrl;
-        this.link = link;
-        this.lock = lock;
+        this.title = title;
+        this.duration = duration;
+        this.author = author;
+        this.size = size;
     }
 }

@@ -40,7 +40,7 @@ public class TrimClickListener implements View.OnClickListener {
 
                 Intent intent = new Intent(adapter.activity, TrimMusicActicity.class);
                 intent.putExtra("link_music", adapter.tracks.get(this.position).name);
-                intent.putExtra("name_music", adapter.tracks.get(this.position).id);
+                intent.putExtra("name_music", adapter.tracks.get(this.position).title);
 
                 // Request code 16 must match the one the activity checks in its result handling.
                 adapter.activity.startActivityForResult(intent,16);
@@ -60,7 +60,7 @@ public class TrimClickListener implements View.OnClickListener {
 
                 Intent intent = new Intent(adapter.activity, TrimMusicActicity.class);
                 intent.putExtra("link_music", StoragePaths.musicOnlinePath(adapter.activity, adapter.tracks.get(this.position).name));
-                intent.putExtra("name_music", adapter.tracks.get(this.position).id);
+                intent.putExtra("name_music", adapter.tracks.get(this.position).title);
 
                 adapter.activity.startActivityForResult(intent,16);
 

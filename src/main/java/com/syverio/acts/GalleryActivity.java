@@ -89,7 +89,7 @@ import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 public class GalleryActivity extends StoragePermissionActivity {
 
 	public static ArrayList<String> selectedPaths = new ArrayList<>();
-	public int selectionLimit = 0, loadIndex;
+	public int selectionLimit = 0, selectedCount;
 
 	public GridView photoGrid;
 	public ListView albumList;
@@ -668,23 +668,23 @@ public class GalleryActivity extends StoragePermissionActivity {
 					test = 1;
 				}
 				try {
-					int testRatio =0;
-					int testRatio2 = 0;
+					int frameWidth =0;
+					int frameHeight = 0;
 					String jsonAsset = StoragePaths.sourceEffectItemDir(GalleryActivity.this,MediaState.title) + "/infor.txt";;
 					// Frame sizes are read per frame from infor.txt, numbered from 1. If either
 					// size is 0, both fall back to 640 x 640.
-					testRatio = SharedHelpers.slotWidth(i+1, jsonAsset);
-					testRatio2 =  SharedHelpers.slotHeight(i+1, jsonAsset);
-					if(testRatio == 0 || testRatio2 ==0){
-						testRatio = 640;
-						testRatio2 = 640;
+					frameWidth = SharedHelpers.slotWidth(i+1, jsonAsset);
+					frameHeight =  SharedHelpers.slotHeight(i+1, jsonAsset);
+					if(frameWidth == 0 || frameHeight ==0){
+						frameWidth = 640;
+						frameHeight = 640;
 					}
 					RequestBuilder<Bitmap> requestBuilder = Glide.with(GalleryActivity.this).asBitmap();
 					// Frame i uses the i-th selected path. A frame that throws, including one with
 					// no matching path, is skipped but its progress is still published, so
 					// MediaState.bitmaps can end up shorter than frameCount.
 					requestBuilder.load(selectedPaths.get(i));
-					FutureTarget<Bitmap> futureTarget = requestBuilder.apply(requestOptions).submit(testRatio, testRatio2);
+					FutureTarget<Bitmap> futureTarget = requestBuilder.apply(requestOptions).submit(frameWidth, frameHeight);
 					// get() blocks until the load finishes, so this call belongs in
 					// doInBackground.
 					Bitmap bitmap = futureTarget.get();

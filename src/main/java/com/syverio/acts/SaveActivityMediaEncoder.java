@@ -144,7 +144,7 @@ public class SaveActivityMediaEncoder extends Activity {
      * getUriForFile throws IllegalArgumentException. The chooser lists only activities of the
      * package given to setPackage.
      */
-    public static void shareVideo(SaveActivityMediaEncoder encoder, String path) {
+    public static void shareToInstagram(SaveActivityMediaEncoder encoder, String path) {
         Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
         sharingIntent.setType("video/*");
         sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Subject Here");
@@ -631,15 +631,15 @@ public class SaveActivityMediaEncoder extends Activity {
             // targets the same tempvideo.mp4 name.
             StoragePaths.createFolders(this);
             tempVideoPath = StoragePaths.dcimOutputPath(this, "tempvideo.mp4");
-            int totalMS = MediaState.videoHeight;
-            int framesCount = MediaState.videoWidth;
-            String audioPath = videoPath;
+            int outputHeight = MediaState.videoHeight;
+            int outputWidth = MediaState.videoWidth;
+            String inputVideoPath = videoPath;
             EncodeResultHandler eventHandler = new EncodeResultHandler(this, downloadProgress);
             ExportTask exportJob = new ExportTask(this, eventHandler);
             SharedHelpers.exportTask = exportJob;
             // The last argument is int arithmetic and wraps once it passes 2,147,483,647. For
             // example, 90 * 3000 * 30 = 8,100,000, which fits.
-            exportJob.execute(audioPath, tempVideoPath, framesCount, totalMS, framesCount * totalMS * 30);
+            exportJob.execute(inputVideoPath, tempVideoPath, outputWidth, outputHeight, outputWidth * outputHeight * 30);
             boolean isAdsEnabled = AppState.checked;
 
             loadNativeAd();

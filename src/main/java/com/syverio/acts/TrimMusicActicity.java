@@ -47,7 +47,7 @@ public class TrimMusicActicity extends Activity{
 	public static int screenWidth;
 	public static int screenHeight;
 	public ImageView cancelButton,confirmButton;
-	public int counter = 0;
+	public int trimStartMs = 0;
 	public MediaPlayer mediaPlayer;
 	public String musicLink;
 	public String musicName;
