@@ -40,8 +40,8 @@ public class FaceSaveListener implements View.OnClickListener {
 
                 else {
                     // This guard stops a second tap from starting the encoder twice.
-                    if (!activity.resumeHandled) {
-                        activity.resumeHandled = true;
+                    if (!activity.encoderLaunched) {
+                        activity.encoderLaunched = true;
                         Intent intent = new Intent(activity, SaveActivityMediaEncoderFace.class);
                         intent.putExtra( "KEY_LINK_VIDEO", activity.videoPath);
                         intent.putExtra("encode", true);

@@ -36,18 +36,18 @@ public class BrightnessClickListener implements View.OnClickListener {
         activity.actionBar.setVisibility(View.VISIBLE);
         activity.hiddenPanel.setVisibility(View.VISIBLE);
         activity.filterContainer.setVisibility(View.INVISIBLE);
-        activity.flags=0;
-        activity.photoRequestCode =100;
-        activity.filterValue =activity.photoRequestCode - activity.flags;
+        activity.sliderMin=0;
+        activity.sliderMax =100;
+        activity.sliderRange =activity.sliderMax - activity.sliderMin;
         // A progress of 50 and bubble text "50" match the starting position of 0.5.
         activity.progress=50;
-        activity.cropper.setStartText(String.valueOf(activity.flags));
+        activity.cropper.setStartText(String.valueOf(activity.sliderMin));
         activity.cropper.setColorBarText(Color.WHITE);
         activity.cropper.setColorBar(Color.BLACK);
         activity.cropper.setColorBubble(Color.WHITE);
         activity.cropper.setColorBubbleText(Color.BLACK);
 
-        activity.cropper.setEndText(String.valueOf(activity.photoRequestCode));
+        activity.cropper.setEndText(String.valueOf(activity.sliderMax));
         activity.cropper.setPosition(0.5f);
         activity.cropper.setBubbleText("50");
         activity.filterType =FilterType.BRIGHTNESS;
@@ -56,7 +56,7 @@ public class BrightnessClickListener implements View.OnClickListener {
             public Unit invoke(Float pos) {
                 // Maps pos onto the range and truncates. For example, 0.2 gives 0 + 100 * 0.2 =
                 // 20.
-                String sPos =String.valueOf((int)(activity.flags + (activity.filterValue * pos)));
+                String sPos =String.valueOf((int)(activity.sliderMin + (activity.sliderRange * pos)));
                 activity.cropper.setBubbleText(sPos);
                 activity.progress = Integer.parseInt(sPos);
                 return Unit.INSTANCE;

@@ -36,9 +36,9 @@ public class ContrastClickListener implements View.OnClickListener {
         activity.actionBar.setVisibility(View.VISIBLE);
         activity.hiddenPanel.setVisibility(View.VISIBLE);
         activity.filterContainer.setVisibility(View.INVISIBLE);
-        activity.flags=0;
-        activity.photoRequestCode =100;
-        activity.filterValue =activity.photoRequestCode - activity.flags;
+        activity.sliderMin=0;
+        activity.sliderMax =100;
+        activity.sliderRange =activity.sliderMax - activity.sliderMin;
         // A progress of 50 matches the starting position of 0.5, which is the middle of 0 to
         // 100.
         activity.progress=50;
@@ -47,8 +47,8 @@ public class ContrastClickListener implements View.OnClickListener {
         activity.cropper.setColorBubble(Color.WHITE);
         activity.cropper.setColorBubbleText(Color.BLACK);
 
-        activity.cropper.setStartText(String.valueOf(activity.flags));
-        activity.cropper.setEndText(String.valueOf(activity.photoRequestCode));
+        activity.cropper.setStartText(String.valueOf(activity.sliderMin));
+        activity.cropper.setEndText(String.valueOf(activity.sliderMax));
         activity.cropper.setPosition(0.5f);
         activity.cropper.setBubbleText("50");
         activity.filterType =FilterType.CONTRAST;
@@ -57,7 +57,7 @@ public class ContrastClickListener implements View.OnClickListener {
             public Unit invoke(Float pos) {
                 // Maps pos onto the range and truncates. For example, 0.73 gives 0 + 100 * 0.73 =
                 // 73.
-                String sPos =String.valueOf((int)(activity.flags + (activity.filterValue * pos)));
+                String sPos =String.valueOf((int)(activity.sliderMin + (activity.sliderRange * pos)));
                 activity.cropper.setBubbleText(sPos);
                 activity.progress = Integer.parseInt(sPos);
                 return Unit.INSTANCE;

@@ -40,7 +40,7 @@ public class EffectBinder {
             adjuster.target = (GPUImageSharpenFilter) filter;
             delegate = adjuster;
         } else if (filter instanceof GPUImageContrastFilter) {
-            ScaleAdjuster adjuster = new ScaleAdjuster();
+            ContrastAdjuster adjuster = new ContrastAdjuster();
             adjuster.target = (GPUImageContrastFilter) filter;
             delegate = adjuster;
         } else if (filter instanceof GPUImageGammaFilter) {
@@ -74,7 +74,7 @@ public class EffectBinder {
             adjuster.target = (GPUImagePixelationFilter) filter;
             delegate = adjuster;
         } else if (filter instanceof GPUImageSaturationFilter) {
-            ContrastAdjuster adjuster = new ContrastAdjuster();
+            SaturationAdjuster adjuster = new SaturationAdjuster();
             adjuster.target = (GPUImageSaturationFilter) filter;
             delegate = adjuster;
         } else if (filter instanceof GPUImageExposureFilter) {
@@ -141,7 +141,7 @@ public class EffectBinder {
     /**
      * Maps progress onto 0..2, so 50 gives 1.
      */
-    public class ScaleAdjuster extends EffectAdjuster<GPUImageContrastFilter> {
+    public class ContrastAdjuster extends EffectAdjuster<GPUImageContrastFilter> {
         @Override
         public void apply(int progress) {
             GPUImageContrastFilter t = this.target;
@@ -231,7 +231,7 @@ public class EffectBinder {
         }
     }
 
-    public class ContrastAdjuster extends EffectAdjuster<GPUImageSaturationFilter> {
+    public class SaturationAdjuster extends EffectAdjuster<GPUImageSaturationFilter> {
         @Override
         public void apply(int progress) {
             GPUImageSaturationFilter t = this.target;

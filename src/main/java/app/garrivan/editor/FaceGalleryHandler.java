@@ -49,14 +49,14 @@ public class FaceGalleryHandler extends Handler {
             case 2002: { // call view adapter
                 {
 
-                    if (activity.gridAdapter == null) {
+                    if (activity.albumAdapter == null) {
                         Resources r = activity.getResources();
                         // Converts 80 dp to pixels, rounded by +0.5. At density 2.0 this gives
                         // 160.
                         float px = 80 * (r.getDisplayMetrics().density);
-                        activity.gridAdapter = new AlbumAdapter(activity.getApplicationContext(),
+                        activity.albumAdapter = new AlbumAdapter(activity.getApplicationContext(),
                                 activity.albums, (int) (px + 0.5f));
-                        activity.albumList.setAdapter(activity.gridAdapter);
+                        activity.albumList.setAdapter(activity.albumAdapter);
                         activity.loadingBar.setVisibility(View.INVISIBLE);
                         activity.albumList.setVisibility(View.VISIBLE);
                         int ori = r.getConfiguration().orientation;
@@ -67,7 +67,7 @@ public class FaceGalleryHandler extends Handler {
                         // again, which a 2001 of the same reload may have hidden.
                         activity.loadingBar.setVisibility(View.INVISIBLE);
                         activity.albumList.setVisibility(View.VISIBLE);
-                        activity.gridAdapter.notifyDataSetChanged();
+                        activity.albumAdapter.notifyDataSetChanged();
                     }
 
                     break;

@@ -51,12 +51,12 @@ public class GalleryMessageHandler extends Handler {
 
                     // The first 2002 message builds the adapter with a thumbnail size of 30% of
                     // the screen width, e.g. 1080 gives 324.
-                    if (activity.albumAdapter == null) {
+                    if (activity.photoAdapter == null) {
                         Resources r = activity.getResources();
                         double size = MainCategory.screenWidth * 0.3;
-                        activity.albumAdapter = new ImageAdapter(activity.getApplicationContext(),
+                        activity.photoAdapter = new ImageAdapter(activity.getApplicationContext(),
                                 activity.photos, (int) (size));
-                        activity.photoGrid.setAdapter(activity.albumAdapter);
+                        activity.photoGrid.setAdapter(activity.photoAdapter);
                         activity.loadingBar.setVisibility(View.INVISIBLE);
                         activity.photoGrid.setVisibility(View.VISIBLE);
                         int ori = r.getConfiguration().orientation;
@@ -64,7 +64,7 @@ public class GalleryMessageHandler extends Handler {
                     } else {
                         activity.loadingBar.setVisibility(View.INVISIBLE);
                         activity.photoGrid.setVisibility(View.VISIBLE);
-                        activity.albumAdapter.notifyDataSetChanged();
+                        activity.photoAdapter.notifyDataSetChanged();
 
                         // arg1 is read as the selected count only while action mode is active.
                         if (activity.actionMode != null) {

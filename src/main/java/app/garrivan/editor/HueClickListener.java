@@ -36,19 +36,18 @@ public class HueClickListener implements View.OnClickListener{
         activity.actionBar.setVisibility(View.VISIBLE);
         activity.hiddenPanel.setVisibility(View.VISIBLE);
         activity.filterContainer.setVisibility(View.INVISIBLE);
-        // flags and photoRequestCode hold the slider's start and end values, here 0 to 360.
-        // filterValue is the span between them.
-        activity.flags=0;
-        activity.photoRequestCode =360;
-        activity.filterValue =activity.photoRequestCode - activity.flags;
+        // The hue slider runs from 0 to 360.
+        activity.sliderMin=0;
+        activity.sliderMax =360;
+        activity.sliderRange =activity.sliderMax - activity.sliderMin;
         activity.progress=0;
         activity.cropper.setColorBarText(Color.WHITE);
         activity.cropper.setColorBar(Color.BLACK);
         activity.cropper.setColorBubble(Color.WHITE);
         activity.cropper.setColorBubbleText(Color.BLACK);
 
-        activity.cropper.setStartText(String.valueOf(activity.flags));
-        activity.cropper.setEndText(String.valueOf(activity.photoRequestCode));
+        activity.cropper.setStartText(String.valueOf(activity.sliderMin));
+        activity.cropper.setEndText(String.valueOf(activity.sliderMax));
         activity.cropper.setPosition(0f);
         activity.cropper.setBubbleText("0");
         activity.filterType =FilterType.HUE;
@@ -58,7 +57,7 @@ public class HueClickListener implements View.OnClickListener{
 
                 // Maps pos from 0 to 1 onto the range and truncates. For example, 0.25 gives 0 +
                 // 360 * 0.25 = 90.
-                String sPos =String.valueOf((int)(activity.flags + (activity.filterValue * pos)));
+                String sPos =String.valueOf((int)(activity.sliderMin + (activity.sliderRange * pos)));
                 activity.cropper.setBubbleText(sPos);
                 // Keeps the last shown value for the filter applied when the drag ends.
                 activity.progress =(int) Integer.parseInt(sPos);

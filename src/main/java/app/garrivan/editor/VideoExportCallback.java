@@ -98,14 +98,14 @@ public class VideoExportCallback implements ExportListener {
                 // Both inputs are rewrapped as MPEG-TS with the Annex B filter and copied without
                 // re-encoding, because the concat protocol joins TS files byte by byte. The video
                 // comes first and the intro second.
-                String commandEncodeToSameCodecIntro = "-i " + folderPath + " -c copy -bsf:v h264_mp4toannexb -f mpegts " + tempVideoStep3Path1;
-                String commandEncodeToSameCodec = "-i " + folderPathIntro + " -c copy -bsf:v h264_mp4toannexb -f mpegts " + tempVideoStep3Path2;
+                String videoToTsCommand = "-i " + folderPath + " -c copy -bsf:v h264_mp4toannexb -f mpegts " + tempVideoStep3Path1;
+                String introToTsCommand = "-i " + folderPathIntro + " -c copy -bsf:v h264_mp4toannexb -f mpegts " + tempVideoStep3Path2;
                 String commandEncodeToOneFile = "-i concat:" + tempVideoStep3Path1 + "|" + tempVideoStep3Path2 + " -codec copy " + tempVideoPathActual; //NON-NLS
 
                 final ArrayList<String[]> cmds = new ArrayList<>();
                 // Arguments are split on single spaces, so the paths must not contain spaces.
-                cmds.add(commandEncodeToSameCodecIntro.split(" ")); //NON-NLS
-                cmds.add(commandEncodeToSameCodec.split(" ")); //NON-NLS
+                cmds.add(videoToTsCommand.split(" ")); //NON-NLS
+                cmds.add(introToTsCommand.split(" ")); //NON-NLS
                 cmds.add(commandEncodeToOneFile.split(" ")); //NON-NLS
 
                 // Starts at index 0, so list order is run order; the third command needs both TS

@@ -104,7 +104,7 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
     public boolean hasNewMusic = false;
     public ImageView overlayImage;
     public ArrayList<ImageView> overlayViews = new ArrayList<>();
-    public boolean resumeHandled;
+    public boolean encoderLaunched;
     public boolean playbackReady = false;
     public InterstitialAd interstitialAd;
     public int photoIndex = 0;
@@ -271,18 +271,18 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
                 (int) (MainFaceActivity.screenHeight * 0.0 + pickerHeight));
         this.contentFrame.addView(this.pickerContainer);
         int pictureIconSize = (int) AppUtils.multiplyDivideScale(MainFaceActivity.screenWidth, 0.97, 150.0, 720.0, 0.35);
-        ImageView backArrow = FileUtils.createIconImage(this, (int) (MainFaceActivity.screenWidth * 0.02), (int) (MainFaceActivity.screenWidth * 0.0),
+        ImageView pictureIcon = FileUtils.createIconImage(this, (int) (MainFaceActivity.screenWidth * 0.02), (int) (MainFaceActivity.screenWidth * 0.0),
                 pictureIconSize, pictureIconSize);
-        this.pickerContainer.addView(backArrow);
+        this.pickerContainer.addView(pictureIcon);
         // Image loads are skipped once the activity is finishing.
         if (!this.isFinishing()) {
-            AppUtils.loadImageWithOptions("file:///android_asset/imagebtn/picture_icon.png", Glide.with(this), imageOptions, backArrow);
+            AppUtils.loadImageWithOptions("file:///android_asset/imagebtn/picture_icon.png", Glide.with(this), imageOptions, pictureIcon);
         }
         int musicIconSize = (int) AppUtils.multiplyDivideScale(MainFaceActivity.screenWidth, 0.97, 150.0, 720.0, 0.25);
-        ImageView starIcon = FileUtils.createIconImage(this, (int) (0.02 * MainFaceActivity.screenWidth), (int) (0.0 * MainFaceActivity.screenWidth),
+        ImageView musicIcon = FileUtils.createIconImage(this, (int) (0.02 * MainFaceActivity.screenWidth), (int) (0.0 * MainFaceActivity.screenWidth),
                 musicIconSize, musicIconSize);
         if (!this.isFinishing()) {
-            AppUtils.loadImageWithOptions("file:///android_asset/imagebtn/music_icon.png", Glide.with(this), imageOptions, starIcon);
+            AppUtils.loadImageWithOptions("file:///android_asset/imagebtn/music_icon.png", Glide.with(this), imageOptions, musicIcon);
         }
 
         HorizontalScrollView horizontalScroll = new HorizontalScrollView(this);
@@ -320,7 +320,7 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
         this.selectLabel.setTextColor(Color.parseColor("#E91E63"));
         this.pickerContainer.addView(this.selectLabel);
         this.selectLabel.setOnClickListener(new MainFaceGalleryOpenListener(MainFaceActivity.this));
-        backArrow.setOnClickListener(new MainFaceGalleryOpenListener2(MainFaceActivity.this));
+        pictureIcon.setOnClickListener(new MainFaceGalleryOpenListener2(MainFaceActivity.this));
         ImageView makeVideoBtn = FileUtils.createButtonImage(MainFaceActivity.this, 0,
                 -(int) (MainFaceActivity.screenHeight * 0.03),
                 (int) (MainFaceActivity.screenWidth * 0.97),
@@ -543,8 +543,7 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
     public int currentIndex = 0;
 
     /**
-     * Adds one cell for image index. The local screenWidth is the cell size and shadows the static
-     * field, which is reached through the class name.
+     * Adds one cell for image index.
      */
     public void addThumbnail(LinearLayout row, final String uri, final int index, boolean selected) {
         BaseRequestOptions<RequestOptions> imageOptions = new RequestOptions();
@@ -553,9 +552,9 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
 
         // The cell uses factor 0.85 and the image 0.65 of the same base, which leaves a margin
         // around the image.
-        final int screenWidth = (int) AppUtils.multiplyDivideScale(MainFaceActivity.screenWidth, 0.97, 150.0, 720.0, 0.85);
+        final int cellSize = (int) AppUtils.multiplyDivideScale(MainFaceActivity.screenWidth, 0.97, 150.0, 720.0, 0.85);
 
-        FrameLayout container = FileUtils.createThumbnailFrame(MainFaceActivity.this, 0, 0, screenWidth, screenWidth);
+        FrameLayout container = FileUtils.createThumbnailFrame(MainFaceActivity.this, 0, 0, cellSize, cellSize);
 
         final int imgSize = (int) AppUtils.multiplyDivideScale(MainFaceActivity.screenWidth, 0.97, 150.0, 720.0, 0.65);
         ImageView iv = FileUtils.createThumbnailImage(this, 0, 0, imgSize, imgSize);
@@ -760,17 +759,17 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
         // rebuilt with the chosen music. The flag is cleared at the end, so a later surface
         // replays the template.
         if (!this.hasNewMusic) {
-            final String tempPath = StoragePaths.sourceEffectItemDir(this, MediaState.title) + "/data/video.mp4";
+            final String templateVideoPath = StoragePaths.sourceEffectItemDir(this, MediaState.title) + "/data/video.mp4";
             // If the template video is missing, nothing is played and no preview views are built.
-            if (!FileUtils.exists(tempPath)) {
+            if (!FileUtils.exists(templateVideoPath)) {
                 return;
             }
 
             this.buildPreviewViews();
 
-            this.videoPath = tempPath;
-            MediaState.audioPath = tempPath;
-            this.playVideo(tempPath);
+            this.videoPath = templateVideoPath;
+            MediaState.audioPath = templateVideoPath;
+            this.playVideo(templateVideoPath);
         } else {
             if (this.mediaPlayer != null) {
                 this.mediaPlayer.stop();
@@ -965,7 +964,7 @@ public  class MainFaceActivity extends Activity implements TextureView.SurfaceTe
                 this.playbackReady = true;
             }
             MainFaceActivity.wasPaused = false;
-            this.resumeHandled = false;
+            this.encoderLaunched = false;
         } catch (Exception e) {
             e.getMessage();
         }

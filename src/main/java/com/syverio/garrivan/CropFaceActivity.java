@@ -36,7 +36,7 @@ import app.garrivan.editor.EffectBinder;
 import app.garrivan.editor.FilterType;
 import app.garrivan.editor.GestureImageView;
 import app.garrivan.editor.HueClickListener;
-import app.garrivan.editor.ResetClickListener;
+import app.garrivan.editor.ApplyFilterClickListener;
 import app.listeners.MediaState;
 import app.util.AppUtils;
 import app.util.SharedHelpers;
@@ -65,8 +65,8 @@ public class CropFaceActivity extends Activity {
     public static int screenWidth;
     public static int screenHeight;
 
-    public int photoRequestCode = 100;
-    public int flags = 0;
+    public int sliderMax = 100;
+    public int sliderMin = 0;
 
     public FrameLayout rootLayout;
     public FrameLayout cropArea;
@@ -88,7 +88,7 @@ public class CropFaceActivity extends Activity {
 
     public GPUImageFilter filter;
     public FilterType filterType;
-    public int filterValue;
+    public int sliderRange;
     public int progress;
 
     public static void setFilter(CropFaceActivity face, GPUImageFilter filter) {
@@ -180,7 +180,7 @@ public class CropFaceActivity extends Activity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Code 100 is photoRequestCode. The picked image goes straight to the cropper, locked to a
+        // Code 100 is a picked photo. The picked image goes straight to the cropper, locked to a
         // 1:1 aspect ratio.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             if (data != null) {
@@ -438,7 +438,7 @@ public class CropFaceActivity extends Activity {
         // later by the editor listeners.
         actionBar.setVisibility(View.INVISIBLE);
 
-        resetText.setOnClickListener(new ResetClickListener(this));
+        resetText.setOnClickListener(new ApplyFilterClickListener(this));
         cancelText.setOnClickListener(new CancelClickListener(this));
 
         // crop face: hidden panel

@@ -79,8 +79,8 @@ public class GalleryActivityFace extends StoragePermissionActivity {
     public ProgressBar loadingBar;
     public ListView albumList;
     public GridView photoGrid;
-    public AlbumAdapter gridAdapter;
-    public ImageAdapter albumAdapter;
+    public AlbumAdapter albumAdapter;
+    public ImageAdapter photoAdapter;
     public ArrayList<AlbumItem> albums;
     public ArrayList<ImageItem> photos;
     public ActionMode actionMode;
@@ -256,8 +256,8 @@ public class GalleryActivityFace extends StoragePermissionActivity {
 
     public void updateGridColumns() {
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        if (gridAdapter != null) {
-            gridAdapter.thumbSize = dm.widthPixels / 4;
+        if (albumAdapter != null) {
+            albumAdapter.thumbSize = dm.widthPixels / 4;
         }
         if (photoGrid != null) {
             photoGrid.setNumColumns(3);
@@ -336,7 +336,7 @@ public class GalleryActivityFace extends StoragePermissionActivity {
         @Override
         public void run() {
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-            if (gridAdapter == null) {
+            if (albumAdapter == null) {
                 send(albumHandler, 2001, 0);
             }
             try (Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, albumProjection, null, null, MediaStore.Images.Media.DATE_ADDED)) {
@@ -376,7 +376,7 @@ public class GalleryActivityFace extends StoragePermissionActivity {
         @Override
         public void run() {
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-            if (albumAdapter == null) {
+            if (photoAdapter == null) {
                 send(photoHandler, 2001, 0);
             }
             try (Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photoProjection,

@@ -503,14 +503,14 @@ public class SaveActivityMediaEncoderFace extends Activity {
             String outputPath = this.tempVideoPath;
 
 
-            int requiredFrames = MediaState.videoHeight * MediaState.videoWidth;
+            int pixelCount = MediaState.videoHeight * MediaState.videoWidth;
             int targetFps = 30;
-            int totalFrames = requiredFrames * targetFps;
+            int bitrate = pixelCount * targetFps;
 
-            int framesPerSecond = MediaState.videoWidth;
+            int outputWidth = MediaState.videoWidth;
             VideoExportCallback callback = new VideoExportCallback(this, progressCircle);
             EncodeTask task = new EncodeTask(this, callback);
-            task.execute(inputPath, outputPath, Integer.valueOf(framesPerSecond), Integer.valueOf(MediaState.videoHeight), Integer.valueOf(totalFrames));
+            task.execute(inputPath, outputPath, Integer.valueOf(outputWidth), Integer.valueOf(MediaState.videoHeight), Integer.valueOf(bitrate));
 
 
 

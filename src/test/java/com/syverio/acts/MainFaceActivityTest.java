@@ -113,9 +113,9 @@ public class MainFaceActivityTest {
         assertEquals(256, pick.requestCode);
         assertEquals(2, pick.intent.getIntExtra("limit_number", 0));
         GalleryActivityFace gallery = Robolectric.buildActivity(GalleryActivityFace.class, pick.intent).setup().get();
-        Wait.until("albums", () -> gallery.gridAdapter != null);
+        Wait.until("albums", () -> gallery.albumAdapter != null);
         shadowOf(gallery.albumList).performItemClick(0);
-        Wait.until("photos", () -> gallery.albumAdapter != null);
+        Wait.until("photos", () -> gallery.photoAdapter != null);
         shadowOf(gallery.photoGrid).performItemClick(0);
         View next = ((ViewGroup) gallery.selectionHint.getParent()).getChildAt(1);
         next.performClick();
@@ -226,9 +226,9 @@ public class MainFaceActivityTest {
         photo("a.jpg", 0xff0000);
         GalleryActivityFace gallery = Robolectric.buildActivity(GalleryActivityFace.class,
                 new Intent(app, GalleryActivityFace.class).putExtra("limit_number", 1)).setup().get();
-        Wait.until("albums", () -> gallery.gridAdapter != null);
+        Wait.until("albums", () -> gallery.albumAdapter != null);
         shadowOf(gallery.albumList).performItemClick(0);
-        Wait.until("photos", () -> gallery.albumAdapter != null);
+        Wait.until("photos", () -> gallery.photoAdapter != null);
         // A reload that began before the first results were bound: its start, then its results.
         for (Handler handler : new Handler[]{gallery.albumHandler, gallery.photoHandler}) {
             GalleryActivityFace.send(handler, 2001, 0);

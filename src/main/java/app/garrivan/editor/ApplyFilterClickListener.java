@@ -10,10 +10,10 @@ import jp.co.cyberagent.android.gpuimage.GPUImage;
 /**
  * Undo for the slider panel. It hides the slider and action bar and shows the filter list again.
  */
-public class ResetClickListener implements View.OnClickListener {
+public class ApplyFilterClickListener implements View.OnClickListener {
 
     public final CropFaceActivity activity;
-    public ResetClickListener(CropFaceActivity activity) {this.activity = activity;}
+    public ApplyFilterClickListener(CropFaceActivity activity) {this.activity = activity;}
 
     @Override
     public void onClick(View v) {
@@ -22,7 +22,7 @@ public class ResetClickListener implements View.OnClickListener {
         activity.filterContainer.setVisibility(View.VISIBLE);
         GPUImage gpuImageView = activity.gpuImage;
         // The filtered bitmap becomes the image the next filter starts from.
-        Bitmap orgin= gpuImageView.getBitmapWithFilterApplied();
-        gpuImageView.setImage(orgin);
+        Bitmap filteredBitmap= gpuImageView.getBitmapWithFilterApplied();
+        gpuImageView.setImage(filteredBitmap);
     }
 }
