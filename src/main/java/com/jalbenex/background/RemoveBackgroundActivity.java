@@ -36,14 +36,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.removebg.ui.ActivityColorSelectionListener;
 import app.removebg.ui.AdCallback;
 import app.removebg.ui.BackgroundTabClickListener;
-import app.removebg.ui.BrushSizeSeekListener;
-import app.removebg.ui.BrushTabClickListener;
+import app.removebg.ui.BrushOffsetSeekListener;
+import app.removebg.ui.EraseTabClickListener;
 import app.removebg.ui.ColorPaletteAdapter;
-import app.removebg.ui.CutoutTabClickListener;
-import app.removebg.ui.EraserTabClickListener;
+import app.removebg.ui.ZoomTabClickListener;
+import app.removebg.ui.RestoreTabClickListener;
 import app.removebg.ui.ImageDecodeRunnable;
 import app.removebg.ui.ProcessClickListener;
-import app.removebg.ui.ProgressSeekListener;
+import app.removebg.ui.BrushWidthSeekListener;
 import app.removebg.ui.RedoClickListener;
 import app.removebg.ui.ShowOriginalTouchListener;
 import app.removebg.ui.UndoClickListener;
@@ -152,12 +152,12 @@ public class RemoveBackgroundActivity extends AppCompatActivity {
      */
     public int maxUndoSize = 30;
     public int defaultBlur = 30;
-    public int maxZoomLevel = 6;
+    public int zoomTabMode = 6;
     /**
      * Subtracted from touch Y before mapping into the bitmap, and passed to brushView as its
      * offset.
      */
-    public int toolbarOffset = 80;
+    public int cursorOffset = 80;
 
     public int screenWidth, screenHeight;
 
@@ -477,7 +477,7 @@ public class RemoveBackgroundActivity extends AppCompatActivity {
                 float downX = motionEvent.getX();
                 float downY = motionEvent.getY();
                 float scale = imageView.getCurrentZoom();
-                float offsetY = downY - toolbarOffset;
+                float offsetY = downY - cursorOffset;
                 if (redoPaths.size() > 0) {
                     redoPaths.clear();
                     redoWidths.clear();
@@ -497,7 +497,7 @@ public class RemoveBackgroundActivity extends AppCompatActivity {
                 if (activeMode == eraseMode || activeMode == restoreMode || activeMode == zoomMode) {
                     Bitmap bitmap = workingBitmap;
                     float zoom = imageView.getCurrentZoom();
-                    float offsetY = touchY - toolbarOffset;
+                    float offsetY = touchY - cursorOffset;
                     PointF transform = imageView.getTransForm();
                     double f = zoom;
                     int convertedX = (int) (float) ((touchX - transform.x) / f);
@@ -582,7 +582,7 @@ public class RemoveBackgroundActivity extends AppCompatActivity {
      * Moves the on-screen brush circle. It uses screen coordinates, not bitmap coordinates.
      */
     public void updateBrushCursor(float x, float y) {
-        brushView.offset = toolbarOffset;
+        brushView.offset = cursorOffset;
         brushView.centerX = x;
         brushView.centerY = y;
         brushView.radius = brushWidth / 2.0f;
@@ -657,10 +657,10 @@ public class RemoveBackgroundActivity extends AppCompatActivity {
         imageView.setOnTouchListener(new BrushTouchListener());
 
         brushSizeSeekBar = (SeekBar) findViewById(R.id.seekbar);
-        brushSizeSeekBar.setOnSeekBarChangeListener(new ProgressSeekListener(this));
+        brushSizeSeekBar.setOnSeekBarChangeListener(new BrushWidthSeekListener(this));
 
         offsetSeekBar = (SeekBar) findViewById(R.id.seekbarOffset);
-        offsetSeekBar.setOnSeekBarChangeListener(new BrushSizeSeekListener(this));
+        offsetSeekBar.setOnSeekBarChangeListener(new BrushOffsetSeekListener(this));
 
         showOriginalButton.setOnTouchListener(new ShowOriginalTouchListener(this));
         offsetSeekBar.setProgress(80);
@@ -698,9 +698,9 @@ public class RemoveBackgroundActivity extends AppCompatActivity {
         backgroundLabel = (TextView) findViewById(R.id.tvTitle_Background);
 
 
-        findViewById(R.id.lin_Erase).setOnClickListener(new BrushTabClickListener(this));
-        findViewById(R.id.lin_Restore).setOnClickListener(new EraserTabClickListener(this));
-        findViewById(R.id.lin_Zoom).setOnClickListener(new CutoutTabClickListener(this));
+        findViewById(R.id.lin_Erase).setOnClickListener(new EraseTabClickListener(this));
+        findViewById(R.id.lin_Restore).setOnClickListener(new RestoreTabClickListener(this));
+        findViewById(R.id.lin_Zoom).setOnClickListener(new ZoomTabClickListener(this));
         findViewById(R.id.lin_Background).setOnClickListener(new BackgroundTabClickListener(this));
 
         if (!adsDisabled) {

@@ -123,7 +123,7 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
     public ImageView frameImage;
     public ImageView backgroundImage;
     public Bitmap overlayBitmap;
-    public TextView musicHint;
+    public TextView selectionHint;
     public TextView replaceMusicText;
     public FrameLayout previewFrame;
     public Surface previewSurface;
@@ -463,7 +463,7 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
                     public void run() {
                         try {
                             MainActivity_CutOut.this.thumbnailRow.removeAllViews();
-                            MainActivity_CutOut.this.musicHint.setVisibility(4);
+                            MainActivity_CutOut.this.selectionHint.setVisibility(4);
                             // selectedPaths must already hold an entry at selectedIndex; set()
                             // does not grow the list.
                             MediaState.selectedPaths.set(MainActivity_CutOut.this.selectedIndex, resultUri.getPath());
@@ -512,7 +512,7 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
         // INVISIBLE, so the hint keeps its space in the layout.
         if (requestCode == 256 && resultCode == -1) {
             this.thumbnailRow.removeAllViews();
-            this.musicHint.setVisibility(4);
+            this.selectionHint.setVisibility(4);
 
             for(int i = 0; i < MediaState.selectedPaths.size(); ++i) {
                 this.addThumbnailItem(this.thumbnailRow, (String)MediaState.selectedPaths.get(i), i, false);
@@ -740,20 +740,20 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
         this.contentSection.addView(this.makeButtonLayer);
         int hintTextSize = (int)AppUtils.multiplyDivideScale((double)screenWidth, 0.97D, 150.0D, 720.0D, 0.35D);
         int hintTextMargin = (int)((double)screenWidth * 0.05D);
-        this.musicHint = FileUtils.newTextView(this.getApplicationContext(), hintTextSize + hintTextMargin, (int)((double)MainCategory.screenHeight * 0.0D), -2, -2);
+        this.selectionHint = FileUtils.newTextView(this.getApplicationContext(), hintTextSize + hintTextMargin, (int)((double)MainCategory.screenHeight * 0.0D), -2, -2);
         if (Build.VERSION.SDK_INT < 23) {
-            this.musicHint.setTextAppearance(this, android.R.style.TextAppearance_Small);
+            this.selectionHint.setTextAppearance(this, android.R.style.TextAppearance_Small);
         } else {
-            this.musicHint.setTextAppearance(android.R.style.TextAppearance_Small);
+            this.selectionHint.setTextAppearance(android.R.style.TextAppearance_Small);
         }
 
-        this.musicHint.setTextSize(18.0F);
+        this.selectionHint.setTextSize(18.0F);
         // frameCount may be stale or zero here; onPostExecute rewrites this text once the template
         // has loaded.
-        this.musicHint.setText("Please Select " + MediaState.frameCount + " Photos");
-        this.musicHint.setTextColor(Color.parseColor("#E91E63"));
-        this.pictureSection.addView(this.musicHint);
-        this.musicHint.setOnClickListener(new OpenGalleryCutOutClickListener(this));
+        this.selectionHint.setText("Please Select " + MediaState.frameCount + " Photos");
+        this.selectionHint.setTextColor(Color.parseColor("#E91E63"));
+        this.pictureSection.addView(this.selectionHint);
+        this.selectionHint.setOnClickListener(new OpenGalleryCutOutClickListener(this));
         videoIcon.setOnClickListener(new OpenGalleryCutOutCopyClickListener(this));
         double makeIconWidth = (double)screenWidth * 0.97D;
         // Keeps the button image at 720:150. A 1080 px wide screen gives 1047 x 218, with a small
@@ -1212,22 +1212,22 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
                 ArrayList item1 = new ArrayList<>();
 
                 for(int i = 0; i < array.length; ++i) {
-                    // Fields are space-separated: 1 is x, 2 is y, 3 the angle, 4 the scale, and 5
+                    // Fields are space-separated: 1 is x, 2 is y, 3 the scale, 4 the rotation, and 5
                     // and 6 are optional; field 0 is not read. Every line needs at least five
                     // fields.
                     String[] infosplit = array[i].split(" ");
                     float x = Float.parseFloat(infosplit[1]);
                     float y = Float.parseFloat(infosplit[2]);
-                    float angel = Float.parseFloat(infosplit[3]);
-                    float scale = Float.parseFloat(infosplit[4]);
+                    float scale = Float.parseFloat(infosplit[3]);
+                    float rotation = Float.parseFloat(infosplit[4]);
                     if (infosplit.length > 5) {
                         if (infosplit.length > 6) {
-                            item1.add(new CropRect(x, y, angel, scale, Float.parseFloat(infosplit[5]), Float.parseFloat(infosplit[6])));
+                            item1.add(new CropRect(x, y, scale, rotation, Float.parseFloat(infosplit[5]), Float.parseFloat(infosplit[6])));
                         } else {
-                            item1.add(new CropRect(x, y, angel, scale, Float.parseFloat(infosplit[5]), 0.0F));
+                            item1.add(new CropRect(x, y, scale, rotation, Float.parseFloat(infosplit[5]), 0.0F));
                         }
                     } else {
-                        item1.add(new CropRect(x, y, angel, scale));
+                        item1.add(new CropRect(x, y, scale, rotation));
                     }
                 }
 
@@ -1267,14 +1267,14 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            MainActivity_CutOut.this.musicHint.setTypeface(MainActivity_CutOut.this.musicHint.getTypeface(), 1);
-            MainActivity_CutOut.this.musicHint.setText("Please Select " + MediaState.frameCount + " Photos");
+            MainActivity_CutOut.this.selectionHint.setTypeface(MainActivity_CutOut.this.selectionHint.getTypeface(), 1);
+            MainActivity_CutOut.this.selectionHint.setText("Please Select " + MediaState.frameCount + " Photos");
             MainActivity_CutOut.this.mediaPlayer = new MediaPlayer();
             MainActivity_CutOut.this.videoTexture = new TextureView(MainActivity_CutOut.this);
             android.widget.FrameLayout.LayoutParams textureLayoutParams;
             float imageRatio = (float)MediaState.videoWidth / (float)MediaState.videoHeight;
-            int imageHeight = imageRatio > 1.0F ? 1 : (imageRatio == 1.0F ? 0 : -1);
-            if (imageHeight < 0) {
+            int orientation = imageRatio > 1.0F ? 1 : (imageRatio == 1.0F ? 0 : -1);
+            if (orientation < 0) {
                 textureLayoutParams = new android.widget.FrameLayout.LayoutParams((int)((double)MainActivity_CutOut.screenWidth * 0.97D * (double)imageRatio), (int)((double)MainActivity_CutOut.screenWidth * 0.97D));
                 MainActivity_CutOut.this.videoTexture.setLayoutParams(textureLayoutParams);
             } else {
@@ -1287,7 +1287,7 @@ public class MainActivity_CutOut extends Activity implements TextureView.Surface
                 textureLayoutParams = new android.widget.FrameLayout.LayoutParams((int)((double)MainActivity_CutOut.screenWidth * 0.97D * 9.0D / 16.0D), (int)((double)MainActivity_CutOut.screenWidth * 0.97D));
                 textureLayoutParams.gravity = 17;
                 MainActivity_CutOut.this.previewFrame.setLayoutParams(textureLayoutParams);
-            } else if (imageHeight < 0) {
+            } else if (orientation < 0) {
                 textureLayoutParams = new android.widget.FrameLayout.LayoutParams((int)((double)MainActivity_CutOut.screenWidth * 0.97D * (double)imageRatio), (int)((double)MainActivity_CutOut.screenWidth * 0.97D));
                 textureLayoutParams.gravity = 17;
                 MainActivity_CutOut.this.previewFrame.setLayoutParams(textureLayoutParams);

@@ -814,7 +814,7 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
                 }
             }
             // data1.txt … data{file_split}.txt, one line per video frame. Token 0 is ignored, and
-            // tokens 1–4 (x, y, rotation, scale) must be numeric. Tokens 5 and 6 are optional, and
+            // tokens 1–4 (x, y, scale, rotation) must be numeric. Tokens 5 and 6 are optional, and
             // 6 defaults to 0 when only 5 is given. A missing file ends the task here, which also
             // skips the background load below.
             for (d = 1; d <= file_split; d++) {
@@ -828,16 +828,16 @@ public class MainActivity_CutOut_Midle extends Activity implements TextureView.S
                     String[] tPosString = s[i].split(" ");
                     float x = Float.parseFloat(tPosString[1]);
                     float y = Float.parseFloat(tPosString[2]);
-                    float radian = Float.parseFloat(tPosString[3]);
-                    float scale = Float.parseFloat(tPosString[4]);
+                    float scale = Float.parseFloat(tPosString[3]);
+                    float rotation = Float.parseFloat(tPosString[4]);
                     if (tPosString.length > 5) {
                         if (tPosString.length > 6) {
-                            rects.add(new CropRect(x, y, radian, scale, Float.parseFloat(tPosString[5]), Float.parseFloat(tPosString[6])));
+                            rects.add(new CropRect(x, y, scale, rotation, Float.parseFloat(tPosString[5]), Float.parseFloat(tPosString[6])));
                         } else {
-                            rects.add(new CropRect(x, y, radian, scale, Float.parseFloat(tPosString[5]), 0.0f));
+                            rects.add(new CropRect(x, y, scale, rotation, Float.parseFloat(tPosString[5]), 0.0f));
                         }
                     } else {
-                        rects.add(new CropRect(x, y, radian, scale));
+                        rects.add(new CropRect(x, y, scale, rotation));
                     }
                 }
                 // items.get(k) holds the transforms of data{k+1}.txt. onSurfaceTextureUpdated

@@ -48,7 +48,7 @@ public class ZoomBodyCutOutActivity extends Activity {
     public FrameLayout canvasLayer;
     public GestureImageView cutOutView;
     public ImageView topOverlay;
-    public FrameLayout photoFrame;
+    public FrameLayout fixUserFrame;
     public FrameLayout cutOutFrame;
 
 
@@ -106,11 +106,11 @@ public class ZoomBodyCutOutActivity extends Activity {
         if (aspectRatio >= this.screenWidth / (this.screenHeight * 0.9f)) {
             frameWidth = this.screenWidth;
             frameHeight = (int)(frameWidth / aspectRatio);
-            this.photoFrame = FileUtils.newFrame(this, 0, 0, frameWidth, frameHeight);
+            this.fixUserFrame = FileUtils.newFrame(this, 0, 0, frameWidth, frameHeight);
         } else {
             frameHeight = (int) (this.screenHeight * 0.9);
             frameWidth = (int)(frameHeight * aspectRatio);
-            this.photoFrame = FileUtils.newFrame(this, 0, 0, frameWidth, frameHeight);
+            this.fixUserFrame = FileUtils.newFrame(this, 0, 0, frameWidth, frameHeight);
         }
         // bg_merge_1.jpg background image layer
         ImageView bgImageView = FileUtils.newImageView(this,
@@ -134,7 +134,7 @@ public class ZoomBodyCutOutActivity extends Activity {
                     .load(StoragePaths.sourceEffectItemDir(this, MediaState.title) + "/bg_fix_user.jpg")
                     .into(bgFixUserView);
         }
-        this.photoFrame.addView(bgFixUserView);
+        this.fixUserFrame.addView(bgFixUserView);
         // foreground cutout image layer
         this.cutOutFrame = FileUtils.newFrame(this, 0, 0, frameWidth, frameHeight);
         // Requires MediaState.bitmaps to hold at least one bitmap; the first one is the cut-out
@@ -169,19 +169,19 @@ public class ZoomBodyCutOutActivity extends Activity {
                     .load(StoragePaths.sourceEffectItemDir(this, MediaState.title) + "/bg_fix_user_top.png")
                     .into(topOverlay);
         }
-        // FrameLayout draws later children on top. Here photoFrame with
+        // FrameLayout draws later children on top. Here fixUserFrame with
         // bg_fix_user covers the cut-out, so the cut-out only shows through transparent areas of
         // that layer.
         if (layer_position == 0) {
             canvasLayer.addView(bgImageView);
             canvasLayer.addView(this.cutOutFrame);
-            canvasLayer.addView(photoFrame);
+            canvasLayer.addView(fixUserFrame);
             canvasLayer.addView(this.topOverlay);
         }
-        // In this order the cut-out sits above photoFrame, and bgImageView is never added. A
+        // In this order the cut-out sits above fixUserFrame, and bgImageView is never added. A
         // layer_position other than 0 or 1 adds none of the four layers.
         if (layer_position == 1) {
-            canvasLayer.addView(photoFrame);
+            canvasLayer.addView(fixUserFrame);
             canvasLayer.addView(this.cutOutFrame);
             canvasLayer.addView(this.topOverlay);
         }

@@ -80,7 +80,7 @@ public class CutOutFixture {
     public static void stroke(RemoveBackgroundActivity remover, int x0, int x1, int y) {
         float zoom = remover.imageView.getCurrentZoom();
         PointF t = remover.imageView.getTransForm();
-        float viewY = t.y + y * zoom + remover.toolbarOffset;
+        float viewY = t.y + y * zoom + remover.cursorOffset;
         remover.imageView.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, t.x + x0 * zoom, viewY));
         remover.imageView.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, t.x + x1 * zoom, viewY));
         remover.imageView.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, t.x + x1 * zoom, viewY));

@@ -64,7 +64,7 @@ public class MainActivity_CutOutTest {
         assertTrue(new File(editor.outputPath).length() > 0);
 
         // Picker: album, photo, Next.
-        editor.musicHint.performClick();
+        editor.selectionHint.performClick();
         ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(256, pick.requestCode);
         GalleryActivity_CutOut gallery = Robolectric.buildActivity(GalleryActivity_CutOut.class, pick.intent).setup().get();

@@ -50,9 +50,9 @@ public class ZoomBodyCutOutActivityTest {
     public void theFrameFitsATallScreenAndLeavesTheBodyInSight() throws Exception {
         ZoomBodyCutOutActivity placer = open();
         assertTrue(placer.cutOutFrame.getLayoutParams().width <= placer.screenWidth);
-        assertTrue(placer.photoFrame.getLayoutParams().height <= placer.screenHeight * 0.9);
+        assertTrue(placer.fixUserFrame.getLayoutParams().height <= placer.screenHeight * 0.9);
         // layer_position 0 lays the photo frame over the body: it must have no opaque ground.
-        assertNull(placer.photoFrame.getBackground());
+        assertNull(placer.fixUserFrame.getBackground());
     }
 
     @Test

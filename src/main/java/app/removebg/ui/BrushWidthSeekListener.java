@@ -7,10 +7,10 @@ import com.jalbenex.background.RemoveBackgroundActivity;
 /**
  * Seek bar handler that resizes the brush in every mode except defaultMode.
  */
-public class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
+public class BrushWidthSeekListener implements SeekBar.OnSeekBarChangeListener {
     public final RemoveBackgroundActivity activity;
 
-    public ProgressSeekListener(RemoveBackgroundActivity activity) {
+    public BrushWidthSeekListener(RemoveBackgroundActivity activity) {
         this.activity = activity;
     }
 

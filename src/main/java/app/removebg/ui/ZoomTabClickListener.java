@@ -9,10 +9,10 @@ import com.video.fx.magic.effects.R;
  * Highlights the zoom icon and label and puts the brush view in idleMode, so brush strokes stop
  * while zooming.
  */
-public class CutoutTabClickListener implements View.OnClickListener {
+public class ZoomTabClickListener implements View.OnClickListener {
     public final RemoveBackgroundActivity activity;
 
-    public CutoutTabClickListener(RemoveBackgroundActivity activity) {
+    public ZoomTabClickListener(RemoveBackgroundActivity activity) {
         this.activity = activity;
     }
 
@@ -28,8 +28,8 @@ public class CutoutTabClickListener implements View.OnClickListener {
         activity.backgroundLabel.setTextColor(activity.getResources().getColor(R.color.color_black));
         activity.brushView.setMODE(activity.idleMode);
         RemoveBackgroundActivity removeBackgroundActivity = activity;
-        // currentMode takes the value of maxZoomLevel, not one of the brush mode fields.
-        removeBackgroundActivity.currentMode = removeBackgroundActivity.maxZoomLevel;
+        // currentMode takes the value of zoomTabMode, not one of the brush mode fields.
+        removeBackgroundActivity.currentMode = removeBackgroundActivity.zoomTabMode;
         activity.brushSizeLabel.setText("Brush size");
         // The masked pixels are cleared and the color list hidden, as on the erase tab.
         activity.clearMaskedPixels();

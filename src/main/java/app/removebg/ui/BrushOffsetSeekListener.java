@@ -8,10 +8,10 @@ import com.jalbenex.background.RemoveBackgroundActivity;
 /**
  * Maps the seek bar to a pixel offset and moves the brush view's position by the change.
  */
-public class BrushSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
+public class BrushOffsetSeekListener implements SeekBar.OnSeekBarChangeListener {
     public final RemoveBackgroundActivity activity;
 
-    public BrushSizeSeekListener(RemoveBackgroundActivity removeBackgroundActivity) {
+    public BrushOffsetSeekListener(RemoveBackgroundActivity removeBackgroundActivity) {
         activity = removeBackgroundActivity;
     }
 
@@ -19,9 +19,9 @@ public class BrushSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // The +1 keeps the offset at least 1 when progress is 0. Example: progress 20 at density
         // 2.0 gives 41.
-        activity.toolbarOffset = (int) (progress * activity.density) + 1;
+        activity.cursorOffset = (int) (progress * activity.density) + 1;
         BrushImageView brushImageView = activity.brushView;
-        float newOffset = activity.toolbarOffset;
+        float newOffset = activity.cursorOffset;
         // Shift the brush position by the change in offset
         brushImageView.position += newOffset - brushImageView.offset;
         // Storing the new offset makes the next change move the position only by the difference.

@@ -9,10 +9,10 @@ import com.video.fx.magic.effects.R;
  * Highlights the restore icon and label and hides the color list. The brush view is given
  * eraseMode, while currentMode becomes restoreMode.
  */
-public class EraserTabClickListener implements View.OnClickListener {
+public class RestoreTabClickListener implements View.OnClickListener {
     public final RemoveBackgroundActivity activity;
 
-    public EraserTabClickListener(RemoveBackgroundActivity activity) {
+    public RestoreTabClickListener(RemoveBackgroundActivity activity) {
         this.activity = activity;
     }
 

@@ -9,10 +9,10 @@ import com.video.fx.magic.effects.R;
  * Highlights the erase icon and label, turns the other tabs black, hides the color list and
  * switches the brush to eraseMode.
  */
-public class BrushTabClickListener implements View.OnClickListener {
+public class EraseTabClickListener implements View.OnClickListener {
     public final RemoveBackgroundActivity activity;
 
-    public BrushTabClickListener(RemoveBackgroundActivity activity) {
+    public EraseTabClickListener(RemoveBackgroundActivity activity) {
         this.activity = activity;
     }
 
